@@ -1,0 +1,132 @@
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's own HTTP server (its *.example hosts are not reachable here). A JDK HttpServer on a
+ * loopback port, reached through the JVM proxy setting; it routes by path (the same path stands under several
+ * hosts), answers from a store loaded from stubs/data.json and records what the app writes, so that a later
+ * read shows it. Each area adds the endpoints its screens call with route().
+ */
+public class StubServer {
+	/** What one request carries: query and form parameters merged. */
+	public static class Request {
+		public String method, host, path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+
+		public String param(String name, String def) {
+			String value = params.get(name);
+			return value == null ? def : value;
+		}
+	}
+
+	public interface Handler {
+		/** The answer's body (JSON text). */
+		String answer(Request request, JsonObject store);
+	}
+
+	private final HttpServer server;
+	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	/** The data: one array or object per kind (users, gifts, posts ...). */
+	public final JsonObject store;
+	/** Every request that reached a route, in order. */
+	public final List<Request> requests = new ArrayList<Request>();
+
+	public StubServer(File dataFile) throws IOException {
+		FileReader reader = new FileReader(dataFile);
+		try {
+			store = JsonParser.parseReader(reader).getAsJsonObject();
+		} finally {
+			reader.close();
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		});
+	}
+
+	/** Starts the server and points the JVM's HTTP proxy setting at it. */
+	public StubServer start() {
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public void route(String path, Handler handler) {
+		routes.put(path, handler);
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		Request request = new Request();
+		request.method = exchange.getRequestMethod();
+		request.host = exchange.getRequestHeaders().getFirst("Host");
+		request.path = exchange.getRequestURI().getPath();
+		parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+			parseForm(body, request.params);
+		Handler handler = routes.get(request.path);
+		String answer;
+		int status = 200;
+		synchronized (this) {
+			if (handler == null) {
+				status = 404;
+				answer = "{\"errno\":404,\"content\":\"no such path\"}";
+			} else {
+				requests.add(request);
+				answer = handler.answer(request, store);
+			}
+		}
+		byte[] bytes = answer.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	private static void parseForm(String text, Map<String, String> into) throws IOException {
+		if (text == null || text.isEmpty())
+			return;
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		return out.toByteArray();
+	}
+}
