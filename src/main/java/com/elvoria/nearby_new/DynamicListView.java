@@ -23,14 +23,14 @@ import com.elvoria.common.audio.AudioManagerHelper;
 import com.elvoria.common.callback.DataCallback;
 import com.elvoria.common.callback.EventListener;
 import com.elvoria.common.util.AppPaths;
-import com.elvoria.common.util.DensityUtil;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.common.util.JsonUtil;
 import com.elvoria.common.util.TextViewContextListener;
 import com.elvoria.common.view.RefreshableView;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.tools.AppLogs;
@@ -372,7 +372,7 @@ PullToRefreshBase.c<ListView>{
 	}
 	
 	@Override
-	public void onResult(int actionID, Map taskResult) {
+	public void onAction(int actionID, Map taskResult) {
 	}
 
 	private TaskCallback taskCallback = new TaskCallback() {

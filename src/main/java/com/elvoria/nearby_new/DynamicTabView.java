@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elvoria.R;
 import com.elvoria.common.AppGlobals;
-import com.elvoria.common.util.DensityUtil;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
 import com.elvoria.control.init.AppPrefs;

@@ -34,7 +34,7 @@ import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.tools.EventTracker;
 import com.elvoria.control.tools.MediaManager;
 import com.elvoria.control.util.StringUtil;
@@ -145,7 +145,7 @@ public class NearByView extends View implements View.OnClickListener, DataCallba
 				R.layout.activity_nearby_users_new, null);
 		recorder.listener = recordListener;
 		userSet = UserSettingDao
-				.findUserSet(prefs.getStringValue("userid"));
+				.queryUserSet(prefs.getStringValue("userid"));
 		if (userSet == null) {
 			userSet = new UserSet();
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elvoria.R;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.EventTracker;
-import com.elvoria.control.ui.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.util.ResourceUtil;
 import com.elvoria.dynamic.view.DynamicFilterActivity;
 import com.elvoria.dynamic.view.Dynamic_Multipic_Activity;

@@ -26,8 +26,8 @@ import com.elvoria.chat.adapter.GiftShopAdapter;
 import com.elvoria.chat.asynctask.GetGiftListIntentService;
 import com.elvoria.chat.entity.Gift;
 import com.elvoria.common.AppGlobals;
-import com.elvoria.common.event.EventListener;
-import com.elvoria.common.view.LoadingDialog;
+import com.elvoria.common.callback.EventListener;
+import com.elvoria.common.dialog.LoadingDialog;
 import com.elvoria.common.view.viewpagerindicator.TabPageIndicator;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.init.AppPrefs;
@@ -40,9 +40,9 @@ import com.elvoria.more.task.CreditTask;
 import com.elvoria.more.view.MyWalletActivity;
 import com.elvoria.nearby.callback.TaskCallback;
 import com.elvoria.view.BaseFragmentActivity;
-import com.elvoria.view.pager.BaseFragment;
-import com.elvoria.view.pager.FragmentTabAdapter;
-import com.elvoria.view.pager.TabIndicatorAdapter;
+import com.elvoria.view.fragment.BaseFragment;
+import com.elvoria.view.fragment.FragmentTabAdapter;
+import com.elvoria.view.fragment.TabIndicatorAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
         }
 
         @Override
-        public final void onSimpleEvent(int eventModel, Object obj) {
+        public final void onEvent(int eventModel, Object obj) {
         }
     };
     private int startIndex = 0;
@@ -317,7 +317,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
     }
 
     @Override
-    public final void onTaskFinished(int taskID, Map<String, Object> data) {
+    public final void onTaskResult(int taskID, Map<String, Object> data) {
         // Id 2 matches the CreditTask started in onCreate. goldCoins feeds the budget checks, and
         // the raw string is cached for the next open.
         if (taskID == 2) {

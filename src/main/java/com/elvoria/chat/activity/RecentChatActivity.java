@@ -34,7 +34,7 @@ import com.elvoria.control.util.StringUtil;
 import com.elvoria.model.b.UserSettingDao;
 import com.elvoria.model.entity.UserSet;
 import com.elvoria.nearby.entity.AdInfo;
-import com.elvoria.nearby.listener.TaskListener;
+import com.elvoria.nearby.callback.TaskCallback;
 import com.elvoria.nearby.parser.NearbyJsonParser;
 import com.elvoria.nearby.task.AdInfoTask;
 import com.elvoria.nearby.task.UserInfoTask;
@@ -49,7 +49,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
-public class RecentChatActivity extends ChatBaseActivity implements View.OnClickListener, TaskListener {
+public class RecentChatActivity extends ChatBaseActivity implements View.OnClickListener, TaskCallback {
 
 	
 	private ListView listView;
@@ -90,7 +90,7 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 			this.chatMessageDao = ChatMessageDao.getInstance(userid);
 			this.recentMessageDao = RecentMessageDao.getInstance(userid);
 		}
-		this.userSet = UserSettingDao.sendCloseMainTab(userid);
+		this.userSet = UserSettingDao.queryUserSet(userid);
 		if (this.userSet == null) {
 			this.userSet = new UserSet();
 		} else if (this.userSet.Not_Disturb_Start_Boolean == 1) {
@@ -337,7 +337,7 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 		unregisterReceiver(this.receiver);
 	}
 
-	public void onTaskFinished(int taskID, Map<String, Object> data) {
+	public void onTaskResult(int taskID, Map<String, Object> data) {
 		if (taskID == 3) {
 			UserInfo userInfo = (UserInfo) data.get("userInfo");
 			if (userInfo != null) {
@@ -447,7 +447,7 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 			break;
 		case R.id.rl_set_nodisturb:
 			Intent settingIntent = new Intent(this, SetNotDisturbActivity.class);
-			this.userSet = UserSettingDao.sendCloseMainTab(ApplicationBase.loginUser.getUserid());
+			this.userSet = UserSettingDao.queryUserSet(ApplicationBase.loginUser.getUserid());
 			settingIntent.putExtra("userSet", this.userSet);
 			startActivity(settingIntent);
 			break;

@@ -13,14 +13,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvoria.R;
 import com.elvoria.common.callback.EventListener;
-import com.elvoria.common.util.DensityUtil2;
 import com.elvoria.chat.activity.GiftShopActivity;
 import com.elvoria.chat.entity.Gift;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.control.util.StringUtil;
-import com.elvoria.model.image.ImageOptions;
+import com.elvoria.model.config.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -62,7 +61,7 @@ public final class GiftShopAdapter extends BaseAdapter {
 					.showImageOnLoading(R.drawable.lp_gift_defalut)
 					.showImageOnFail(R.drawable.lp_gift_defalut)
 					.cacheInMemory(true)
-					.displayer(new RoundedBitmapDisplayer(DensityUtil2.dpToPx(
+					.displayer(new RoundedBitmapDisplayer(DensityUtil.dpToPx(
 							ApplicationBase.appContext, 7F))).cacheOnDisc(true)
 					.imageScaleType(ImageScaleType.EXACTLY).build();
 		}

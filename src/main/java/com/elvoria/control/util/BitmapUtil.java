@@ -9,8 +9,10 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.AppLogs;
 import com.elvoria.dynamic.entity.Pic_Size;
 
@@ -346,5 +348,58 @@ public final class BitmapUtil {
 			e.printStackTrace();
 		}
 		return ret;
+	}
+
+	public static boolean isRecycled(final Bitmap bitmap) {
+		return isInvalid(bitmap);
+	}
+
+	public static void recycle(final Bitmap bitmap) {
+		recycleBitmap(bitmap);
+	}
+
+	public static Bitmap decodeFile(String imageFilePath) {
+		return decodeBitmapFile(imageFilePath);
+	}
+
+	/**
+	 * The avatar preview: the bitmap scaled to the avatar size with rounded corners. The input is
+	 * not recycled; null for an invalid input.
+	 */
+	public static Bitmap createHeadBitmap(Bitmap bitmap) {
+		if (isInvalid(bitmap))
+			return null;
+		int size = ApplicationBase.getAvatarSize();
+		Bitmap scaled = bitmap;
+		try {
+			if (size > 0 && (bitmap.getWidth() != size || bitmap.getHeight() != size))
+				scaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
+			Bitmap head = toRoundedBitmap(scaled);
+			if (scaled != bitmap)
+				recycleBitmap(scaled);
+			return head;
+		} catch (OutOfMemoryError e) {
+			System.gc();
+			return null;
+		}
+	}
+
+	/** Draws the drawable into a new bitmap; a width or height of 0 means its intrinsic size. */
+	public static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
+		if (drawable == null)
+			return null;
+		if (width <= 0)
+			width = drawable.getIntrinsicWidth();
+		if (height <= 0)
+			height = drawable.getIntrinsicHeight();
+		if (width <= 0)
+			width = 1;
+		if (height <= 0)
+			height = 1;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 }

@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.elvoria.R;
 import com.elvoria.chat.entity.Gift;
-import com.elvoria.common.util.DensityUtil;
-import com.elvoria.common.util.DensityUtil2;
-import com.elvoria.control.callback.EventListener;
+import com.elvoria.control.tools.DensityUtil;
+import com.elvoria.common.callback.EventListener;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.dynamic.entity.BlogEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -48,7 +47,7 @@ public class MultilLayoutItemView extends LinearLayout  {
 	 * EXACTLY, and rounds corners by 7dp converted to px through the application context.
 	 */
 	private void initImageOptions(){
-		 imageOptions= new DisplayImageOptions.Builder().cacheInMemory(true).displayer (new RoundedBitmapDisplayer( DensityUtil2.dipToPx( ApplicationBase.appContext, 7.0F) )).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
+		 imageOptions= new DisplayImageOptions.Builder().cacheInMemory(true).displayer (new RoundedBitmapDisplayer( DensityUtil.dipToPx( ApplicationBase.appContext, 7.0F) )).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 	}
     
     

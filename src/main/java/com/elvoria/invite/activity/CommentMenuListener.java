@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elvoria.common.dialog.ListMenuDialog;
 import com.elvoria.common.util.KeyboardUtil;
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.dynamic.entity.CommentsInfo;
 
 /**

@@ -2,7 +2,7 @@ package com.elvoria.invite.activity;
 
 import android.os.Message;
 
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.dynamic.entity.CommentsInfo;
 import com.elvoria.model.net.HttpClient;

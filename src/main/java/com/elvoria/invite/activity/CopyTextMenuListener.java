@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.ClipboardManager;
 
 import com.elvoria.common.dialog.ListMenuDialog;
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 
 /**
  * Desc: 复制文本菜单监听

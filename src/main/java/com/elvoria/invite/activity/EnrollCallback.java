@@ -3,7 +3,7 @@ package com.elvoria.invite.activity;
 import android.content.Intent;
 import android.os.Message;
 
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.json.JsonUtils;

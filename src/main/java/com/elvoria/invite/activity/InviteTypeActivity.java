@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elvoria.R;
 import com.elvoria.common.callback.EventListener;
-import com.elvoria.common.view.LoadingDialog;
+import com.elvoria.common.dialog.LoadingDialog;
 import com.elvoria.control.HeaderGridView;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.util.StringUtil;
@@ -78,10 +78,10 @@ public class InviteTypeActivity extends BaseActivity implements TaskCallback{
     private EventListener callback = new EventListener() {
 
         @Override
-        public void handleEvent(int eventModel, Object ob) {}
+        public void onEvent(int eventModel, Object ob) {}
         
         @Override
-        public void handleEvent(int eventModel, Object arg1, Object arg2, Object arg3) {
+        public void onEvent(int eventModel, Object arg1, Object arg2, Object arg3) {
             switch (eventModel) {
             case 101:
                 InviteType type = (InviteType)arg1;

@@ -2,7 +2,7 @@ package com.elvoria.invite.activity;
 
 import com.elvoria.control.tools.EventTracker;
 import com.elvoria.control.util.StringUtil;
-import com.elvoria.control.util.ToastHelper;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.json.JsonUtils;
 
@@ -58,8 +58,8 @@ final class Invite_Details_Activity$7 implements
           String errMsg =
               jo.optString("");
           if (StringUtil.isNotEmpty(errMsg)) {
-            ToastHelper.cancel();
-            ToastHelper.show(errMsg);
+            ToastUtil.cancelToast();
+            ToastUtil.show(errMsg);
           }
           activity.finish();
         }

@@ -44,13 +44,13 @@ import com.elvoria.common.dialog.ListMenuDialog;
 import com.elvoria.common.dialog.LoadingDialog;
 import com.elvoria.common.listener.InviteItemTouchEventListener;
 import com.elvoria.common.util.AppPaths;
-import com.elvoria.common.util.DensityUtil2;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.common.util.KeyboardUtil;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.pinnedheaderlistview.PinnedHeaderListView;
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.tools.AppLogs;
 import com.elvoria.control.tools.MediaManager;
 import com.elvoria.control.util.HeadsetManager;
@@ -512,7 +512,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.displayer(new RoundedBitmapDisplayer(DensityUtil2.dip2px(ApplicationBase.context, 7.0F)))
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.context, 7.0F)))
 				.build();
 
 		imageOptions = new DisplayImageOptions.Builder()

@@ -1,6 +1,6 @@
 package com.elvoria.invite.activity;
 
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.json.JsonUtils;

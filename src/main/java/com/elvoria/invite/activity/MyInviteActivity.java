@@ -28,7 +28,7 @@ import com.elvoria.chat.activity.GiftShopActivity;
 import com.elvoria.common.audio.AudioManagerHelper;
 import com.elvoria.common.dialog.CustomizeDialog;
 import com.elvoria.common.dialog.CustomzieHelp;
-import com.elvoria.common.listener.EventListener;
+import com.elvoria.common.callback.EventListener;
 import com.elvoria.common.util.AppPaths;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -39,11 +39,10 @@ import com.elvoria.control.tools.AppLogs;
 import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.control.tools.EventTracker;
 import com.elvoria.control.tools.MediaManager;
-import com.elvoria.control.ui.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.util.AudioDeviceState;
 import com.elvoria.control.util.ResourceUtil;
 import com.elvoria.control.util.StringUtil;
-import com.elvoria.control.util.ToastHelper;
 import com.elvoria.dynamic.database.BlogDao;
 import com.elvoria.dynamic.database.TaskDao;
 import com.elvoria.dynamic.entity.BlogEntity;
@@ -59,7 +58,7 @@ import com.elvoria.invite.task.DeleteActivityTask;
 import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.model.entity.DragUserAlbumInfo;
 import com.elvoria.model.image.AlbumLauncher;
-import com.elvoria.model.image.ImageOptions;
+import com.elvoria.model.config.ImageOptions;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.json.JsonUtils;
 import com.elvoria.more.entity.ShareEntity;
@@ -754,8 +753,8 @@ public class MyInviteActivity extends BaseActivity implements TaskCallback, e.a_
 					}
 					String content = JsonUtils.optStringField(jObject, "content");
 					if(StringUtil.isNotEmpty(content)){
-						ToastHelper.getInstance();
-						ToastHelper.show(content);
+						ToastUtil.getInstance();
+						ToastUtil.show(content);
 					}					
 				}	
 			}					

@@ -24,14 +24,13 @@ import com.elvoria.chat.activity.GiftShopActivity;
 import com.elvoria.chat.entity.Gift;
 import com.elvoria.chat.view.RoundProgressBar;
 import com.elvoria.common.audio.AudioManagerHelper;
-import com.elvoria.common.callback.EventCallback;
+import com.elvoria.common.callback.EventListener;
 import com.elvoria.common.dialog.CustomizeDialog;
 import com.elvoria.common.dialog.CustomzieHelp;
 import com.elvoria.common.dialog.DialogItem;
 import com.elvoria.common.dialog.ListMenuDialog;
 import com.elvoria.common.dialog.LoadingDialog;
-import com.elvoria.common.display.ImageDisplayer;
-import com.elvoria.common.util.DensityUtil2;
+import com.elvoria.common.image.ImageDisplayer;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.AppLogs;
@@ -131,7 +130,7 @@ public class PublicActivity extends BaseActivity implements View.OnClickListener
 	public static boolean giftsChanged = false;// 悬赏礼物是否被更新
 	private String description; // 活动描述信息
 
-	private EventCallback eventCallback = new EventCallback() {
+	private EventListener eventCallback = new EventListener() {
 		@Override
 		public void onEvent(int eventModel, Object item, Object position, Object extra) {
 		}
@@ -153,7 +152,7 @@ public class PublicActivity extends BaseActivity implements View.OnClickListener
 		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lp_common_def_header_square)
 				.showImageOnFail(R.drawable.lp_common_def_header_square).cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new ImageDisplayer()).imageScaleType(ImageScaleType.EXACTLY)
-				.displayer(new RoundedBitmapDisplayer(DensityUtil2.dip2px(ApplicationBase.context, 5))).build();
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.context, 5))).build();
 
 		giftList = new ArrayList<>();
 		giftsChanged = true;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elvoria.R;
 import com.elvoria.common.callback.EventListener;
 import com.elvoria.common.image.ImageDisplayer;
-import com.elvoria.common.util.DensityUtil2;
 import com.elvoria.common.util.TextViewContextListener;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.pinnedheaderlistview.PinnedHeaderAdapter;
@@ -90,7 +89,7 @@ public final class InviteCommentsAdapter extends PinnedHeaderAdapter
         this.listener = listener;
         // The second displayer call replaces the first, so avatars are drawn with 5 dp rounded
         // corners converted to pixels. Loading and failure both show the default square header.
-        this.avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ms_common_def_header_square).showImageOnFail(R.drawable.ms_common_def_header_square).cacheInMemory(true).cacheOnDisc(true).displayer(new ImageDisplayer()).imageScaleType(ImageScaleType.EXACTLY).displayer(new RoundedBitmapDisplayer(DensityUtil2.dipToPx(ApplicationBase.appContext, 5.0F))).build();
+        this.avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ms_common_def_header_square).showImageOnFail(R.drawable.ms_common_def_header_square).cacheInMemory(true).cacheOnDisc(true).displayer(new ImageDisplayer()).imageScaleType(ImageScaleType.EXACTLY).displayer(new RoundedBitmapDisplayer(DensityUtil.dipToPx(ApplicationBase.appContext, 5.0F))).build();
         this.defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).build();
     }
     

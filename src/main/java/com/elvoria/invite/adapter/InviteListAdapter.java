@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.elvoria.R;
 import com.elvoria.chat.entity.Gift;
-import com.elvoria.common.display.ImageDisplayer;
-import com.elvoria.common.listener.EventListener;
-import com.elvoria.common.util.DensityUtil2;
+import com.elvoria.common.image.ImageDisplayer;
+import com.elvoria.common.callback.EventListener;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.util.ResourceUtil;
 import com.elvoria.control.util.StringUtil;
@@ -77,7 +77,7 @@ public final class InviteListAdapter extends BaseAdapter {
 				R.drawable.lp_common_def_header_square).showImageOnFail(
 				R.drawable.lp_common_def_header_square).cacheInMemory(true)
 				.cacheOnDisk(true).displayer(new ImageDisplayer()).imageScaleType(
-				ImageScaleType.EXACTLY).displayer(new RoundedBitmapDisplayer(DensityUtil2.dip2px(
+				ImageScaleType.EXACTLY).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(
 				ApplicationBase.appContext, 5.0F))).build();
 
 		// 设置显示配置

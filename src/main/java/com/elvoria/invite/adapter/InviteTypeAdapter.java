@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.elvoria.R;
 import com.elvoria.common.callback.EventListener;
-import com.elvoria.common.display.ImageDisplayer;
-import com.elvoria.common.util.DensityUtil2;
+import com.elvoria.common.image.ImageDisplayer;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.invite.entity.InviteType;
@@ -47,7 +47,7 @@ public final class InviteTypeAdapter extends BaseAdapter {
                 .cacheOnDisk(true)
                 .displayer(new ImageDisplayer())
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .displayer(new RoundedBitmapDisplayer(DensityUtil2.dip2px(ApplicationBase.appContext, 5.0F)))
+                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.appContext, 5.0F)))
                 .build();
         this.callback = fastCallBack;
     }

@@ -26,9 +26,9 @@ import com.elvoria.common.dialog.CommonDialog;
 import com.elvoria.common.receiver.SessionBroadcast;
 import com.elvoria.common.util.AppPaths;
 import com.elvoria.common.util.NotificationHelper;
-import com.elvoria.control.delegate.Event;
-import com.elvoria.control.delegate.EventCallback;
-import com.elvoria.control.delegate.TaskAgent;
+import com.elvoria.control.event.Event;
+import com.elvoria.control.event.EventCallback;
+import com.elvoria.control.event.TaskAgent;
 import com.elvoria.control.dialog.MessageDialog;
 import com.elvoria.control.init.AppConfig;
 import com.elvoria.control.init.ApplicationBase;
@@ -39,7 +39,7 @@ import com.elvoria.control.tools.FileUtil;
 import com.elvoria.control.tools.MediaManager;
 import com.elvoria.control.util.ImageSize;
 import com.elvoria.control.util.StringUtil;
-import com.elvoria.control.util.SystemEnum;
+import com.elvoria.common.dialog.CustomzieHelp;
 import com.elvoria.control.util.ToastUtil;
 import com.elvoria.dynamic.database.BlogDao;
 import com.elvoria.dynamic.database.TaskDao;
@@ -150,10 +150,10 @@ public class IICallService extends Service {
 				progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				progressDialog.setTitle("安装聊吧");
 				progressDialog.setMessage("确定要安装最新版本的聊吧?");
-				progressDialog.setButtons(SystemEnum.DialogType.ok_cancel, new MessageDialog.DialogListener() {
+				progressDialog.setButtons(CustomzieHelp.DialogType.ok_cancel, new MessageDialog.DialogListener() {
 					@Override
-					public void onPick(SystemEnum.DialogPick pickType) {
-						if (pickType.equals(SystemEnum.DialogPick.ok)) {	
+					public void onPick(CustomzieHelp.DialogPick pickType) {
+						if (pickType.equals(CustomzieHelp.DialogPick.ok)) {	
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setAction(android.content.Intent.ACTION_VIEW);

@@ -56,7 +56,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 			if (intent.getIntExtra("type", 0) == 5) {
 				// 更新用户设置
 				userSet = UserSettingDao
-						.getUserSet(ApplicationBase.currentUser.getUserid());
+						.queryUserSet(ApplicationBase.currentUser.getUserid());
 				// Unlike onCreate, there is no fallback to an empty UserSet here. A null result
 				// just makes refreshSettings skip updating the views.
 				refreshSettings();
@@ -74,7 +74,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 
 		// 获取当前用户设置
 		userSet = UserSettingDao
-				.getUserSet(ApplicationBase.currentUser.getUserid());
+				.queryUserSet(ApplicationBase.currentUser.getUserid());
 		// Fall back to an empty UserSet so that refreshSettings and the intent extras in onClick
 		// have an object to work with.
 		if (userSet == null) {
@@ -103,7 +103,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		// 从本地获取当前用户设置
 		userSet = UserSettingDao
-				.getUserSet(ApplicationBase.loginUser.getUserid());
+				.queryUserSet(ApplicationBase.loginUser.getUserid());
 		if (userSet == null) {
 			userSet = new UserSet();
 		}

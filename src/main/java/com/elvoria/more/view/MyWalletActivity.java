@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import com.elvoria.R;
 import com.elvoria.common.dialog.LoadingDialog;
-import com.elvoria.common.event.EventListener;
+import com.elvoria.common.callback.EventListener;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.AppLogs;
-import com.elvoria.control.ui.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.model.net.NetworkUtils;
 import com.elvoria.more.adapter.RechargeAdapter;

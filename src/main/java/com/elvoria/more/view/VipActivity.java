@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvoria.R;
 import com.elvoria.common.callback.DataCallback;
-import com.elvoria.common.util.DensityUtil;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.common.util.JsonUtil;
 import com.elvoria.control.event.Event;
 import com.elvoria.control.event.EventCallback;
@@ -420,7 +420,7 @@ public class VipActivity extends BaseActivity implements DataCallback, TaskCallb
 	}
 
 	@Override
-	public final void onTaskFinished(int taskID, Map<String, Object> data) {
+	public final void onTaskResult(int taskID, Map<String, Object> data) {
 		if (taskID == 1) {
 			// "suc" must be present as a Boolean; unboxing fails otherwise.
 			boolean suc = (Boolean) data.get("suc");

@@ -136,7 +136,7 @@ public class VipRightsSettingsActivity extends BaseActivity {
 
         String[] titleArray = getResources().getStringArray(R.array.vip_rights_settings_titles);
         String[] descArray = getResources().getStringArray(R.array.vip_rights_settings_descs);
-        UserSet userset = UserSettingDao.sendCloseMainTab(ApplicationBase.userInfo.getUserid());//获取单个用户的设置
+        UserSet userset = UserSettingDao.queryUserSet(ApplicationBase.userInfo.getUserid());//获取单个用户的设置
         // Non-VIP users, or users with no stored settings, always start with both switches off.
         // Because of short-circuiting, userset is only read when it is non-null.
         boolean vip = isVip && userset != null;

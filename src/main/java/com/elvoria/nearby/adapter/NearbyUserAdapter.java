@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elvoria.R;
 import com.elvoria.common.callback.EventListener;
 import com.elvoria.common.dialog.DrawableSelector;
-import com.elvoria.common.util.DensityUtil2;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.common.view.MultiImagesLinear;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.util.ResourceUtil;
@@ -52,7 +52,7 @@ public final class NearbyUserAdapter extends BaseAdapter {
 				.cacheOnDisc(true) // 设置下载的图片是否缓存在SD卡中
 				.displayer(new ImageDisplayer()) // 设置图片加载效果
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.displayer(new RoundedBitmapDisplayer(DensityUtil2.dip2px(ApplicationBase.appContext, 7.0F))) // 设置为圆角角度，该角度越大，图片越圆。
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.appContext, 7.0F))) // 设置为圆角角度，该角度越大，图片越圆。
 				.build(); // 创建配置过得DisplayImageOption对象
 
 		// RGB_565 uses 2 bytes per pixel instead of 4. While loading, the car image is

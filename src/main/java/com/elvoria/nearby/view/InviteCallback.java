@@ -1,7 +1,7 @@
 package com.elvoria.nearby.view;
 
 import com.elvoria.common.util.JsonUtil;
-import com.elvoria.control.widget.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.model.net.HttpClient;
 

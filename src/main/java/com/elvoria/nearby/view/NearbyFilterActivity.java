@@ -314,7 +314,7 @@ public class NearbyFilterActivity extends BaseActivity implements TaskCallback {
 
 
 	@Override
-	public final void handleTaskResult(final int taskID, Map<String, Object> params) {
+	public final void onTaskResult(final int taskID, Map<String, Object> params) {
 		if (taskID == 1) {
 			// 停掉进度条
 			if(loadingDialog!=null && loadingDialog.isShowing())

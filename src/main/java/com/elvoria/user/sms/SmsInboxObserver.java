@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.elvoria.R;
-import com.elvoria.common.util.DensityUtil;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.util.StringUtil;
 

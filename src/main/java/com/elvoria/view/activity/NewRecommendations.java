@@ -18,9 +18,9 @@ import com.elvoria.chat.dao.RecentMessageDao;
 import com.elvoria.chat.util.ChatMessageUtil;
 import com.elvoria.chat.entity.ChatMessage;
 import com.elvoria.chat.entity.RecentMessage;
-import com.elvoria.common.util.DensityUtil2;
+import com.elvoria.control.tools.DensityUtil;
 import com.elvoria.control.init.ApplicationBase;
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.model.entity.RecommendEntity;
 import com.elvoria.model.entity.RecommendList;
@@ -189,7 +189,7 @@ public class NewRecommendations extends BaseActivity {
 								R.drawable.ms_common_def_header_square)
 						.cacheInMemory(true)
 						.displayer(
-								new RoundedBitmapDisplayer(DensityUtil2
+								new RoundedBitmapDisplayer(DensityUtil
 										.dpToPx(ApplicationBase.appContext, 7f)))
 						.cacheOnDisc(true)
 						.imageScaleType(ImageScaleType.EXACTLY).build();

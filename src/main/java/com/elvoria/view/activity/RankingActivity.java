@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.elvoria.R;
 import com.elvoria.common.asynctask.BaseAsyncTask;
 import com.elvoria.common.view.viewpagerindicator.TabPageIndicator;
-import com.elvoria.control.toast.ToastUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.EventTracker;

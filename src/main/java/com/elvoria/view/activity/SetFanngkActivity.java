@@ -12,15 +12,14 @@ import com.elvoria.R;
 import com.elvoria.common.dialog.LoadingDialog;
 import com.elvoria.control.event.Event;
 import com.elvoria.control.event.EventCallback;
-import com.elvoria.control.helper.ToastHelper;
 import com.elvoria.control.tools.AppLogs;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.control.util.ToastUtil;
 import com.elvoria.model.net.ApiRequests;
 import com.elvoria.model.net.json.JsonUtils;
-import com.elvoria.model.net.HttpResponse;
-import com.elvoria.model.net.ResultInfo;
-import com.elvoria.nearby.task.TaskCallback;
+import com.elvoria.model.net.HttpClient.HttpResponse;
+import com.elvoria.model.net.HttpClient.ResultInfo;
+import com.elvoria.nearby.callback.TaskCallback;
 import com.elvoria.view.BaseActivity;
 
 import java.util.Map;
@@ -149,7 +148,7 @@ public class SetFanngkActivity extends BaseActivity implements TaskCallback {
 	}
 
 	@Override
-	public final void onTaskComplete(int taskID, Map<String, Object> data) {
+	public final void onTaskResult(int taskID, Map<String, Object> data) {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -168,13 +167,13 @@ public class SetFanngkActivity extends BaseActivity implements TaskCallback {
 				if (jsonObj.has("errno")) {
 					int iserror = jsonObj.getInt("errno");
 					if (!(iserror == 0)) {
-						ToastHelper.show(this,"参数错误", Toast.LENGTH_SHORT);
+						ToastUtil.show(this,"参数错误", Toast.LENGTH_SHORT);
 					} else {
 
 						// 后台返回的提示信息
 						if (jsonObj.has("content")) {
 							String content = jsonObj.getString("content");
-							ToastHelper.show(this,content, Toast.LENGTH_SHORT);
+							ToastUtil.show(this,content, Toast.LENGTH_SHORT);
 							finish();
 						}  
 

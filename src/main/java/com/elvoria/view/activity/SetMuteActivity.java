@@ -48,7 +48,7 @@ public class SetMuteActivity extends BaseActivity {
 		endTimeText = (TextView) findViewById(R.id.mute_sound_time_end_text);
 		calendar = Calendar.getInstance();
 
-		userSet = UserSettingDao.sendCloseMainTab(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		userSet = UserSettingDao.queryUserSet(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
 		if (userSet != null) {
 			soundStatus = userSet.Sound_Of_Start_Boolean;
 			if (1 == userSet.Sound_Of_Start_Boolean) {

@@ -34,7 +34,7 @@ import com.elvoria.R;
 import com.elvoria.common.dialog.CustomizeDialog;
 import com.elvoria.common.dialog.CustomzieHelp;
 import com.elvoria.common.dialog.LoadingDialog;
-import com.elvoria.common.display.ImageDisplayer;
+import com.elvoria.common.image.ImageDisplayer;
 import com.elvoria.common.util.SimpleTextWatcher;
 import com.elvoria.control.crop.CropPhoto;
 import com.elvoria.control.event.Event;

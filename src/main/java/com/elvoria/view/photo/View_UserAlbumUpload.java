@@ -14,7 +14,7 @@ import com.elvoria.common.dialog.CustomizeDialog;
 import com.elvoria.common.dialog.CustomzieHelp;
 import com.elvoria.common.util.AppPaths;
 import com.elvoria.control.event.Event;
-import com.elvoria.control.event.EventListener;
+import com.elvoria.common.callback.EventListener;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.AppLogs;
 import com.elvoria.control.tools.FileUtil;

@@ -11,7 +11,7 @@ import com.elvoria.R;
 import com.elvoria.common.AppGlobals;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
-import com.elvoria.view.base.BaseFragment;
+import com.elvoria.view.fragment.BaseFragment;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +39,7 @@ public abstract class RankingListBaseFragment extends BaseFragment implements Ad
         View view = inflater.inflate(R.layout.ptr_list, container, false);
         PullToRefreshListView listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
         listView.setOnScrollListener(new PauseOnScrollListener(AppGlobals.imageLoader, false, true));
-        listView.a(this);
+        listView.a((PullToRefreshBase.c<ListView>) this);
         listView.setOnItemClickListener(this);
 
         // Only a weak reference is kept, so getListView can return null and callers check for it.

@@ -28,7 +28,7 @@ import com.elvoria.common.AppGlobals;
 import com.elvoria.common.asynctask.BaseAsyncTask;
 import com.elvoria.common.audio.AudioManagerHelper;
 import com.elvoria.common.util.AudioPlayer;
-import com.elvoria.common.util.BitmapUtil;
+import com.elvoria.control.util.BitmapUtil;
 import com.elvoria.common.view.CommonListAdapter;
 import com.elvoria.common.view.MultiImagesLinear;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase.Mode;

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import com.elvoria.R;
 import com.elvoria.common.view.viewpagerindicator.TabPageIndicator;
 import com.elvoria.ranking.entity.RankingListType;
-import com.elvoria.view.base.BaseFragment;
-import com.elvoria.view.base.FragmentTabAdapter;
-import com.elvoria.view.base.TabIndicatorAdapter;
+import com.elvoria.view.fragment.BaseFragment;
+import com.elvoria.view.fragment.FragmentTabAdapter;
+import com.elvoria.view.fragment.TabIndicatorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

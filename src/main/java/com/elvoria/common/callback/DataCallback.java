@@ -1,0 +1,7 @@
+package com.elvoria.common.callback;
+
+import java.util.Map;
+
+public interface DataCallback {
+	void onAction(int actionId, Map data);
+}

@@ -1,0 +1,25 @@
+package com.elvoria.common.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/** Shows or hides the soft keyboard for an input view. */
+public final class KeyboardUtil {
+	public static void showKeyboard(Context context, View view) {
+		if (context == null || view == null)
+			return;
+		view.requestFocus();
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null)
+			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	public static void hideKeyboard(Context context, View view) {
+		if (context == null || view == null)
+			return;
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null)
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+}
