@@ -34,7 +34,7 @@ public class Start {
 		try {
 			Activity main = launch();
 			TabHost tabs = ((TabActivity) main).getTabHost();
-			System.out.println("started " + main.getClass().getSimpleName() + ", tabs: " + tabs.getTabWidget());
+			System.out.println("started " + main.getClass().getSimpleName() + " with " + tabs.getTabWidget().getTabCount() + " tabs");
 			String first = tabs.getCurrentTabTag();
 			if (first != null) {
 				Intent screen = Shadows.shadowOf(Shadows.shadowOf(tabs).getSpecByTag(first)).getContentAsIntent();

@@ -178,7 +178,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
         account_tv1.setCompoundDrawablePadding(DensityUtil.dip2px(this, 8.0f));
 
         coinTextView = (TextView) findViewById(R.id.account_tv);
-        // The cached balance is shown at once. CreditTask id 2 refreshes it in onTaskFinished.
+        // The cached balance is shown at once. CreditTask id 2 refreshes it in onTaskResult.
         coinTextView.setText(ApplicationBase.preferences.getString("goldcoin", "0"));
         // 获取金币数量
         new CreditTask(this, 2).request(new String[] { "goldcoin" });
@@ -383,7 +383,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
             // A null intent yields a null action, which matches no branch.
             final String action = intent == null ? null : intent.getAction();
 
-            // Reads the value that onTaskFinished caches.
+            // Reads the value that onTaskResult caches.
             if ("com.elvoria.intent.action.UPDATE_COIN_NUMBER".equals(action)) {
                 coinTextView.setText(ApplicationBase.preferences.getString("goldcoin",
                         "0"));

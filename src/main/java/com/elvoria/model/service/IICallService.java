@@ -261,7 +261,7 @@ public class IICallService extends Service {
 		SharePreferenceHelp prefs = SharePreferenceHelp.getInstance(this);
 		if (!prefs.getStringValue("userid").equals("")) {
 			new UserSessionHelper();
-			ApplicationBase.loginInfo = UserSessionHelper.getLoginInfo();
+			ApplicationBase.currentUser = ApplicationBase.loginUser = ApplicationBase.loginInfo = UserSessionHelper.getLoginInfo();
 			if (ApplicationBase.loginInfo != null
 					&& StringUtil.isNotEmpty(ApplicationBase.loginInfo.getUserid())) {
 				UserInfo data = new UserInfoCache().getUserInfo(

@@ -236,7 +236,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 		// here would throw if they ran before a new login.
 		SessionBroadcast.current = null;
 		ApplicationBase.loginUser = null;
-		ApplicationBase.currentUser = null;
+		ApplicationBase.currentUser = ApplicationBase.loginInfo = null;
 		LoginCache.account = "";
 		LoginCache.token = "";
 		LoginCache.password = "";

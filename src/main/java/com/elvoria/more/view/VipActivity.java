@@ -102,7 +102,7 @@ public class VipActivity extends BaseActivity implements DataCallback, TaskCallb
 		vipExpireView = (TextView) findViewById(R.id.top_vip_tx2);
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 
-		// Cached VIP_INFOS is shown at once. VipInfoTask then refreshes it, and onTaskFinished
+		// Cached VIP_INFOS is shown at once. VipInfoTask then refreshes it, and onTaskResult
 		// reloads on success.
 		loadVipInfo();
 		new VipInfoTask(this).execute(new Void[] {});

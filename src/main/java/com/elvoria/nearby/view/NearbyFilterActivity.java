@@ -225,7 +225,7 @@ public class NearbyFilterActivity extends BaseActivity implements TaskCallback {
 					loadingDialog = new LoadingDialog(NearbyFilterActivity.this);
 				    loadingDialog.setupView();
 				    loadingDialog.showLoading();
-					// The result arrives in handleTaskResult with taskID 1, which dismisses this
+					// The result arrives in onTaskResult with taskID 1, which dismisses this
 					// loading dialog.
 					new FetchUserInfoTask(NearbyFilterActivity.this).execute(new String[]{searchEdit.getText().toString()});
 				}else {
