@@ -23,8 +23,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's own HTTP server (its *.example hosts are not reachable here). A JDK HttpServer on a
  * loopback port, reached through the JVM proxy setting; it routes by path (the same path stands under several
- * hosts), answers from a store loaded from stubs/data.json and records what the app writes, so that a later
- * read shows it. Each area adds the endpoints its screens call with route().
+ * hosts), answers from a store loaded from the data files in stubs/data/ and records what the app writes, so that
+ * a later read shows it. Each area's routes class registers the endpoints its screens call.
  */
 public class StubServer {
 	/** What one request carries: query and form parameters merged. */
@@ -50,12 +50,21 @@ public class StubServer {
 	/** Every request that reached a route, in order. */
 	public final List<Request> requests = new ArrayList<Request>();
 
-	public StubServer(File dataFile) throws IOException {
-		FileReader reader = new FileReader(dataFile);
-		try {
-			store = JsonParser.parseReader(reader).getAsJsonObject();
-		} finally {
-			reader.close();
+	/** Loads every *.json file of the folder into one store (their top-level keys side by side). */
+	public StubServer(File dataFolder) throws IOException {
+		store = new JsonObject();
+		File[] files = dataFolder.listFiles();
+		java.util.Arrays.sort(files);
+		for (File file : files) {
+			if (!file.getName().endsWith(".json"))
+				continue;
+			FileReader reader = new FileReader(file);
+			try {
+				for (Map.Entry<String, com.google.gson.JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet())
+					store.add(entry.getKey(), entry.getValue());
+			} finally {
+				reader.close();
+			}
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
@@ -64,6 +73,14 @@ public class StubServer {
 				serve(exchange);
 			}
 		});
+		ServiceRoutes.register(this);
+		ProfileRoutes.register(this);
+		ChatRoutes.register(this);
+		DynamicRoutes.register(this);
+		NearbyRoutes.register(this);
+		InviteRoutes.register(this);
+		RankingRoutes.register(this);
+		MoreRoutes.register(this);
 	}
 
 	/** Starts the server and points the JVM's HTTP proxy setting at it. */

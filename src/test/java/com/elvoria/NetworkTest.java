@@ -30,7 +30,7 @@ public class NetworkTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new StubServer(new File("stubs/data.json")).start();
+		server = new StubServer(new File("stubs/data")).start();
 		server.route("/vip_info.php", new StubServer.Handler() {
 			@Override
 			public String answer(StubServer.Request request, JsonObject store) {

@@ -30,7 +30,7 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
-		StubServer server = new StubServer(new File("stubs/data.json")).start();
+		StubServer server = new StubServer(new File("stubs/data")).start();
 		try {
 			Activity main = launch();
 			TabHost tabs = ((TabActivity) main).getTabHost();
