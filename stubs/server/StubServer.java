@@ -30,6 +30,8 @@ public class StubServer {
 	/** What one request carries: query and form parameters merged. */
 	public static class Request {
 		public String method, host, path;
+		/** The query string as sent (a name may stand in it more than once). */
+		public String rawQuery;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 
 		public String param(String name, String def) {
@@ -104,12 +106,19 @@ public class StubServer {
 		request.method = exchange.getRequestMethod();
 		request.host = exchange.getRequestHeaders().getFirst("Host");
 		request.path = exchange.getRequestURI().getPath();
+		request.rawQuery = exchange.getRequestURI().getRawQuery();
 		parseForm(exchange.getRequestURI().getRawQuery(), request.params);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 			parseForm(body, request.params);
-		Handler handler = routes.get(request.path);
+		else if (type != null && type.startsWith("multipart/form-data"))
+			parseMultipart(type, body, request.params);
+		// A route registered as host + path (e.g. "blog.host.example/comment_list.php") answers that host only and
+		// comes before one registered by path alone.
+		Handler handler = routes.get((request.host == null ? "" : request.host.replaceFirst(":\\d+$", "")) + request.path);
+		if (handler == null)
+			handler = routes.get(request.path);
 		String answer;
 		int status = 200;
 		synchronized (this) {
@@ -135,7 +144,33 @@ public class StubServer {
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-			into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			// repeated array fields (pic[]=a&pic[]=b) are kept together, joined by commas
+			if (name.endsWith("[]") && into.containsKey(name))
+				value = into.get(name) + "," + value;
+			into.put(name, value);
+		}
+	}
+
+	/** Multipart form: each text part as a parameter; a file part as its file name. */
+	private static void parseMultipart(String type, String body, Map<String, String> into) {
+		int b = type.indexOf("boundary=");
+		if (b < 0)
+			return;
+		String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0)
+				continue;
+			String head = part.substring(0, headEnd);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			if (!name.find())
+				continue;
+			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			String value = part.substring(headEnd + 4);
+			if (value.endsWith("\r\n"))
+				value = value.substring(0, value.length() - 2);
+			into.put(name.group(1), file.find() ? file.group(1) : value);
 		}
 	}
 

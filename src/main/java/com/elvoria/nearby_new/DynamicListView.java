@@ -306,6 +306,7 @@ PullToRefreshBase.c<ListView>{
 	   filter.addAction("com.elvoria.dynamic.details.action");
 	   filter.addAction("com.elvoria.view.action_sound_play_operate.action");
 	   filter.addAction("com.elvoria.dynamic.locked.frame.action");
+	   filter.addAction("com.elvoria.get.new_dynamic_list_new.action");
 	   
 	   // Each call to createView registers a new receiver with this view's context.
 	   context.registerReceiver(receiver, filter);
@@ -655,10 +656,11 @@ PullToRefreshBase.c<ListView>{
 							int postion = (Integer) value1;
 							Intent handleSend = new Intent(
 									"com.elvoria.IICallService.nofince");
-							// Event tag 10 with the blog id is sent for retry. The row is marked
-							// as uploaded right away, without waiting for a result.
+							// Event tag 10 with the post's local id and fromindex is sent for retry. The row
+							// is marked as uploaded right away, without waiting for a result.
 							handleSend.putExtra("event_tag", 10);
-							handleSend.putExtra("blogTaskId", blogEntity.getId()+ "");
+							handleSend.putExtra("fromindex", blogEntity.getFromindex());
+							handleSend.putExtra("blogTaskId", blogEntity.getLocalid());
 							ApplicationBase.appContext.sendBroadcast(handleSend);
 						  	blogList.get(postion).setIsUploadSuccess(1);
 							adapter.notifyDataSetChanged();

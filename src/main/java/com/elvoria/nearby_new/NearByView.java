@@ -178,8 +178,8 @@ public class NearByView extends View implements View.OnClickListener, DataCallba
 			adInfo = AdInfoParser.parseAd(ApplicationBase.appSettings
 					.getString("nearbyAdInfo", null));
 			if (adInfo != null) {
-				// The cached ad is shown only when its id differs from the one stored under ad_id.
-				if (!prefs.getStringValue("ad_id").equals(
+				// The cached ad is shown only when its id differs from the one stored under nearby_ad_id.
+				if (!prefs.getStringValue("nearby_ad_id").equals(
 						adInfo.getAid())) {
 					if (!StringUtil.isEmpty(adInfo.getUrl())) {
 						refreshAdHeader();
@@ -425,7 +425,9 @@ public class NearByView extends View implements View.OnClickListener, DataCallba
 		ImageView closeHead = (ImageView) adHeadView
 				.findViewById(R.id.iv_close_ad_tip);
 		closeHead.setVisibility(View.GONE);
+		closeHead.setOnClickListener(this);
 		adWebView = (WebView) adHeadView.findViewById(R.id.webView_ad);
+		adWebView.setOnClickListener(this);
 		listView = pullListView.getRefreshableView();
 		pullListView.a();
 		pullListView.b(false);

@@ -179,4 +179,50 @@ public class BaseActivity extends Activity {
 	public void setSoundPlaying(boolean on) {
 		setSpeakerOn(on);
 	}
+
+	/** Voice playback began: keep the screen on (same as onVoicePlayStart). */
+	public void startAudioMode() {
+		onVoicePlayStart();
+	}
+
+	public void showPlayingState() {
+		onVoicePlayStart();
+	}
+
+	public void showSoundPanel() {
+		onVoicePlayStart();
+	}
+
+	public void holdAudioFocus() {
+		onVoicePlayStart();
+	}
+
+	public void startProgressTimer() {
+		onVoicePlayStart();
+	}
+
+	public void acquireWakeLock() {
+		onVoicePlayStart();
+	}
+
+	/** Voice playback over (same as onVoicePlayStop). */
+	public void stopAudioMode() {
+		onVoicePlayStop();
+	}
+
+	public void clearPlayingState() {
+		onVoicePlayStop();
+	}
+
+	public void hideSoundPanel() {
+		onVoicePlayStop();
+	}
+
+	public void releaseRecorder() {
+		onVoicePlayStop();
+	}
+
+	public void releaseWakeLock() {
+		onVoicePlayStop();
+	}
 }

@@ -29,7 +29,7 @@ import com.elvoria.chat.asynctask.SendGiftIntentService;
 import com.elvoria.chat.entity.Gift;
 import com.elvoria.chat.view.GiftNumberPopup;
 import com.elvoria.common.util.KeyboardUtil;
-import com.elvoria.common.view.AutoHeightLayout.AutoHeightLayout;
+import com.elvoria.common.view.AutoHeightLayout;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.DensityUtil;

@@ -92,15 +92,15 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                     int temp_coin = StringUtil.toInt(gift.getPrice());
                     selectedCoins += gift.getNum() * temp_coin;
                     AppLogs.debug("==333=GiftShopActivity.goldcoins_get=====" + selectedCoins);
-                    if (PublicActivity.selectedGifts == null)
-                        PublicActivity.selectedGifts = new ArrayList<Gift>();
+                    if (PublicActivity.giftList == null)
+                        PublicActivity.giftList = new ArrayList<Gift>();
                     // Removing and then adding keeps one entry per equal gift (by Gift.equals) and
                     // puts the newest object in place of the older one.
-                    if (PublicActivity.selectedGifts.contains(gift)) {
-                        PublicActivity.selectedGifts.remove(gift);
+                    if (PublicActivity.giftList.contains(gift)) {
+                        PublicActivity.giftList.remove(gift);
                     }
-                    if (!PublicActivity.selectedGifts.contains(gift))
-                        PublicActivity.selectedGifts.add(gift);
+                    if (!PublicActivity.giftList.contains(gift))
+                        PublicActivity.giftList.add(gift);
                 }
                 break;
             case 101:
@@ -111,10 +111,10 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                     // at price 30 subtracts 60.
                     selectedCoins -= gift2.getNum() * temp_coin;
                     AppLogs.debug("==444=GiftShopActivity.goldcoins_get=====" + selectedCoins);
-                    if (PublicActivity.selectedGifts == null)
-                        PublicActivity.selectedGifts = new ArrayList<Gift>();
-                    if (PublicActivity.selectedGifts.contains(gift2)) {
-                        PublicActivity.selectedGifts.remove(gift2);
+                    if (PublicActivity.giftList == null)
+                        PublicActivity.giftList = new ArrayList<Gift>();
+                    if (PublicActivity.giftList.contains(gift2)) {
+                        PublicActivity.giftList.remove(gift2);
                     }
                 }
                 break;
@@ -287,12 +287,12 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
             // Leaving marks the selection done. For entry 5 or 6, an over-budget selection is
             // discarded first. For example, a balance of 50 with 80 chosen clears the list and
             // sets the flag false.
-            PublicActivity.giftSelectionDone = true;
+            PublicActivity.giftsChanged = true;
             if (startIndex == 5 || startIndex == 6) {
                 if (selectedCoins > goldCoins) {
-                    PublicActivity.giftSelectionDone = false;
-                    if (PublicActivity.selectedGifts != null) {
-                        PublicActivity.selectedGifts.clear();
+                    PublicActivity.giftsChanged = false;
+                    if (PublicActivity.giftList != null) {
+                        PublicActivity.giftList.clear();
                     }
                 }
                 finish();
@@ -304,7 +304,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
             // The done button acts only for entries 5 and 6. Over budget it shows a toast and
             // stays open, with giftSelectionDone already set to true.
             if (startIndex == 5 || startIndex == 6) {
-                PublicActivity.giftSelectionDone = true;
+                PublicActivity.giftsChanged = true;
                 if (selectedCoins > goldCoins) {
                     ToastUtil.getInstance();
                     ToastUtil.showToast("金币不足,不能选择该礼物");
@@ -353,7 +353,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 refreshReceiver);
         // The static counters are reset so the next open starts from zero.
-        // PublicActivity.selectedGifts is not cleared here.
+        // PublicActivity.giftList is not cleared here.
         selectedGiftCount = 0;
         goldCoins = 0;
         selectedCoins = 0;
@@ -364,7 +364,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
         // Only the first key-down is handled; held-key repeats get default handling. This path
         // finishes with giftSelectionDone true and does no coin check.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            PublicActivity.giftSelectionDone = true;
+            PublicActivity.giftsChanged = true;
             finish();
             return false;
         } else {
@@ -395,8 +395,8 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
             } else if ("com.elvoria.intent.action.GIFT_CHOOSE_REFRESH".equals(action)) {
                 Gift gift;
                 int t;
-                if (PublicActivity.selectedGifts == null)
-                    PublicActivity.selectedGifts = new ArrayList<Gift>();
+                if (PublicActivity.giftList == null)
+                    PublicActivity.giftList = new ArrayList<Gift>();
                 // event_tag 1 removes the gift and 0 adds it; any other tag changes nothing. A
                 // missing tag defaults to 0, so it counts as an add.
                 t = intent.getIntExtra("event_tag", 0);
@@ -405,8 +405,8 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                     if (t == 1) {
                         int temp_coin = StringUtil.toInt(gift.getPrice());
                         selectedCoins -= gift.getNum() * temp_coin;
-                        if (PublicActivity.selectedGifts.contains(gift)) {
-                            PublicActivity.selectedGifts.remove(gift);
+                        if (PublicActivity.giftList.contains(gift)) {
+                            PublicActivity.giftList.remove(gift);
                         }
                     } else if (t == 0) {
                         // A num of 0 becomes 1, so an add costs at least the price once. For
@@ -415,11 +415,11 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                             gift.setNum(1);
                         int temp_coin = StringUtil.toInt(gift.getPrice());
                         selectedCoins += gift.getNum() * temp_coin;
-                        if (PublicActivity.selectedGifts.contains(gift)) {
-                            PublicActivity.selectedGifts.remove(gift);
+                        if (PublicActivity.giftList.contains(gift)) {
+                            PublicActivity.giftList.remove(gift);
                         }
-                        if (!PublicActivity.selectedGifts.contains(gift))
-                            PublicActivity.selectedGifts.add(gift);
+                        if (!PublicActivity.giftList.contains(gift))
+                            PublicActivity.giftList.add(gift);
                     }
                 }
             }
@@ -473,7 +473,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
             // getActivity() is cast, so this fragment must be hosted by GiftShopActivity. The
             // adapter receives the selectedGifts list as it is at creation.
             giftAdapter = new GiftShopAdapter(getActivity(),
-                    PublicActivity.selectedGifts, giftListener,
+                    PublicActivity.giftList, giftListener,
                     ((GiftShopActivity) getActivity()).startIndex);
 
             // Every live page gets each choose broadcast, but only the page whose type equals the
@@ -536,16 +536,16 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                     if (giftList != null && !giftList.isEmpty()) {
 
                         // 用已选的礼物替换列表中相同的礼物
-                        if (PublicActivity.selectedGifts != null
-                                && PublicActivity.selectedGifts.size() > 0) {
-                            int count1 = PublicActivity.selectedGifts.size();
+                        if (PublicActivity.giftList != null
+                                && PublicActivity.giftList.size() > 0) {
+                            int count1 = PublicActivity.giftList.size();
                             int count2 = giftList.size();
                             Gift gift1;
                             Gift gift2;
 
                             if (count1 > 0) {
                                 for (int i = 0; i < count1; i++) {
-                                    gift1 = PublicActivity.selectedGifts.get(i);
+                                    gift1 = PublicActivity.giftList.get(i);
                                     if (gift1 == null)
                                         continue;
                                     for (int j = 0; j < count2; j++) {
@@ -567,7 +567,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                             }
                         }
 
-                        giftAdapter.setGiftList(giftList);
+                        giftAdapter.setGifts(giftList);
                         giftAdapter.notifyDataSetChanged();
                     }
                 }

@@ -27,7 +27,7 @@ public final class MessageSendTask extends AsyncTask<String, String, Object>
     	 String filePath = paramArrayOfString[1];
          conversationId = paramArrayOfString[2];
          this.chatDao.updateState(conversationId, 4);
-         return ApiRequests.uploadAttachment(bid,filePath);
+         return ApiRequests.uploadAttachment(filePath, bid);
     }
     
     @Override  

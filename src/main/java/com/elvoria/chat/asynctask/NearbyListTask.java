@@ -28,11 +28,11 @@ public final class NearbyListTask extends AsyncTask<String, String, Object>
 	@Override
 	protected final Object doInBackground(String... params)
 	{
-		String lng = params[0];
-		String lat = params[1];
-		String page = params[2];
+		String userId = params[0];
+		String offset = params[1];
+		String limit = params[2];
 		List nearby_list = new ArrayList();
-		HttpResponse callBackInfo = ApiRequests.getMyGifts(lng, lat, page);
+		HttpResponse callBackInfo = ApiRequests.getMyGifts(userId, offset, limit);
 		if (callBackInfo.success.booleanValue() && callBackInfo.statusCode == 200)
 		{
 			nearby_list = new AdInfoParser().parse(callBackInfo.content);

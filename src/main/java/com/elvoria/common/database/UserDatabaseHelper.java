@@ -26,7 +26,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private UserDatabaseHelper(Context context, String loginUserName) {
-        super(context, loginUserName + "_users.db", null, 25);
+        super(context, loginUserName + "_users.db", null, 26);
     }
 
     @Override
@@ -102,6 +102,9 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         sql = "CREATE TABLE IF NOT EXISTS adinfo(_id INTEGER PRIMARY KEY AUTOINCREMENT,id VARCHAR,url VARCHAR,duration VARCHAR,type VARCHAR,content VARCHAR,failtime VARCHAR);";
         db.execSQL(sql);
 
+        // 用户设置表
+        sql = "CREATE TABLE IF NOT EXISTS ext1_table_4 (_id INTEGER PRIMARY KEY AUTOINCREMENT,ext1 text,ext2 text,ext3 text,ext4 text,ext5 text,ext6 text,ext7 text,ext8 text,ext9 text,ext10 text,ext11 text,ext12 text,ext13 text,ext14 text,ext15 text,ext16 text,ext17 text,ext18 text);";
+        db.execSQL(sql);
 
     }
 
@@ -338,6 +341,11 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
             sql = "ALTER TABLE tab_task_blog ADD is_join text";
             db.execSQL(sql);
             sql = "ALTER TABLE tab_task_blog ADD giftlist text";
+            db.execSQL(sql);
+        }
+        // 用户设置表
+        if (oldVersion < 26) {
+            String sql = "CREATE TABLE IF NOT EXISTS ext1_table_4 (_id INTEGER PRIMARY KEY AUTOINCREMENT,ext1 text,ext2 text,ext3 text,ext4 text,ext5 text,ext6 text,ext7 text,ext8 text,ext9 text,ext10 text,ext11 text,ext12 text,ext13 text,ext14 text,ext15 text,ext16 text,ext17 text,ext18 text);";
             db.execSQL(sql);
         }
     }

@@ -587,6 +587,7 @@ public static void handleNewTips(String str){
 							}
 							intent.putExtra("url", temp);
 							context.startActivity(intent);
+							return true;
 
 						} else if (str.startsWith("goto://")) {
 							String temp = "";
@@ -600,6 +601,7 @@ public static void handleNewTips(String str){
 							Uri content_url = Uri.parse(temp);
 							intent.setData(content_url);
 							context.startActivity(intent);
+							return true;
 
 						}
 		}

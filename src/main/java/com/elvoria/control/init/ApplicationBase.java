@@ -1,9 +1,12 @@
 package com.elvoria.control.init;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.user.model.UserInfo;
 import com.elvoria.user.model.UserLoginInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +49,47 @@ public class ApplicationBase extends Application {
 		}
 		x.Ext.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		registerActivityLifecycleCallbacks(foregroundTracker);
+		// IICallService takes the preference helper while it is constructed, before it has a context of its own
+		SharePreferenceHelp.getInstance(this);
 	}
+
+	/** Tells IICallService when the app comes to the foreground (first screen started) and goes to the background (last one stopped). */
+	private final ActivityLifecycleCallbacks foregroundTracker = new ActivityLifecycleCallbacks() {
+		private int started;
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+			if (started++ == 0)
+				BroadcastSender.sendBackgroundOn(ApplicationBase.this);
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+			if (started > 0 && --started == 0)
+				BroadcastSender.sendBackgroundOff(ApplicationBase.this);
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+		}
+	};
 
 	/** {latitude, longitude} of the last fix; both null before the first one. */
 	public static Double[] getLocation() {

@@ -192,7 +192,7 @@ public class MultiImageView extends LinearLayout {
             if (widthMode == MeasureSpec.EXACTLY) {
                 width = widthSize;
             } else if (widthMode == MeasureSpec.AT_MOST) {
-                width = Math.min(0, widthSize);
+                width = widthSize;
             }
 
             // Only a positive width is stored. It is never updated later, even if a different

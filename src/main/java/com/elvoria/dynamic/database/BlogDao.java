@@ -61,7 +61,7 @@ public final class BlogDao extends BaseDatabaseDao {
     /**
      * 保存资讯数据 上传到服务器之后id 图片大小
      */
-    public synchronized final boolean save(BlogEntity blogEntity) {
+    public synchronized final boolean insert(BlogEntity blogEntity) {
         // getPicture_size() must not be null because it is dereferenced directly. Returns true
         // only when insert returns a value above 0.
         ContentValues values = new ContentValues();
@@ -100,7 +100,7 @@ public final class BlogDao extends BaseDatabaseDao {
     /**
      * 按_id更新发布时间及重试次数
      */
-    public final synchronized boolean updateRetryById(int id, String sound, int retrytime) {
+    public final synchronized boolean updateRetryByTaskId(int id, String sound, int retrytime) {
         // Ids of 0 or below return false without touching the table.
         if (id > 0) {
             ContentValues values = new ContentValues();
@@ -183,6 +183,7 @@ public final class BlogDao extends BaseDatabaseDao {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 BlogEntity blog = new BlogEntity();
+                blog.setTaskId(cursor.getInt(cursor.getColumnIndex("_id")));
                 blog.setPublictime(StringUtil.parseLong(cursor.getString(cursor.getColumnIndex("publictime"))));
                 blog.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 

@@ -52,7 +52,7 @@ public final class TaskDao extends BaseDatabaseDao {
     /**
      * 保存图片数据 上传到服务器之后id 图片大小
      */
-    public synchronized final boolean save(TaskEntity taskEntitiy) {
+    public synchronized final boolean insert(TaskEntity taskEntitiy) {
         // getPicture_size() must not be null. getFrom() is stored in the fromindex column that
         // query filters on.
         ContentValues values = new ContentValues();

@@ -296,6 +296,8 @@ public class Dynamic_CommentsList extends BaseActivity {
 		String interface_url = "";
 		switch (type) {
 		case 0:
+		case 2:
+		case 3:
 			interface_url = "http://blog.host.example/comment_list.php";
 			break;
 		case 1:
@@ -546,7 +548,7 @@ public class Dynamic_CommentsList extends BaseActivity {
 								"http://blog.host.example/comment_publish.php");
 						if (type == 4 || type == 5) {
 							params = new RequestParams(
-									"http://activity.host.example/comment_list.php");
+									"http://activity.host.example/comment_publish.php");
 							params.addBodyParameter("activity_id", dynamicId);
 						} else {
 							params.addBodyParameter("blog_id", dynamicId);
@@ -713,7 +715,7 @@ public class Dynamic_CommentsList extends BaseActivity {
 						inputEdit.setHint(replyHint);
 						KeyboardUtil
 								.showKeyboard(Dynamic_CommentsList.this, inputEdit);
-						dynamicId = info.getBlog_id();
+						dynamicId = type == 5 ? info.getActivity_id() : info.getBlog_id();
 						if (inputLayout.getVisibility() == View.GONE) {
 							inputLayout.setVisibility(View.VISIBLE);
 						}
@@ -808,7 +810,7 @@ public class Dynamic_CommentsList extends BaseActivity {
 																	.showKeyboard(
 																			Dynamic_CommentsList.this,
 																			inputEdit);
-															dynamicId = info
+															dynamicId = type == 5 ? info.getActivity_id() : info
 																	.getBlog_id();
 															if (inputLayout
 																	.getVisibility() == View.GONE) {

@@ -56,7 +56,7 @@ import com.elvoria.nearby.callback.TaskCallback;
 import com.elvoria.nearby.view.UserInfoDetailActivity;
 import com.elvoria.user.model.UserPhotos;
 import com.elvoria.view.BaseActivity;
-import com.elvoria.model.net.album.BaseResponse;
+import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.weihua.tools.SharePreferenceHelp;
 

@@ -1822,14 +1822,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		list.add(item5);
 		menu.setItems(list, false);
 		menu.setTitle("选择举报的原因");
-		menu.setOnMenuClickListener(new ListMenuDialog.OnMenuItemClickListener() {
-			@Override
-			public void onItemClick(DialogItem item, Object data, Object returnData) {
-				if (item != null) {
-					isSending = false;
-				}
-			}
-		});
+		menu.setOnMenuClickListener(new ReportMenuListener(this));
 		menu.show();
 	}
 
@@ -1965,6 +1958,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		replyNickname = "";
 		replyUserId = "";
 		commentContent = "";
+		inputEditText.post(new HideKeyboardTask(this));
 		inputEditText.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -2226,30 +2220,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 			HttpClient.addCommonParams(params);
 			params.setSaveFilePath(savePath);
 
-			x.http().get(params, new Callback.CommonCallback<File>() {
-				@Override
-				public void onSuccess(File result) {
-					if (result != null) {
-						signSoundPath = AppPrefs.getLocalPath(result.getAbsolutePath());
-						if (!StringUtil.isEmpty(signSoundPath) && blogEntity != null) {
-							blogEntity.setSignsound(result.getAbsolutePath());
-						}
-					}
-				}
-
-				@Override
-				public void onError(Throwable ex, boolean isOnCallback) {
-					HttpClient.reportError(ex);
-				}
-
-				@Override
-				public void onCancelled(Callback.CancelledException cex) {
-				}
-
-				@Override
-				public void onFinished() {
-				}
-			});
+			x.http().get(params, new SignSoundDownloadCallback(this));
 		}
 	}
 	
@@ -2375,7 +2346,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 				} else {
 					Intent intent = new Intent(Invite_Details_Activity.this, GiftShopActivity.class);
 					intent.putExtra("userId", blogUserId);
-					intent.putExtra("index", 7);
+					intent.putExtra("index", 6);
 					intent.putExtra("type", "2");
 					intent.putExtra("type_id", blogEntity.getId());
 					startActivity(intent);
@@ -2393,38 +2364,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 			params.addBodyParameter("activity_id", activity_id);
 			params.addBodyParameter("gift_id", gift_id);
 			params.addBodyParameter("gift_num", String.valueOf(gift_num));
-			x.http().get(params, new Callback.CommonCallback<String>() {
-				@Override
-				public void onSuccess(String result) {
-					JSONObject jsonObject = JsonUtils.parseObject(result, false);
-					if (jsonObject != null) {
-						if (jsonObject.optInt("errno") == 0) {
-							ToastUtil.show(Invite_Details_Activity.this, jsonObject.optString("content"), 1);
-							uiHandler.sendEmptyMessage(5);
-						} else if (jsonObject.optInt("errno") == 13) {
-							uiHandler.sendMessage(uiHandler.obtainMessage(14, jsonObject.optString("content")));
-						} else {
-							uiHandler.sendMessage(uiHandler.obtainMessage(4, jsonObject.optString("content")));
-						}
-					} else {
-						uiHandler.sendMessage(uiHandler.obtainMessage(4, null));
-					}
-				}
-				
-				@Override
-				public void onError(Throwable ex, boolean isOnCallback) {
-					uiHandler.sendMessage(uiHandler.obtainMessage(4, null));
-					HttpClient.reportError(ex);
-				}
-				
-				@Override
-				public void onCancelled(Callback.CancelledException cex) {
-				}
-				
-				@Override
-				public void onFinished() {
-				}
-			});
+			x.http().get(params, new EnrollCallback(this));
 		}
 	}
 	

@@ -57,7 +57,7 @@ import com.elvoria.invite.task.ActivityListTask;
 import com.elvoria.invite.task.DeleteActivityTask;
 import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.model.entity.DragUserAlbumInfo;
-import com.elvoria.model.image.AlbumLauncher;
+import com.elvoria.model.album.AlbumLauncher;
 import com.elvoria.model.config.ImageOptions;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.json.JsonUtils;
@@ -213,12 +213,12 @@ public class MyInviteActivity extends BaseActivity implements TaskCallback, e.a_
 										
 										if(blogDao!=null)
 										{
-											long del1 = blogDao.deleteByTaskBlogId(blogID);
+											boolean del1 = blogDao.deleteByTaskBlogId(blogID);
 											AppLogs.debug("===deleteBlog====del1====="+del1);
 										}
 										if(taskDao!=null)
 										{
-											long del2 = taskDao.deleteByTaskType(blogID);
+											boolean del2 = taskDao.deleteByTaskType(blogID);
 											AppLogs.debug("===deleteBlog====del2====="+del2);
 										}
 									
@@ -476,7 +476,7 @@ public class MyInviteActivity extends BaseActivity implements TaskCallback, e.a_
 				commentCount = AppPrefs.getString("myuserinfo_commentcount" + userId, commentCount);
 				praiseNew = AppPrefs.getString("myuserinfo_priasesnew" + userId, praiseNew);
 				activityJoinNew = AppPrefs.getString("activityJoinNew" + userId, activityJoinNew);
-				activityJoinCount = AppPrefs.getString("activityJoinNew" + userId, activityJoinCount);
+				activityJoinCount = AppPrefs.getString("activityJoinCount" + userId, activityJoinCount);
 				
 				praiseCount = AppPrefs.getString("myuserinfo_priasescount" + userId, praiseCount);
 				uiHandler.sendEmptyMessage(1);

@@ -28,7 +28,7 @@ final class SignSoundDownloadCallback implements Callback.CommonCallback<File> {
             if (StringUtil.isNotEmpty(path)) {
                 activity.signSoundPath = path;
                 if (activity.blogEntity != null) {
-                    AppPrefs.putString(activity.blogEntity.getSignsound(), path);
+                    AppPrefs.saveLocalPath(activity.blogEntity.getSignsound(), path);
                 }
             }
         }

@@ -41,6 +41,48 @@ public final class BroadcastSender {
 		ApplicationBase.context.sendBroadcast(intent);
 	}
 	
+	public static void switchToNearbyTab() {
+		sendMainTab1();
+	}
+
+	public static void switchToBlogTab() {
+		sendMainTab2();
+	}
+
+	public static void switchToRankTab() {
+		sendMainTab3();
+	}
+
+	public static void switchToMessageTab() {
+		sendMainTab4();
+	}
+
+	public static void switchToMyTab() {
+		sendMainTab5();
+	}
+
+	/** Brings the main tab screen to the front. */
+	public static void showMainTab() {
+		Intent intent = new Intent(ApplicationBase.context, com.elvoria.view.activity.MainTabActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		ApplicationBase.context.startActivity(intent);
+	}
+
+	/** The "my" tab's red-dot tips changed. */
+	public static void sendMoreTipsRefresh() {
+		sendShowMorePoint();
+	}
+
+	public static void sendActivityTip(int index) {
+		sendInviteSipOperate(index);
+	}
+
+	/** My profile changed (sign-up completed): IICallService fetches my info again. */
+	public static void sendUserChanged() {
+		Intent intent = new Intent("com.elvoria.perfect.myinformation");
+		ApplicationBase.context.sendBroadcast(intent);
+	}
+
 	public static void sendChattingClosed() {
 		Intent intent = new Intent("com.elvoria.msg.refresh.chatting_close");
 		ApplicationBase.context.sendBroadcast(intent);

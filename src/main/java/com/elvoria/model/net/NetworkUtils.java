@@ -16,8 +16,8 @@ import com.weihua.tools.SharePreferenceHelp;
  */
 public final class NetworkUtils {
 
-	// 当前网络状态
-	public static int netType = 0;
+	// 当前网络状态（-1 未查询）
+	public static int netType = -1;
 	static int lastNetType = -10;
 	public final static Uri carriersUri = Uri
 			.parse("content://telephony/carriers");
@@ -130,6 +130,13 @@ public final class NetworkUtils {
 	}
 
 
+
+	/**
+	 * 当前网络状态，刷新后返回：大于0表示有网
+	 */
+	public static int getNetworkState() {
+		return refreshNetType();
+	}
 
 	public static String getMacAddress2() {
 		try {

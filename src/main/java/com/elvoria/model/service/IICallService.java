@@ -62,7 +62,7 @@ import com.elvoria.more.util.MoreTipsHelper;
 import com.elvoria.more.util.ShareConfig;
 import com.elvoria.nearby.parser.AdInfoParser;
 import com.elvoria.user.db.UserRelationDao;
-import com.elvoria.user.helper.UserInfoCache;
+import com.elvoria.user.cache.UserInfoCache;
 import com.elvoria.user.helper.UserSessionHelper;
 import com.elvoria.user.model.UserInfo;
 import com.elvoria.user.model.UserLoginInfo;
@@ -245,13 +245,13 @@ public class IICallService extends Service {
 		intfilter.addAction("com.elvoria.net.change.action");
 		intfilter.addAction("com.elvoria.IICallService.nofince");
 		intfilter.addAction("com.elvoria.get.newcommend.action");
-		BroadcastSender.sendGetNewCommend();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(serverReceiver, intfilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			this.registerReceiver(serverReceiver, intfilter);
 		}
+		BroadcastSender.sendGetNewCommend();
 
 		// 定位实列化 初始化
 		locationClient = new v(this);
@@ -932,7 +932,7 @@ public class IICallService extends Service {
 			case 1:
 				UserSet set = (UserSet) msg.obj;
 				if(set != null){
-					UserSettingDao.insertUserSet(set);
+					UserSettingDao.saveUserSet(set);
 					SessionBroadcast.getInstance().updateUserSet(set);
 				}
 				break;

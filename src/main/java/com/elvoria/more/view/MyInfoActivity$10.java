@@ -2,7 +2,7 @@ package com.elvoria.more.view;
 
 import android.view.View;
 
-import com.elvoria.model.common.AlbumLauncher;
+import com.elvoria.model.album.AlbumLauncher;
 import com.elvoria.model.entity.DragUserAlbumInfo;
 import com.elvoria.user.model.UserPhotos;
 import com.elvoria.view.ProfileIntentFactory;

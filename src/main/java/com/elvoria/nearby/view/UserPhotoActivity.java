@@ -35,7 +35,7 @@ public class UserPhotoActivity extends BaseActivity implements View.OnClickListe
 	
 	private GridView gridView;
 
-	private int userId;
+	private String userId;
 	
 	private UserPhotoAdapter photoAdapter;
 	
@@ -45,8 +45,7 @@ public class UserPhotoActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_photos);
-		// Falls back to 0 when the intent has no userid extra.
-		userId = getIntent().getIntExtra("userid", 0);
+		userId = getIntent().getStringExtra("userid");
 		
 		PhotoListTask task = new PhotoListTask(this);
 		// Arguments in order: user id, 0, page size, page start. The result comes back through
@@ -60,6 +59,7 @@ public class UserPhotoActivity extends BaseActivity implements View.OnClickListe
 		
 		leftButton = (Button) findViewById(R.id.leftButton);
 		titleView = (TextView) findViewById(R.id.titleTextView);
+		gridView = (GridView) findViewById(R.id.gridview_photos);
 		
 		// photos is still null at this point; the list is supplied later in onTaskResult.
 		photoAdapter = new UserPhotoAdapter(this, photos);

@@ -46,6 +46,7 @@ import com.elvoria.more.view.MoreSettingActivity;
 import com.elvoria.more.view.MyInfoActivity;
 import com.elvoria.more.view.MyWalletActivity;
 import com.elvoria.more.view.MyWatchActivity;
+import com.elvoria.more.view.SetIpActivity;
 import com.elvoria.more.view.ShareUsActivity;
 import com.elvoria.more.view.VipActivity;
 import com.elvoria.more.view.WatchActivity;
@@ -367,7 +368,7 @@ public class MoreSetActivity extends BaseActivity implements TaskCallback
                 @Override
                 public void onClick(View v)
                 {
-                    MoreSetActivity.this.startActivity(new Intent(MoreSetActivity.this, SipIpActivity.class));
+                    MoreSetActivity.this.startActivity(new Intent(MoreSetActivity.this, SetIpActivity.class));
                 }
             });
             openFecCheck = (CheckBox) findViewById(R.id.check_openFec);
@@ -1059,13 +1060,14 @@ public class MoreSetActivity extends BaseActivity implements TaskCallback
         {
             switch (msg.what)
             {
-                // Messages 1, 2, 3, 4, 7 and 8 share one block. Inside it, 1 redraws all four
-                // sections and 7 and 8 redraw one each. 2, 3 and 4 reach only
-                // updateMoreNotification.
+                // Messages 1 to 8 share one block. Inside it, 1 redraws all four sections and
+                // 5 to 8 redraw one each. 2, 3 and 4 reach only updateMoreNotification.
                 case 1:
                 case 2:
                 case 3:
                 case 4:
+                case 5:
+                case 6:
                 case 7:
                 case 8:
                     if (msg.what == 1 || msg.what == 5)// 看过我的

@@ -312,9 +312,8 @@ public class RankingActivity extends BaseFragmentActivity {
 					clazz = RankingListFragment.class;
 				}
 			}
-			// Reads the shared static flag at creation time; only the first page gets true as the
-			// last argument.
-			return BaseFragment.newInstance(forceRefresh, clazz, arguments,
+			// Only the first page gets true as the last argument.
+			return BaseFragment.newInstance(activity, clazz, arguments,
 					position == 0);
 		}
 

@@ -34,6 +34,9 @@ public class SetDataActivity extends BaseActivity implements View.OnClickListene
 
 		nickname = getIntent().getStringExtra("nickname");
 		userId = getIntent().getIntExtra("userid", 0);
+		nicknameEditText = (EditText) findViewById(R.id.et_nickname);
+		nicknameEditText.setFilters(new InputFilter[] { nicknameFilter });
+		nicknameEditText.setText(nickname);
 
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE

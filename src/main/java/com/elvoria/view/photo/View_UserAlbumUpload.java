@@ -112,10 +112,10 @@ public class View_UserAlbumUpload extends BaseActivity implements View.OnClickLi
 				
 				Message msg=Message.obtain();
 				Event mEvent=null;
-				if(!StringUtil.isEmpty(path) && (Boolean)(mEvent=PhotoEntry.uploadPhoto(info.m_saveName,"",forMe)).getResult()){
+				if(!StringUtil.isEmpty(path) && (Boolean)(mEvent=PhotoEntry.uploadPhoto(path,"",forMe)).getResult()){
 					msg.what=1;
 					msg.arg1=2;
-					DragUserAlbumInfo mALbumInfo=(DragUserAlbumInfo)mEvent.getData();
+					DragUserAlbumInfo mALbumInfo=(DragUserAlbumInfo)mEvent.getThird();
 					if(mALbumInfo!=null){
 						Intent intent = new Intent("com.elvoria.view.photo.uploaded.action");
 					    intent.putExtra("bumInfo",mALbumInfo );

@@ -241,7 +241,7 @@ public class RankingListFragment extends RankingListBaseFragment {
 		final RankingUserListTask task = new RankingUserListTask();
 		task.setCallback(requestCallback);
 		// Offset and page size are sent as strings.
-		task.start(rankingTypeName, nextOffset + "", "20");
+		task.start(new String[] { rankingTypeName, nextOffset + "", "20" });
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class RankingListFragment extends RankingListBaseFragment {
 			if (adapter.getPlayingPosition() == position) {
 				stopAudio();
 			} else {
-				stopOtherAudio();
+				stopAudio();
 				// The listener is set before requestFocus, so focus changes during this playback
 				// route the sound.
 				AudioManagerHelper.getInstance().setListener(
@@ -642,7 +642,8 @@ public class RankingListFragment extends RankingListBaseFragment {
 					R.id.audioSignTextView, R.id.giftPointsTextView,
 					R.id.audioSignLayout, R.id.playImageView,
 					R.id.playingImageView, R.id.rl_user_vip, R.id.user_vip,
-					R.id.user_car, R.id.medal_img, R.id.signTextView });
+					R.id.user_car, R.id.medal_img, R.id.signTextView,
+					R.id.yourself_photo_point });
 			crownColors.append(0, R.drawable.ms_rankings_crown_one);
 			crownColors.append(1, R.drawable.ms_rankings_crown_two);
 			crownColors.append(2, R.drawable.ms_rankings_crown_three);

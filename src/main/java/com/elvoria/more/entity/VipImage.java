@@ -1,0 +1,5 @@
+package com.elvoria.more.entity;
+
+/** A VIP badge image. */
+public class VipImage {
+}

@@ -1,0 +1,249 @@
+package com.elvoria.more.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvoria.R;
+import com.elvoria.chat.asynctask.NearbyListTask;
+import com.elvoria.common.util.AppPaths;
+import com.elvoria.common.util.JsonUtil;
+import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.control.util.StringUtil;
+import com.elvoria.control.util.ToastUtil;
+import com.elvoria.dynamic.entity.BlogBaseEntity;
+import com.elvoria.model.entity.DragUserAlbumInfo;
+import com.elvoria.model.net.HttpClient;
+import com.elvoria.model.net.album.AlbumParser;
+import com.elvoria.nearby.adapter.MyGiftAdapter;
+import com.elvoria.nearby.callback.TaskCallback;
+import com.elvoria.nearby.entity.MyGift;
+import com.elvoria.nearby.task.UserInfoTask;
+import com.elvoria.nearby.view.LevelActivity;
+import com.elvoria.user.cache.UserInfoCache;
+import com.elvoria.user.model.UserInfo;
+import com.elvoria.view.BaseActivity;
+import com.elvoria.view.custom.scrollview.MyHorizontalScrollView;
+import com.elvoria.view.photo.View_UserAlbumUpload;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * My own profile, opened with extra "userid": nickname, level (opens LevelActivity), the album strip (item 0
+ * opens my photo page, the others the viewer; a picked picture is uploaded), my gift wall and my post count.
+ */
+public class MyInfoActivity extends BaseActivity implements View.OnClickListener, TaskCallback {
+	private static final int PICK_PHOTO = 1;
+
+	String userId;
+	UserInfo userInfo;
+	/** Item 0 stands for the "my photos" entry, the photos follow. */
+	List<DragUserAlbumInfo> albumList = new ArrayList<DragUserAlbumInfo>();
+	private int blogCount;
+
+	private TextView titleView, nicknameView, levelView, signView, blogsView;
+	private ImageView avatarView;
+	private MyHorizontalScrollView albumStrip;
+	private MyGiftAdapter giftAdapter;
+
+	private final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				showAlbum();
+				blogsView.setText("我的动态 " + blogCount);
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_info);
+		userId = getIntent().getStringExtra("userid");
+		if (StringUtil.isEmpty(userId) && ApplicationBase.currentUser != null) {
+			userId = ApplicationBase.currentUser.getUserid();
+		}
+		titleView = (TextView) findViewById(R.id.titleTextView);
+		nicknameView = (TextView) findViewById(R.id.tv_nickname);
+		levelView = (TextView) findViewById(R.id.tv_level);
+		signView = (TextView) findViewById(R.id.tv_signtext);
+		blogsView = (TextView) findViewById(R.id.tv_blogs);
+		avatarView = (ImageView) findViewById(R.id.iv_avatar);
+		albumStrip = (MyHorizontalScrollView) findViewById(R.id.hs_album);
+		albumStrip.setItemClickListener(new MyInfoActivity$10(this));
+		GridView giftGrid = (GridView) findViewById(R.id.gv_gifts);
+		giftAdapter = new MyGiftAdapter(this, new ArrayList<MyGift>());
+		giftGrid.setAdapter(giftAdapter);
+		giftGrid.setOnItemClickListener(new MyInfoActivity$8(this));
+
+		userInfo = ApplicationBase.userInfo != null && userId != null && userId.equals(ApplicationBase.userInfo.getUserid())
+				? ApplicationBase.userInfo : new UserInfoCache().getUserInfo(userId);
+		if (userInfo == null) {
+			userInfo = new UserInfo();
+			userInfo.setUserid(userId);
+		}
+		albumList.add(new DragUserAlbumInfo());
+		showUser();
+		showAlbum();
+		new UserInfoTask(this, 2).start(new String[] { userId, "", "" });
+		new NearbyListTask(this).execute(userId, "0", "20");
+		loadAlbumAndPosts();
+	}
+
+	/** My album (photo_list, private ones too) and my post count (blog_list), on a worker thread. */
+	private void loadAlbumAndPosts() {
+		new Thread() {
+			@Override
+			public void run() {
+				HttpClient client = new HttpClient();
+				HttpClient.HttpResponse photos = client.get("http://album.app.example/photo_list.php?userid=" + userId + "&private=1&offset=0&limit=18");
+				final List<DragUserAlbumInfo> album = photos.success ? AlbumParser.parseAlbumList(photos.body, userId) : null;
+				HttpClient.HttpResponse blogs = client.get("http://blog.example/blog_list.php?extra=" + userId + "&offset=0&limit=100");
+				JSONObject object = blogs.success ? JsonUtil.parseObject(blogs.body) : null;
+				int count = 0;
+				if (object != null && object.optJSONArray("data") != null) {
+					List<BlogBaseEntity> posts = new Gson().fromJson(object.optJSONArray("data").toString(), new MyInfoActivity$2(MyInfoActivity.this).getType());
+					count = posts.size();
+				}
+				final int postCount = count;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (album != null) {
+							albumList = new ArrayList<DragUserAlbumInfo>();
+							albumList.add(new DragUserAlbumInfo());
+							albumList.addAll(album);
+						}
+						blogCount = postCount;
+						handler.sendEmptyMessage(2);
+					}
+				});
+			}
+		}.start();
+	}
+
+	private void showUser() {
+		titleView.setText("我的资料");
+		nicknameView.setText(userInfo.getNickname());
+		levelView.setText("Lv." + (StringUtil.isEmpty(userInfo.getLevel()) ? "0" : userInfo.getLevel()));
+		signView.setText(userInfo.getSigntext());
+		if (StringUtil.isNotEmpty(userInfo.getAvatar())) {
+			ImageLoader.getInstance().displayImage(userInfo.getAvatar(), avatarView);
+		}
+	}
+
+	private void showAlbum() {
+		albumStrip.clearItems();
+		LayoutInflater inflater = LayoutInflater.from(this);
+		for (int i = 0; i < albumList.size(); i++) {
+			ImageView image = (ImageView) inflater.inflate(R.layout.item_album_strip, albumStrip, false);
+			if (i == 0) {
+				image.setImageResource(R.drawable.ms_details_list_album_icon);
+			} else {
+				ImageLoader.getInstance().displayImage(albumList.get(i).m_icoNetWorkUrl, image);
+			}
+			albumStrip.addItem(image);
+		}
+	}
+
+	@Override
+	public void onTaskResult(int taskId, Map<String, Object> result) {
+		if (taskId == 2) {
+			UserInfo info = (UserInfo) result.get("userInfo");
+			if (info != null) {
+				userInfo = info;
+				ApplicationBase.userInfo = info;
+				UserInfoCache.save(info);
+				showUser();
+			}
+		} else if (taskId == 12) {
+			giftAdapter.setGifts((List<MyGift>) result.get("result"));
+			giftAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.leftButton:
+		case R.id.rl_leftButton:
+			finish();
+			break;
+		case R.id.user_level: {
+			Intent intent = new Intent(this, LevelActivity.class);
+			intent.putExtra("userLevel", userInfo.getLevel());
+			intent.putExtra("experience", StringUtil.isEmpty(userInfo.getExperience()) ? "0" : userInfo.getExperience());
+			intent.putExtra("nextexperience", StringUtil.isEmpty(userInfo.getNextexperience()) ? "0" : userInfo.getNextexperience());
+			startActivity(intent);
+			break;
+		}
+		case R.id.bt_upload_photo: {
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setType("image/*");
+			startActivityForResult(intent, PICK_PHOTO);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	/** A picked picture is copied to a file and handed to the upload screen. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != PICK_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
+			return;
+		}
+		String path = copyPicture(data.getData());
+		if (path == null) {
+			ToastUtil.show(this, "图片读取失败", 0);
+			return;
+		}
+		DragUserAlbumInfo info = new DragUserAlbumInfo();
+		info.m_saveName = path;
+		ArrayList<DragUserAlbumInfo> photos = new ArrayList<DragUserAlbumInfo>();
+		photos.add(info);
+		Intent intent = new Intent(this, View_UserAlbumUpload.class);
+		intent.putExtra("selectPhotos", photos);
+		intent.putExtra("onleForMe", false);
+		startActivity(intent);
+	}
+
+	private String copyPicture(Uri uri) {
+		File file = new File(AppPaths.imageDir, "album_" + System.currentTimeMillis() + ".jpg");
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.elvoria;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** Base of the tests that run the app as the program starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(new File("stubs/data")).start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds: answers come back from worker threads. */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			if (Boolean.TRUE.equals(condition.call()))
+				return;
+			Thread.sleep(25);
+		}
+		assertTrue("timed out waiting for " + what, false);
+	}
+
+	/** Lets pending work run for a while, for checks that something did not happen. */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+	}
+
+	/** Starts the launcher from the manifest's launcher intent, as a device does. */
+	protected static TabActivity launch() throws Exception {
+		return (TabActivity) Start.launch();
+	}
+
+	/** Builds the screen of the launcher's tab with this tag, as the TabHost would. */
+	protected static Activity openTab(TabActivity main, String tag) throws Exception {
+		TabHost tabs = main.getTabHost();
+		TabHost.TabSpec spec = Shadows.shadowOf(tabs).getSpecByTag(tag);
+		assertNotNull("no tab " + tag, spec);
+		return open(Shadows.shadowOf(spec).getContentAsIntent());
+	}
+
+	/** Builds the activity an intent names, as the system does for startActivity. */
+	protected static Activity open(Intent intent) throws Exception {
+		assertNotNull("no activity started", intent);
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next activity that this one started (and asserts there is one). */
+	protected static Intent nextStarted(Activity activity) {
+		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertNotNull("nothing started from " + activity.getClass().getSimpleName(), intent);
+		return intent;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Sina Weibo share SDK (not served by any registry): receives the answer of the Weibo app.
+package com.sina.weibo.sdk.api.share;
+
+public interface e {
+	interface a_2 {
+		void a(c resp);
+	}
+}
