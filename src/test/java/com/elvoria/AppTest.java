@@ -4,15 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.TabHost;
+
+import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.user.helper.UserSessionHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,9 +60,33 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Starts the launcher from the manifest's launcher intent, as a device does. */
+	/**
+	 * Starts the launcher from the manifest's launcher intent, as a device does, and creates the background
+	 * service that it starts.
+	 */
 	protected static TabActivity launch() throws Exception {
-		return (TabActivity) Start.launch();
+		TabActivity main = (TabActivity) Start.launch();
+		Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (service != null)
+			Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+					.create().startCommand(0, 1);
+		return main;
+	}
+
+	/**
+	 * Starts the program and signs in with an account of stubs/data/users.json, through the app's own sign-in;
+	 * the background service then fetches my profile.
+	 */
+	protected static TabActivity launchSignedIn(String account, String password) throws Exception {
+		TabActivity main = launch();
+		assertNotNull("sign-in refused", UserSessionHelper.login("86", account, password, true));
+		waitFor("my profile", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ApplicationBase.userInfo != null;
+			}
+		});
+		return main;
 	}
 
 	/** Builds the screen of the launcher's tab with this tag, as the TabHost would. */

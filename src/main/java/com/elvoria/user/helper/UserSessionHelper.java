@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.elvoria.common.database.UserDatabaseManager;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.util.StringUtil;
+import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.json.JsonUtils;
 import com.elvoria.user.model.UserLoginInfo;
@@ -90,6 +91,8 @@ public class UserSessionHelper {
 			}
 		}
 		ApplicationBase.currentUser = ApplicationBase.loginUser = ApplicationBase.loginInfo = info;
+		// the background service then fetches my profile and settings
+		BroadcastSender.sendLoginWebSuccess();
 		return info;
 	}
 }
