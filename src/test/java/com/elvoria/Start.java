@@ -34,7 +34,10 @@ public class Start {
 		try {
 			Activity main = launch();
 			TabHost tabs = ((TabActivity) main).getTabHost();
-			System.out.println("started " + main.getClass().getSimpleName() + " with " + tabs.getTabWidget().getTabCount() + " tabs");
+			int count = 0;
+			while (Shadows.shadowOf(tabs).getSpecByTag("tab" + (count + 1)) != null)
+				count++;
+			System.out.println("started " + main.getClass().getSimpleName() + " with " + count + " tabs");
 			String first = tabs.getCurrentTabTag();
 			if (first != null) {
 				Intent screen = Shadows.shadowOf(Shadows.shadowOf(tabs).getSpecByTag(first)).getContentAsIntent();
