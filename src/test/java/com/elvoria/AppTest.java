@@ -9,6 +9,8 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import com.elvoria.common.database.UserDatabaseHelper;
+import com.elvoria.common.database.UserDatabaseManager;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.user.helper.UserSessionHelper;
 
@@ -34,6 +36,13 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new StubServer(new File("stubs/data")).start();
+		// the per-user databases are app singletons: each test's new app opens its own
+		java.lang.reflect.Field instance = UserDatabaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		java.lang.reflect.Field helpers = UserDatabaseHelper.class.getDeclaredField("instances");
+		helpers.setAccessible(true);
+		((java.util.Map<?, ?>) helpers.get(null)).clear();
 	}
 
 	@After

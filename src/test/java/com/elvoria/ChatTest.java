@@ -1,0 +1,461 @@
+package com.elvoria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvoria.chat.activity.ChatActivity;
+import com.elvoria.chat.activity.GiftDetailActivity;
+import com.elvoria.chat.activity.GiftShopActivity;
+import com.elvoria.chat.activity.NewChatActivity;
+import com.elvoria.chat.activity.RecentChatActivity;
+import com.elvoria.chat.activity.RecordVideoActivity;
+import com.elvoria.chat.dao.ChatMessageDao;
+import com.elvoria.chat.dao.RecentMessageDao;
+import com.elvoria.chat.entity.ChatMessage;
+import com.elvoria.chat.entity.Gift;
+import com.elvoria.chat.entity.RecentMessage;
+import com.elvoria.chat.util.ChatMessageUtil;
+import com.elvoria.chat.view.MovieRecorderView;
+import com.elvoria.common.activity.AlertDialogActivity;
+import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.view.activity.NewRecommendations;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedList;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** Messages, chat and gifts: the recent-chats tab, the chat screen, the gift shop, recording, recommendations. */
+public class ChatTest extends AppTest {
+	private static final String ME = "10001";
+
+	// ---- helpers ----
+
+	/** A message from a partner, stored as the chat service stores what arrives. */
+	private static void receive(String from, String name, String body) {
+		ChatMessage message = ChatMessageUtil.createChatMessage(from, ME, name, from + System.nanoTime(), body, 7, "", 0, 0,
+				"receive");
+		ChatMessageDao.getInstance(ME).insert(message);
+		RecentMessage recent = new RecentMessage();
+		recent.setUserId(from);
+		recent.setShowName(name);
+		recent.setMsgId(message.getMsgID());
+		recent.setBody(body);
+		recent.setCommType(7);
+		recent.setUnreadCount(1);
+		recent.setCreateTime(message.getCreateTime());
+		RecentMessageDao.getInstance(ME).insert(recent);
+	}
+
+	private static int rowOf(ListView list, String userid) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof RecentMessage && userid.equals(((RecentMessage) item).getUserid()))
+				return i;
+		}
+		return -1;
+	}
+
+	private static int rows(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof RecentMessage)
+				n++;
+		return n;
+	}
+
+	/** Taps the row of the latest menu dialog that shows this text. */
+	private static void clickMenu(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no menu shown", dialog);
+		View row = find(dialog.getWindow().getDecorView(), text);
+		assertNotNull("no menu row " + text, row);
+		((View) row.getParent()).performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Runs the IntentService the app started last, as the system would. */
+	private static void runStartedService(Class<? extends IntentService> cls) throws Exception {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (intent != null && !cls.getName().equals(intent.getComponent().getClassName()))
+			intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull("service not started: " + cls.getSimpleName(), intent);
+		IntentService service = Robolectric.buildIntentService(cls, intent).create().get();
+		java.lang.reflect.Method handle = cls.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(service, intent);
+	}
+
+	private StubServer.Request lastRequest(final String path) {
+		for (int i = server.requests.size() - 1; i >= 0; i--)
+			if (server.requests.get(i).path.endsWith(path))
+				return server.requests.get(i);
+		return null;
+	}
+
+	private Callable<Boolean> requested(final String path) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lastRequest(path) != null;
+			}
+		};
+	}
+
+	private JsonObject storedUser(String userid) {
+		for (JsonElement e : server.store.getAsJsonArray("users"))
+			if (userid.equals(e.getAsJsonObject().get("userid").getAsString()))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	private static Intent chatWith(String userid, String name) {
+		return new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class).putExtra("userid", userid)
+				.putExtra("friendShowName", name).putExtra("distance", "1.0km");
+	}
+
+	/** The gift shop as the profile menu opens it, with the gift list fetched by its service. */
+	private GiftShopActivity openShop(Intent intent) throws Exception {
+		GiftShopActivity shop = (GiftShopActivity) open(intent);
+		runStartedService(com.elvoria.chat.asynctask.GetGiftListIntentService.class);
+		settle();
+		return shop;
+	}
+
+	private static GridView grid(FragmentActivity shop, int page) {
+		int i = 0;
+		for (Fragment f : shop.getSupportFragmentManager().getFragments())
+			if (f instanceof GiftShopActivity.GiftShopFragment && f.getView() != null && i++ == page)
+				return (GridView) f.getView().findViewById(R.id.grid);
+		return null;
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void recentChatsTabListsConversationsAndOpensTheChatOrTheSystemPage() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		receive("10002", "", "你好");
+		receive("8000", "聊吧小秘书", "欢迎来到聊吧");
+		final RecentChatActivity tab = (RecentChatActivity) openTab(main, "tab4");
+		final ListView list = (ListView) tab.findViewById(R.id.plv_datalist);
+		assertEquals(2, rows(list));
+		// the partner without a name gets it from the server (UserInfoTask)
+		waitFor("partner info", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				RecentMessage row = (RecentMessage) list.getItemAtPosition(rowOf(list, "10002"));
+				return row.getUserInfo() != null && "小红".equals(row.getUserInfo().getNickname());
+			}
+		});
+
+		int row = rowOf(list, "10002");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Intent chat = nextStarted(tab);
+		assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("10002", chat.getStringExtra("userid"));
+		assertTrue(chat.getStringExtra("distance").endsWith("km"));
+		assertTrue(chat.hasExtra("friendShowName"));
+		for (RecentMessage recent : RecentMessageDao.getInstance(ME).getRecentMessages())
+			assertEquals(recent.getUserid().equals("10002") ? 0 : 1, recent.getUnreadCount());
+		assertTrue(ChatMessageDao.getInstance(ME).getUnreadMessages("10002").isEmpty());
+
+		row = rowOf(list, "8000");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Intent system = nextStarted(tab);
+		assertEquals(ChatActivity.class.getName(), system.getComponent().getClassName());
+		Activity page = open(system);
+		assertEquals("聊吧小秘书", ((TextView) page.findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals(1, ((ListView) page.findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void longPressDeletesOneConversationThenAll() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		receive("10002", "小红", "你好");
+		receive("10003", "阿杰", "在吗");
+		receive("10004", "丽丽", "嗨");
+		RecentChatActivity tab = (RecentChatActivity) openTab(main, "tab4");
+		ListView list = (ListView) tab.findViewById(R.id.plv_datalist);
+		assertEquals(3, rows(list));
+
+		int row = rowOf(list, "10003");
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+		clickMenu("删除该消息");
+		assertEquals(2, rows(list));
+		assertEquals(-1, rowOf(list, "10003"));
+		assertEquals(2, RecentMessageDao.getInstance(ME).getRecentMessages().size());
+		assertTrue(ChatMessageDao.getInstance(ME).getMessages("10003").isEmpty());
+		assertEquals(1, ChatMessageDao.getInstance(ME).getMessages("10002").size());
+
+		row = rowOf(list, "10002");
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+		clickMenu("清空消息列表");
+		assertEquals(0, rows(list));
+		assertTrue(RecentMessageDao.getInstance(ME).getRecentMessages().isEmpty());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_empty_layout).getVisibility());
+	}
+
+	@Test
+	public void sendingATextStoresItShowsItAndSendsIt() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		Activity chat = open(chatWith("10002", "小红"));
+		EditText input = (EditText) chat.findViewById(R.id.editText);
+		ListView list = (ListView) chat.findViewById(R.id.listView);
+
+		// an empty text is refused
+		input.setText("   ");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
+
+		input.setText("晚上一起吃饭吗");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("", input.getText().toString());
+		assertEquals(1, list.getAdapter().getCount());
+		LinkedList<ChatMessage> stored = ChatMessageDao.getInstance(ME).getMessages("10002");
+		assertEquals(1, stored.size());
+		assertEquals("晚上一起吃饭吗", stored.get(0).getBody());
+		assertEquals("10002", RecentMessageDao.getInstance(ME).getRecentMessages().get(0).getUserid());
+		waitFor("message sent", requested("send.php"));
+		JsonObject sent = server.store.getAsJsonArray("chat_messages").get(0).getAsJsonObject();
+		assertEquals(ME, sent.get("from").getAsString());
+		assertEquals("10002", sent.get("to").getAsString());
+		assertTrue(sent.get("body").getAsString().contains("晚上一起吃饭吗"));
+	}
+
+	@Test
+	public void aPhotoIsUploadedAsAnImageThenSentWithItsUrl() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		NewChatActivity chat = (NewChatActivity) open(chatWith("10003", "阿杰"));
+		chat.findViewById(R.id.btn_chat_photo).performClick();
+		clickMenu("手机照片");
+		Intent camera = nextStarted(chat);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera writes the photo where it was asked to
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] { 1, 2, 3, 4 });
+		out.close();
+		Shadows.shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+
+		waitFor("picture sent", requested("send.php"));
+		StubServer.Request upload = lastRequest("upload.php");
+		assertEquals("image", upload.param("mediatype", ""));
+		assertEquals(photo.getName(), upload.param("attachment", ""));
+		String url = server.store.getAsJsonArray("chat_attachments").get(0).getAsJsonObject().get("url").getAsString();
+		assertEquals(url, new org.json.JSONObject(lastRequest("send.php").param("body", "")).getString("body"));
+		waitFor("picture delivered", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ChatMessageDao.getInstance(ME).getMessages("10003").get(0).getState() == 2;
+			}
+		});
+	}
+
+	@Test
+	public void truthGameQuestionAnswerIsSentAndNoMoreQuestionsIsReported() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		final NewChatActivity chat = (NewChatActivity) open(chatWith("10004", "丽丽"));
+		chat.findViewById(R.id.rightButton).performClick();
+		clickMenu("真心话");
+		waitFor("question", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "夏天") != null;
+			}
+		});
+		clickMenu("夏天");
+		waitFor("answer sent", requested("send.php"));
+		String body = ChatMessageDao.getInstance(ME).getMessages("10004").get(0).getBody();
+		assertTrue(body, body.contains("你最喜欢的季节是？") && body.contains("喜欢夏天的人热情开朗"));
+
+		// the type holds two questions: the third request is answered with a failure
+		for (int i = 0; i < 2; i++) {
+			final int before = server.requests.size();
+			chat.findViewById(R.id.rightButton).performClick();
+			clickMenu("真心话");
+			waitFor("question answer", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return server.requests.size() > before && ShadowDialog.getLatestDialog() != null;
+				}
+			});
+			settle();
+		}
+		assertEquals("获取问题失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void giftShopShowsATabAndGridPerFetchedType() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		GiftShopActivity shop = openShop(new Intent(RuntimeEnvironment.getApplication(), GiftShopActivity.class)
+				.putExtra("userId", "10002"));
+		assertEquals("", lastRequest("gift_list.php").param("type", ""));
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) shop.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("热门", pager.getAdapter().getPageTitle(0));
+		GridView hot = grid(shop, 0);
+		assertNotNull(hot);
+		assertEquals(3, hot.getAdapter().getCount());
+		assertEquals("玫瑰", ((Gift) hot.getAdapter().getItem(0)).getName());
+		assertEquals("100", ((TextView) shop.findViewById(R.id.account_tv)).getText().toString());
+	}
+
+	@Test
+	public void giftForAnInvitationListsOnlyTheTypesOfferedForPosts() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		GiftShopActivity shop = openShop(new Intent(RuntimeEnvironment.getApplication(), GiftShopActivity.class)
+				.putExtra("index", 7).putExtra("type", "2").putExtra("type_id", "55").putExtra("userId", "10002"));
+		assertEquals("2", lastRequest("gift_list.php").param("type", ""));
+		assertEquals(2, ((android.support.v4.view.ViewPager) shop.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void sendingAGiftDeductsCoinsAndWritesTheGiftMessage() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		GiftShopActivity shop = openShop(new Intent(RuntimeEnvironment.getApplication(), GiftShopActivity.class)
+				.putExtra("userId", "10002"));
+		GridView hot = grid(shop, 0);
+		hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+		Intent detailIntent = nextStarted(shop);
+		assertEquals(GiftDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+		assertEquals("10002", detailIntent.getStringExtra("receiver_id"));
+		Activity detail = open(detailIntent);
+		detail.findViewById(R.id.gift_btn).performClick();
+		assertTrue(detail.isFinishing());
+		runStartedService(com.elvoria.chat.asynctask.SendGiftIntentService.class);
+		settle();
+
+		StubServer.Request send = lastRequest("gift_send");
+		assertEquals("101", send.param("id", ""));
+		assertEquals("1", send.param("num", ""));
+		assertEquals("90", storedUser(ME).get("goldcoin").getAsString());
+		assertEquals(90.0, Double.parseDouble(ApplicationBase.preferences.getString("goldcoin", "0")), 0.001);
+		ChatMessage gift = ChatMessageDao.getInstance(ME).getMessages("10002").get(0);
+		assertEquals(6, gift.getCommType());
+		assertTrue(gift.getBody().contains("玫瑰"));
+		assertEquals("10002", RecentMessageDao.getInstance(ME).getRecentMessages().get(0).getUserid());
+		waitFor("gift message sent", requested("send.php"));
+		assertEquals("gift", lastRequest("send.php").param("type", ""));
+	}
+
+	@Test
+	public void aGiftDearerThanTheBalanceAsksToRecharge() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		GiftShopActivity shop = openShop(new Intent(RuntimeEnvironment.getApplication(), GiftShopActivity.class)
+				.putExtra("userId", "10002"));
+		((android.support.v4.view.ViewPager) shop.findViewById(R.id.pager)).setCurrentItem(2);
+		settle();
+		GridView luxury = grid(shop, 2);
+		assertNotNull(luxury);
+		luxury.performItemClick(luxury.getAdapter().getView(1, null, luxury), 1, 1);
+		Activity detail = open(nextStarted(shop));
+		detail.findViewById(R.id.gift_btn).performClick();
+		runStartedService(com.elvoria.chat.asynctask.SendGiftIntentService.class);
+		settle();
+
+		Intent alert = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(alert);
+		assertEquals(AlertDialogActivity.class.getName(), alert.getComponent().getClassName());
+		assertEquals("去充值", alert.getStringExtra("ok_text"));
+		assertEquals("100", storedUser(ME).get("goldcoin").getAsString());
+		assertTrue(ChatMessageDao.getInstance(ME).getMessages("10002").isEmpty());
+	}
+
+	@Test
+	public void recordingWritesAClipFile() throws Exception {
+		launch();
+		Activity record = open(new Intent(RuntimeEnvironment.getApplication(), RecordVideoActivity.class));
+		MovieRecorderView recorder = (MovieRecorderView) record.findViewById(R.id.moive_rv);
+		record.findViewById(R.id.stop_btn).performClick();
+		File clip = recorder.getmRecordFile();
+		assertNotNull(clip);
+		assertTrue(clip.exists() && clip.length() > 0);
+		record.findViewById(R.id.play_btn).performClick();
+		record.findViewById(R.id.pause_btn).performClick();
+	}
+
+	@Test
+	public void recommendationsShowTheUsersAndSendTheContactText() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.elvoria.login.web.success.action"));
+		settle();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.elvoria.get.newcommend.action"));
+		waitFor("recommendations", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				while (next != null && !NewRecommendations.class.getName().equals(next.getComponent().getClassName())) {
+					Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+					next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				}
+				return next != null;
+			}
+		});
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+		// an emptied contact field sends nothing
+		Activity page = open(started);
+		((EditText) page.findViewById(R.id.ed_send_message)).setText("");
+		page.findViewById(R.id.btn_send_contact).performClick();
+		assertEquals("请编辑您的联系方式", ShadowToast.getTextOfLatestToast());
+		assertTrue(RecentMessageDao.getInstance(ME).getRecentMessages().isEmpty());
+
+		page = open(started);
+		assertEquals(4, ((GridView) page.findViewById(R.id.recommed_persons)).getAdapter().getCount());
+		EditText contact = (EditText) page.findViewById(R.id.ed_send_message);
+		assertEquals("你好，很高兴认识你！", contact.getText().toString());
+
+		contact.setText("微信 xm2024");
+		page.findViewById(R.id.btn_send_contact).performClick();
+		assertTrue(page.isFinishing());
+		String to = server.store.getAsJsonObject("recommend").get("customconnID").getAsString();
+		ChatMessage stored = ChatMessageDao.getInstance(ME).getMessages(to).get(0);
+		assertEquals("微信 xm2024", stored.getBody());
+		assertEquals(to, RecentMessageDao.getInstance(ME).getRecentMessages().get(0).getUserid());
+		waitFor("contact sent", requested("send.php"));
+		assertEquals(1, server.store.getAsJsonArray("chat_messages").size());
+		assertEquals(to, server.store.getAsJsonArray("chat_messages").get(0).getAsJsonObject().get("to").getAsString());
+	}
+}

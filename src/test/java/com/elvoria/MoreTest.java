@@ -1,0 +1,491 @@
+package com.elvoria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvoria.common.activity.VersionUpgradeActivity;
+import com.elvoria.common.link.LinkHandler;
+import com.elvoria.control.init.AppConfig;
+import com.elvoria.control.init.AppPrefs;
+import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.invite.activity.MyInviteActivity;
+import com.elvoria.model.b.UserSettingDao;
+import com.elvoria.model.entity.UserSet;
+import com.elvoria.more.view.BlackListActivity;
+import com.elvoria.more.view.ChooseRechargeWayActivity;
+import com.elvoria.more.view.MoreSettingActivity;
+import com.elvoria.more.view.MyWalletActivity;
+import com.elvoria.more.view.SetIpActivity;
+import com.elvoria.more.view.VipActivity;
+import com.elvoria.more.view.VipRightsSettingsActivity;
+import com.elvoria.more.view.WatchActivity;
+import com.elvoria.user.model.UserInfo;
+import com.elvoria.view.activity.MainTabActivity;
+import com.elvoria.view.activity.SetAboutActivity;
+import com.elvoria.view.activity.SetDataActivity;
+import com.elvoria.view.activity.SetFanngkActivity;
+import com.elvoria.view.activity.SetMuteActivity;
+import com.elvoria.view.activity.UserBaseInfoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** The my tab, settings, wallet, VIP, links and the upgrade prompt, from the program's start. */
+public class MoreTest extends AppTest {
+
+	@After
+	public void debugOff() {
+		AppConfig.isDebug = false;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void click(Activity activity, int id) {
+		assertTrue(activity.findViewById(id).performClick());
+	}
+
+	private JsonObject more() {
+		return server.store.getAsJsonObject("more");
+	}
+
+	private boolean requested(String path) {
+		synchronized (server) {
+			for (StubServer.Request r : server.requests)
+				if (r.path.equals(path))
+					return true;
+		}
+		return false;
+	}
+
+	private StubServer.Request lastRequest(String path) {
+		synchronized (server) {
+			for (int i = server.requests.size() - 1; i >= 0; i--)
+				if (server.requests.get(i).path.equals(path))
+					return server.requests.get(i);
+		}
+		return null;
+	}
+
+	/** The visible text view with this text inside a dialog or view tree. */
+	private static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+				&& root.getVisibility() == View.VISIBLE)
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static int count(final ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	private static Activity myTab(TabActivity main) throws Exception {
+		return openTab(main, "tab5");
+	}
+
+	@Test
+	public void myTabShowsMyProfileCountersAndVisitorCount() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		AppPrefs.putString("watchMeCount10001", "4");
+		final Activity my = myTab(main);
+		assertEquals("小明", text(my, R.id.more_set_name));
+		assertTrue(text(my, R.id.tv_mosheng_num).endsWith("13800000001"));
+		assertEquals("4", text(my, R.id.tv_watchme_count));
+		assertEquals("0", text(my, R.id.tv_likeme_count));
+		// the new visitors are asked once and added to the running total
+		waitFor("visitor count", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "3".equals(AppPrefs.getString("visitorNum", "0"));
+			}
+		});
+		assertEquals(0, more().getAsJsonObject("visitors").get("10001").getAsInt());
+
+		// someone likes me: the like-me counter and its badge go up
+		my.sendBroadcast(new Intent("com.elvoria.dynamic.newopreate.action").putExtra("index", 5));
+		waitFor("like-me badge", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return my.findViewById(R.id.tv_likeme_red).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", text(my, R.id.tv_likeme_red));
+		assertEquals("1", text(my, R.id.tv_likeme_count));
+		assertEquals("1", AppPrefs.getString("likemeCount10001", ""));
+
+		// who guards me: opens its list and redraws its counter (message 5)
+		click(my, R.id.more_watchme);
+		assertEquals(WatchActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+		settle();
+		assertEquals(View.GONE, my.findViewById(R.id.tv_watchme_red).getVisibility());
+		assertEquals("4", text(my, R.id.tv_watchme_count));
+	}
+
+	@Test
+	public void myTabRowsOpenTheirScreens() throws Exception {
+		AppConfig.isDebug = true;
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.rl_my_wallet);
+		assertEquals(MyWalletActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+		click(my, R.id.rl_my_vip);
+		assertEquals(VipActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+		click(my, R.id.tableRow_set);
+		assertEquals(MoreSettingActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+		click(my, R.id.tableRow_liaoba_fankuei);
+		assertEquals(SetFanngkActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+		click(my, R.id.rl_my_invite);
+		Intent invite = nextStarted(my);
+		assertEquals(MyInviteActivity.class.getName(), invite.getComponent().getClassName());
+		assertEquals("10001", invite.getStringExtra("userid"));
+		assertEquals(View.GONE, my.findViewById(R.id.img_myinvite_new).getVisibility());
+		click(my, R.id.more_not_finish_info);
+		Intent info = nextStarted(my);
+		assertEquals(UserBaseInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals("小明", ((UserInfo) info.getSerializableExtra("UserInfo")).getNickname());
+		// the SIP address row (debug builds)
+		click(my, R.id.layout_chage_ip);
+		assertEquals(SetIpActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+	}
+
+	@Test
+	public void logoutSendsTheCloseBroadcastThatFinishesTheMainTabs() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.tableRow_set);
+		Activity settings = open(nextStarted(my));
+		click(settings, R.id.rl_login_out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		View quit = findText(dialog.getWindow().getDecorView(), "退出");
+		assertNotNull(quit);
+		quit.performClick();
+		settle();
+		assertTrue(main.isFinishing());
+		assertTrue(settings.isFinishing());
+		assertNull(ApplicationBase.loginUser);
+	}
+
+	@Test
+	public void blackListTapTakesTheUserOff() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.tableRow_set);
+		Activity settings = open(nextStarted(my));
+		click(settings, R.id.rl_block_layout);
+		Activity black = open(nextStarted(settings));
+		final ListView list = (ListView) black.findViewById(R.id.lv_black_list);
+		waitFor("black list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count(list) == 2;
+			}
+		});
+		assertEquals("阿杰", list.getAdapter().getItem(0));
+		list.performItemClick(null, 0, 0);
+		waitFor("list reloaded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count(list) == 1;
+			}
+		});
+		JsonArray left = more().getAsJsonObject("black_lists").getAsJsonArray("10001");
+		assertEquals(1, left.size());
+		assertEquals("10005", left.get(0).getAsString());
+	}
+
+	@Test
+	public void walletShowsCoinsPointsAndRechargesAndPaymentStaysUnpaid() throws Exception {
+		TabActivity main = launchSignedIn("13800000002", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.rl_my_wallet);
+		final Activity wallet = open(nextStarted(my));
+		final ListView list = (ListView) wallet.findViewById(R.id.functionListView);
+		waitFor("balances and recharges", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "85".equals(text(wallet, R.id.pointsBalanceTextView)) && count(list) == 3;
+			}
+		});
+		assertEquals("100", text(wallet, R.id.coinsBalanceTextView));
+		assertEquals("85", ApplicationBase.preferences.getString("jifen", ""));
+
+		// pick the 300 coins product and pay: the billing stand-in answers unpaid
+		list.performItemClick(null, 1, 1);
+		Intent choose = nextStarted(wallet);
+		assertEquals(ChooseRechargeWayActivity.class.getName(), choose.getComponent().getClassName());
+		assertEquals("p300", choose.getStringExtra("id"));
+		Activity pay = open(choose);
+		click(pay, R.id.btn_recharge_pay);
+		waitForToast("支付未完成");
+		assertFalse(pay.isFinishing());
+		JsonObject order = more().getAsJsonArray("orders").get(0).getAsJsonObject();
+		assertEquals("p300", order.get("id").getAsString());
+		assertEquals("0", order.get("paid").getAsString());
+		JsonObject me = null;
+		for (JsonElement e : server.store.getAsJsonArray("users"))
+			if ("10002".equals(e.getAsJsonObject().get("userid").getAsString()))
+				me = e.getAsJsonObject();
+		assertEquals("100", me.get("goldcoin").getAsString());
+	}
+
+	@Test
+	public void vipCentreShowsMyVipAndItsPages() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.rl_my_vip);
+		final Activity vip = open(nextStarted(my));
+		waitFor("vip info", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return vip.findViewById(R.id.top_vip_box).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", text(vip, R.id.top_vip_iv));
+		assertTrue(text(vip, R.id.top_vip_tx2).contains("2027-06-30"));
+		ViewGroup tabs = (ViewGroup) vip.findViewById(R.id.vip_tab);
+		assertEquals(2, tabs.getChildCount());
+		assertNotNull(findText(tabs, "钻石会员"));
+	}
+
+	@Test
+	public void vipRightsSwitchesAreSavedLocallyAndOnTheServer() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		waitFor("my settings", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UserSettingDao.queryUserSet("10001") != null;
+			}
+		});
+		Activity my = myTab(main);
+		click(my, R.id.tableRow_set);
+		Activity settings = open(nextStarted(my));
+		click(settings, R.id.vipRightsSettingsBar);
+		Intent intent = nextStarted(settings);
+		assertEquals(VipRightsSettingsActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<VipRightsSettingsActivity> controller = Robolectric
+				.buildActivity(VipRightsSettingsActivity.class, intent).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.listView);
+		View row = list.getAdapter().getView(1, null, list);
+		CheckBox hideRanking = (CheckBox) row.findViewById(R.id.checkBox);
+		assertFalse(hideRanking.isChecked());
+		hideRanking.setChecked(true);
+		controller.pause().stop().destroy();
+		waitFor("saved", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				UserSet set = UserSettingDao.queryUserSet("10001");
+				return "1".equals(set.hidden_ranklist);
+			}
+		});
+		StubServer.Request saved = lastRequest("/setconfig.php");
+		assertEquals("1", saved.param("hidden_ranklist", ""));
+		assertNull(saved.params.get("hidden_position"));
+	}
+
+	@Test
+	public void soundTimeIsSaved() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		waitFor("my settings", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UserSettingDao.queryUserSet("10001") != null;
+			}
+		});
+		// nothing in the app opens this screen; it is declared and opened by its class
+		Activity mute = open(new Intent(RuntimeEnvironment.getApplication(), SetMuteActivity.class));
+		boolean before = ((CheckBox) mute.findViewById(R.id.receive_mute_sound_checkbox)).isChecked();
+		click(mute, R.id.receive_mute_sound_layout);
+		assertEquals(before ? 0 : 1, UserSettingDao.queryUserSet("10001").Sound_Of_Start_Boolean);
+		click(mute, R.id.mute_sound_time_start_text);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(21, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("21:05", text(mute, R.id.mute_sound_time_start_text));
+		assertEquals("21:05", UserSettingDao.queryUserSet("10001").m_sound_of_start);
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyDescriptionIsRefused() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.tableRow_liaoba_fankuei);
+		Activity feedback = open(nextStarted(my));
+		((EditText) feedback.findViewById(R.id.editText_contact)).setText("13800000001");
+		click(feedback, R.id.view_fangkuei_button_send);
+		assertEquals("反馈描述不能为空", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertFalse(requested("/feedback.php"));
+
+		((EditText) feedback.findViewById(R.id.editText_description)).setText("希望增加夜间模式");
+		click(feedback, R.id.view_fangkuei_button_send);
+		waitForToast("感谢您的反馈");
+		JsonObject sent = server.store.getAsJsonArray("feedback").get(0).getAsJsonObject();
+		assertEquals("希望增加夜间模式", sent.get("content").getAsString());
+		assertEquals("13800000001", sent.get("contact").getAsString());
+		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void nicknameEditedOnItsScreenIsShownOnMyProfile() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.more_not_finish_info);
+		Activity base = open(nextStarted(my));
+		assertEquals("小明", text(base, R.id.tv_base_nickname));
+		assertEquals("设计师", text(base, R.id.tv_base_job));
+		click(base, R.id.rl_base_nickname);
+		Intent edit = nextStarted(base);
+		assertEquals(SetDataActivity.class.getName(), edit.getComponent().getClassName());
+		SetDataActivity setData = (SetDataActivity) open(edit);
+		EditText field = (EditText) setData.findViewById(R.id.et_nickname);
+		assertEquals("小明", field.getText().toString());
+
+		// an empty nickname is refused
+		field.setText("");
+		setData.onClick(setData.findViewById(R.id.button_left));
+		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+		assertFalse(setData.isFinishing());
+
+		field.setText("小明同学");
+		setData.onClick(setData.findViewById(R.id.button_left));
+		assertTrue(setData.isFinishing());
+		Shadows.shadowOf(base).receiveResult(edit, Shadows.shadowOf(setData).getResultCode(),
+				Shadows.shadowOf(setData).getResultIntent());
+		assertEquals("小明同学", text(base, R.id.tv_base_nickname));
+	}
+
+	@Test
+	public void sipAddressHistoryIsKeptWithoutRepeats() throws Exception {
+		AppConfig.isDebug = true;
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.layout_chage_ip);
+		Intent intent = nextStarted(my);
+		Activity sip = open(intent);
+		ListView list = (ListView) sip.findViewById(R.id.listview_setip);
+		int start = count(list);
+		((EditText) sip.findViewById(R.id.setIp)).setText("sip.service.example");
+		((EditText) sip.findViewById(R.id.setIpPort)).setText("5060");
+		click(sip, R.id.btn_sub);
+		click(sip, R.id.btn_sub);
+		((EditText) sip.findViewById(R.id.setIpPort)).setText("5070");
+		click(sip, R.id.btn_sub);
+		assertEquals(start + 2, count(list));
+
+		// reopened: the history comes back, and a tap puts an address into the fields
+		Activity again = open(intent);
+		ListView list2 = (ListView) again.findViewById(R.id.listview_setip);
+		assertEquals(start + 2, count(list2));
+		assertEquals("5070", text(again, R.id.setIpPort));
+		list2.performItemClick(null, start, start);
+		assertEquals("sip.service.example", text(again, R.id.setIp));
+		assertEquals("5060", text(again, R.id.setIpPort));
+	}
+
+	@Test
+	public void linksOpenTheirScreensAndSwitchTheMainTab() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		assertTrue(LinkHandler.handleUrl("elvoria://mycredit", my));
+		assertEquals(MyWalletActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+		assertTrue(LinkHandler.handleUrl("elvoria://settings", my));
+		assertEquals(MoreSettingActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+		assertTrue(LinkHandler.handleUrl("elvoria://signsound", my));
+		Intent sign = nextStarted(my);
+		assertEquals(UserBaseInfoActivity.class.getName(), sign.getComponent().getClassName());
+		assertTrue(sign.getBooleanExtra("openRecord", false));
+		assertTrue(LinkHandler.handleUrl("elvoria://viplist", my));
+		assertEquals(VipActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+
+		assertTrue(LinkHandler.handleUrl("elvoria://ranklist", my));
+		settle();
+		assertEquals("tab3", main.getTabHost().getCurrentTabTag());
+		Intent front = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), front.getComponent().getClassName());
+		assertTrue(LinkHandler.handleUrl("elvoria://my", my));
+		settle();
+		assertEquals("tab5", main.getTabHost().getCurrentTabTag());
+
+		assertFalse(LinkHandler.handleUrl("elvoria://nosuchpage", my));
+	}
+
+	@Test
+	public void upgradePromptShowsTheOfferAndAFailedDownloadIsReported() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		LinkHandler.parseUpgradeInfo("{\"errno\":0,\"data\":{\"upgrade\":1,\"title\":\"新版本 2.1\",\"description\":\"修复了一些问题\","
+				+ "\"download\":\"http://download.service.example/missing.apk\"}}");
+		click(my, R.id.tableRow_set);
+		Activity settings = open(nextStarted(my));
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.img_check_update_newico).getVisibility());
+
+		assertTrue(LinkHandler.handleUrl("elvoria://check_upgrade", my));
+		Intent about = nextStarted(my);
+		assertEquals(SetAboutActivity.class.getName(), about.getComponent().getClassName());
+		Activity aboutScreen = open(about);
+		Intent prompt = nextStarted(aboutScreen);
+		assertEquals(VersionUpgradeActivity.class.getName(), prompt.getComponent().getClassName());
+
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Activity upgrade = open(prompt);
+		assertEquals("新版本 2.1", text(upgrade, R.id.txt_version_upgrade));
+		assertEquals("修复了一些问题", text(upgrade, R.id.tv_upgrade_content));
+		click(upgrade, R.id.ll_upgrade);
+		assertTrue(upgrade.isFinishing());
+		// the server has no such file: the download fails and says so
+		waitForToast("升级文件下载失败,请确保网络连接正常");
+
+		Activity closing = open(prompt);
+		click(closing, R.id.ll_no_upgrade);
+		assertTrue(closing.isFinishing());
+	}
+}
