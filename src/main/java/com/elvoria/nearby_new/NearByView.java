@@ -163,7 +163,7 @@ public class NearByView extends View implements View.OnClickListener, DataCallba
 				ApplicationBase.appContext).getStringValue(
 				"is_lock_user", "");
 		// A stored lock of "1" shows the lock view with the saved message. Any other value shows
-		// the cached list at once, ahead of the network request at the end.
+		// the cached list at once, ahead of the network request.
 		if ("1".equals(stringValue)) {
 			locked = true;
 			lockMsg = SharePreferenceHelp.getInstance(
@@ -213,8 +213,9 @@ public class NearByView extends View implements View.OnClickListener, DataCallba
 		} else {
 			matchView.refresh();
 		}
-		// The first network load is always the city list, whatever listType holds.
-		requestCity();
+		// The first network load (the city list) comes from the host's onResume: refreshIfStale
+		// finds nothing loaded yet. A second request here would answer twice at offset 0 and list
+		// every user twice.
 		return root;
 	}
 

@@ -1,0 +1,358 @@
+package com.elvoria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvoria.control.init.AppPrefs;
+import com.elvoria.dynamic.database.BlogDao;
+import com.elvoria.dynamic.entity.BlogEntity;
+import com.elvoria.more.view.MyInfoActivity;
+import com.elvoria.nearby.entity.UserBaseInfo;
+import com.elvoria.nearby.store.NearbyUserStore;
+import com.elvoria.nearby.view.NearbyFilterActivity;
+import com.elvoria.nearby.view.UserInfoDetailActivity;
+import com.elvoria.nearby_new.NearbyActivityNew;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** The nearby tab (main tab 1): nearby users, the ad, the filter and user search, the nearby posts page. */
+public class NearbyTest extends AppTest {
+
+	/** Signs in as 小明 (10001, a man) and opens the first tab, then waits for the nearby list. */
+	private NearbyActivityNew openNearby() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		return openNearbyTab(main);
+	}
+
+	private NearbyActivityNew openNearbyTab(TabActivity main) throws Exception {
+		final NearbyActivityNew nearby = (NearbyActivityNew) openTab(main, "tab1");
+		waitFor("nearby users", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !users(nearby).isEmpty();
+			}
+		});
+		return nearby;
+	}
+
+	/**
+	 * Only the ranking tab's retry fetches the app's config (the post tabs "dynamiclist_type" and the modules,
+	 * nearlist_ad among them): the user opens it and taps it.
+	 */
+	private static void fetchConfig(TabActivity main) throws Exception {
+		openTab(main, "tab3").findViewById(R.id.refreshLayout).performClick();
+		waitFor("the config", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !AppPrefs.getString("lasttime_Ranking", "").isEmpty();
+			}
+		});
+		assertTrue(AppPrefs.getString("dynamiclist_type", "").contains("near"));
+		assertEquals("1", AppPrefs.getValue("nearlist_ad", "0"));
+	}
+
+	private static ListView userList(Activity nearby) {
+		View list = nearby.findViewById(R.id.plv_nearby_user_list);
+		assertNotNull("no nearby list", list);
+		return ((com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
+	}
+
+	/** The users the list shows, in order (headers skipped). */
+	private static List<UserBaseInfo> users(Activity nearby) {
+		List<UserBaseInfo> found = new ArrayList<UserBaseInfo>();
+		ListView list = userList(nearby);
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof UserBaseInfo)
+				found.add((UserBaseInfo) list.getItemAtPosition(i));
+		return found;
+	}
+
+	private static List<String> names(List<UserBaseInfo> users) {
+		List<String> names = new ArrayList<String>();
+		for (UserBaseInfo u : users)
+			names.add(u.getNickname());
+		return names;
+	}
+
+	private static void clickRow(Activity nearby, String nickname) {
+		ListView list = userList(nearby);
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof UserBaseInfo && nickname.equals(((UserBaseInfo) item).getNickname())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		assertTrue("no row " + nickname, false);
+	}
+
+	private List<StubServer.Request> requests(String path) {
+		List<StubServer.Request> found = new ArrayList<StubServer.Request>();
+		synchronized (server.requests) {
+			for (StubServer.Request r : server.requests)
+				if (path.equals(r.path))
+					found.add(r);
+		}
+		return found;
+	}
+
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		StringBuilder text = new StringBuilder();
+		collectText(dialog.getWindow().getDecorView(), text);
+		return text.toString();
+	}
+
+	private static void collectText(View view, StringBuilder text) {
+		if (view instanceof TextView)
+			text.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectText(((ViewGroup) view).getChildAt(i), text);
+	}
+
+	@Test
+	public void firstTabListsTheWomenNearbyAndKeepsThemForTheNextStart() throws Exception {
+		NearbyActivityNew nearby = openNearby();
+		// a man sees women by default: 小红, 丽丽 and 晓雯 (the secretary 8000 is hidden)
+		List<String> shown = names(users(nearby));
+		assertEquals(3, shown.size());
+		assertTrue(shown.containsAll(java.util.Arrays.asList("小红", "丽丽", "晓雯")));
+		StubServer.Request request = requests("/nearlist.php").get(0);
+		assertEquals("2", request.param("sex", ""));
+		assertEquals("0", request.param("offset", ""));
+		// the first page is kept in tab_nearlist
+		assertEquals(shown, names(NearbyUserStore.loadNearbyUsers()));
+	}
+
+	@Test
+	public void aFailedAnswerKeepsTheCachedUsers() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		NearbyActivityNew first = openNearbyTab(main);
+		List<String> shown = names(users(first));
+		server.stop();
+		server = new StubServer(new java.io.File("stubs/data")); // not started: nobody answers
+		Activity again = openTab(main, "tab1");
+		assertEquals(shown, names(users(again)));
+		settle();
+		settle();
+		assertEquals(shown, names(users(again)));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+		NearbyActivityNew nearby = openNearby();
+		final int before = requests("/nearlist.php").size();
+		ListView list = userList(nearby);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) list;
+		scroll.onScroll(list, 0, list.getCount(), list.getCount());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the next page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requests("/nearlist.php").size() > before;
+			}
+		});
+		settle();
+		List<StubServer.Request> all = requests("/nearlist.php");
+		assertEquals("20", all.get(all.size() - 1).param("offset", ""));
+		// the last page was empty: the three rows stay, none repeated
+		assertEquals(3, users(nearby).size());
+	}
+
+	@Test
+	public void theNearbyAdIsShownAndOpensItsPage() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		fetchConfig(main);
+		NearbyActivityNew nearby = openNearbyTab(main);
+		waitFor("the ad", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !requests("/adinfo.php").isEmpty();
+			}
+		});
+		final WebView ad = (WebView) userList(nearby).findViewById(R.id.webView_ad);
+		waitFor("the ad page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ad != null && Shadows.shadowOf(ad).getLastLoadedUrl() != null;
+			}
+		});
+		assertEquals("1", requests("/adinfo.php").get(0).param("type", ""));
+		assertEquals("http://ad.service.example/nearby/1.html", Shadows.shadowOf(ad).getLastLoadedUrl());
+		Shadows.shadowOf(ad).getWebViewClient().onPageFinished(ad, Shadows.shadowOf(ad).getLastLoadedUrl());
+		settle();
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		ad.performClick();
+		Intent open = nextStarted(nearby);
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://ad.service.example/nearby/1.html", open.getDataString());
+	}
+
+	@Test
+	public void aRowOpensTheUsersProfile() throws Exception {
+		NearbyActivityNew nearby = openNearby();
+		clickRow(nearby, "丽丽");
+		Intent intent = nextStarted(nearby);
+		assertEquals(UserInfoDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("10004", intent.getStringExtra("userid"));
+	}
+
+	@Test
+	public void theGenderFilterReloadsTheListAndMyRowOpensMyPage() throws Exception {
+		final NearbyActivityNew nearby = openNearby();
+		nearby.findViewById(R.id.leftButton).performClick();
+		Intent filter = nextStarted(nearby);
+		assertEquals(NearbyFilterActivity.class.getName(), filter.getComponent().getClassName());
+		assertEquals("0", filter.getStringExtra("isNear"));
+		Activity filterScreen = open(filter);
+		filterScreen.findViewById(R.id.sex_button_boy).performClick();
+		assertTrue(filterScreen.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(filterScreen).getResultCode());
+		Intent result = Shadows.shadowOf(filterScreen).getResultIntent();
+		assertEquals(1, result.getIntExtra("sex", 0));
+		Shadows.shadowOf(nearby).receiveResult(filter, Activity.RESULT_OK, result);
+		waitFor("the men nearby", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return names(users(nearby)).contains("阿杰");
+			}
+		});
+		List<StubServer.Request> all = requests("/nearlist.php");
+		assertEquals("1", all.get(all.size() - 1).param("sex", ""));
+		assertEquals(2, users(nearby).size());
+		assertTrue(names(users(nearby)).contains("小明"));
+		clickRow(nearby, "小明");
+		Intent mine = nextStarted(nearby);
+		assertEquals(MyInfoActivity.class.getName(), mine.getComponent().getClassName());
+		assertEquals("10001", mine.getStringExtra("userid"));
+	}
+
+	@Test
+	public void theFilterSearchesAUserByName() throws Exception {
+		NearbyActivityNew nearby = openNearby();
+		nearby.findViewById(R.id.leftButton).performClick();
+		final Activity filter = open(nextStarted(nearby));
+		View search = filter.findViewById(R.id.search_button);
+		((EditText) filter.findViewById(R.id.search_edit)).setText("小红");
+		search.performClick();
+		waitFor("the search", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Shadows.shadowOf(filter).peekNextStartedActivity() != null;
+			}
+		});
+		Intent found = nextStarted(filter);
+		assertEquals(UserInfoDetailActivity.class.getName(), found.getComponent().getClassName());
+		assertEquals("10002", found.getStringExtra("userid"));
+		assertEquals("小红", requests("/getinfo.php").get(0).param("username", ""));
+
+		// nobody by that name: the server's answer is shown, nothing opens
+		((EditText) filter.findViewById(R.id.search_edit)).setText("无名氏");
+		search.performClick();
+		waitFor("the answer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requests("/getinfo.php").size() == 2 && ShadowDialog.getLatestDialog() != null
+						&& dialogText().contains("没有找到该用户");
+			}
+		});
+		assertEquals(null, Shadows.shadowOf(filter).getNextStartedActivity());
+	}
+
+	/** The nearby posts page: tabs from the server's blog_tabs, each list loaded; a failed post is resent. */
+	@Test
+	public void thePostsPageListsPostsAndResendsAFailedOne() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		fetchConfig(main);
+		final NearbyActivityNew nearby = openNearbyTab(main);
+		nearby.findViewById(R.id.tab2_layout).performClick();
+		assertEquals(View.VISIBLE, nearby.findViewById(R.id.rightButton).getVisibility());
+		final List<ListView> lists = new ArrayList<ListView>();
+		collectPostLists(nearby.getWindow().getDecorView(), lists);
+		assertFalse(lists.isEmpty());
+		StringBuilder tabs = new StringBuilder();
+		collectText(nearby.findViewById(R.id.vip_tab), tabs);
+		assertTrue(tabs.toString(), tabs.toString().contains("最新") && tabs.toString().contains("热门"));
+		waitFor("the posts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (ListView list : lists)
+					if (list.getAdapter() == null || list.getAdapter().getCount() == 0)
+						return false;
+				return true;
+			}
+		});
+		List<String> types = new ArrayList<String>();
+		for (StubServer.Request r : requests("/blog_list.php"))
+			types.add(r.param("type", ""));
+		assertTrue(types.containsAll(java.util.Arrays.asList("new", "hot", "near")));
+
+		// one of my posts failed to upload and waits in the local queue
+		ListView list = lists.get(0);
+		ListAdapter adapter = list.getAdapter();
+		BlogEntity post = (BlogEntity) adapter.getItem(0);
+		post.setLocalid("local-1");
+		post.setFromindex(1);
+		post.setIsUploadSuccess(2);
+		post.setRetrytime(3);
+		BlogDao queue = BlogDao.getInstance("10001");
+		queue.insert(post);
+		View row = adapter.getView(0, null, list);
+		View retry = row.findViewById(R.id.blog_retry);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		retry.performClick();
+		Intent sent = null;
+		for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if ("com.elvoria.IICallService.nofince".equals(i.getAction()))
+				sent = i;
+		assertNotNull(sent);
+		assertEquals(10, sent.getIntExtra("event_tag", -1));
+		assertEquals("local-1", sent.getStringExtra("blogTaskId"));
+		assertEquals(1, sent.getIntExtra("fromindex", 0));
+		assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.blog_retry).getVisibility());
+		// the service found the post by its local id and reset its retries
+		waitFor("the service", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (BlogEntity b : BlogDao.getInstance("10001").query(0, 1))
+					if ("local-1".equals(b.getLocalid()))
+						return b.getRetrytime() == 0;
+				return false;
+			}
+		});
+	}
+
+	private static void collectPostLists(View view, List<ListView> lists) {
+		if (view.getId() == R.id.pull_refresh_list)
+			lists.add(((com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView) view).getRefreshableView());
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectPostLists(((ViewGroup) view).getChildAt(i), lists);
+	}
+}
