@@ -161,6 +161,10 @@ final class DynamicRoutes {
 			return answer.toString();
 		});
 
+		// the joins / comments of one invitation (activity_id), or with none: those on my invitations (types 4 / 5)
+		server.route("activity.host.example/join_list.php", (request, store) -> activityRows(request, store, "activity_joins"));
+		server.route("activity.host.example/comment_list.php", (request, store) -> activityRows(request, store, "activity_comments"));
+
 		// the writer or the post's owner may delete a comment
 		server.route("blog.host.example/comment_delete.php", (request, store) -> {
 			String me = request.param("userid", "");
@@ -250,6 +254,32 @@ final class DynamicRoutes {
 				r.addProperty("picture", str(pictures.get(0).getAsJsonObject(), "thumb"));
 		}
 		return r;
+	}
+
+	private static String activityRows(StubServer.Request request, JsonObject store, String kind) {
+		String me = request.param("userid", "");
+		String activityId = request.param("activity_id", "");
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : ServiceRoutes.array(store, kind)) {
+			JsonObject item = e.getAsJsonObject();
+			String of = str(item, "activity_id");
+			boolean take = !activityId.isEmpty() ? activityId.equals(of) : me.equals(activityOwner(store, of));
+			if (take) {
+				JsonObject r = row(store, item, null);
+				r.addProperty("blog_id", of);
+				rows.add(r);
+			}
+		}
+		return page(request, rows);
+	}
+
+	private static String activityOwner(JsonObject store, String activityId) {
+		for (JsonElement e : ServiceRoutes.array(store, "activities")) {
+			JsonObject a = e.getAsJsonObject();
+			if (activityId.equals(str(a, "activity_id")) || activityId.equals(str(a, "id")))
+				return str(a, "userid");
+		}
+		return null;
 	}
 
 	private static String page(StubServer.Request request, List<JsonObject> rows) {

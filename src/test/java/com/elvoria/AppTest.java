@@ -13,6 +13,7 @@ import com.elvoria.common.database.UserDatabaseHelper;
 import com.elvoria.common.database.UserDatabaseManager;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.user.helper.UserSessionHelper;
+import com.weihua.tools.SharePreferenceHelp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,11 @@ public abstract class AppTest {
 		java.lang.reflect.Field helpers = UserDatabaseHelper.class.getDeclaredField("instances");
 		helpers.setAccessible(true);
 		((java.util.Map<?, ?>) helpers.get(null)).clear();
+		// so is the weihua preference helper: it is to read this test's preferences
+		java.lang.reflect.Field prefs = SharePreferenceHelp.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		SharePreferenceHelp.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@After

@@ -1,0 +1,462 @@
+package com.elvoria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
+import com.elvoria.control.init.AppPrefs;
+import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.dynamic.database.BlogDao;
+import com.elvoria.dynamic.database.TaskDao;
+import com.elvoria.dynamic.entity.BlogEntity;
+import com.elvoria.dynamic.entity.Pic_Size;
+import com.elvoria.dynamic.entity.TaskEntity;
+import com.elvoria.dynamic.ranking.DynamicListFragment2;
+import com.elvoria.dynamic.ranking.SubRankFragment;
+import com.elvoria.dynamic.view.DynamicFilterActivity;
+import com.elvoria.dynamic.view.Dynamic_CommentsList;
+import com.elvoria.dynamic.view.Dynamic_Details_Activity;
+import com.elvoria.dynamic.view.Dynamic_Multipic_Activity;
+import com.elvoria.invite.activity.Invite_Details_Activity;
+import com.elvoria.invite.activity.PublicActivity;
+import com.elvoria.more.view.MyInfoActivity;
+import com.elvoria.nearby.view.UserInfoDetailActivity;
+import com.google.gson.JsonArray;
+import com.weihua.tools.SharePreferenceHelp;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** The dynamic tab: its tabs and post lists, praise, a post, the filter, the comments lists, the local queue. */
+public class DynamicTest extends AppTest {
+
+	/** The filter's gender is kept in the weihua preferences, which outlive one test: each starts unfiltered. */
+	@Before
+	public void noGenderFilter() {
+		SharePreferenceHelp.getInstance(RuntimeEnvironment.getApplication()).setIntValue("selectSex", 0);
+	}
+
+	/** Tab 2 as a signed-in user first sees it: the tab config is fetched through the empty state's retry. */
+	private Activity dynamicTab() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		final Activity tab = openTab(main, "tab2");
+		if (tab.findViewById(R.id.refreshLayout).getVisibility() == View.VISIBLE) {
+			tab.findViewById(R.id.refreshLayout).performClick();
+			waitFor("the tabs", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return tab.findViewById(R.id.pager_dynamic_list).getVisibility() == View.VISIBLE;
+				}
+			});
+		}
+		return tab;
+	}
+
+	/** The shown list page of the tab, waited for until its first load has arrived. */
+	private static ListView shownList(Activity tab) throws Exception {
+		final DynamicListFragment2 page = page(tab);
+		waitFor("the posts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list(page).getAdapter() != null && list(page).getAdapter().getCount() > 0;
+			}
+		});
+		return list(page);
+	}
+
+	private static DynamicListFragment2 page(Activity tab) {
+		for (Fragment f : ((FragmentActivity) tab).getSupportFragmentManager().getFragments())
+			if (f instanceof DynamicListFragment2 && f.getUserVisibleHint())
+				return (DynamicListFragment2) f;
+		throw new AssertionError("no list page shown");
+	}
+
+	private static ListView list(DynamicListFragment2 page) {
+		return ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** The post at a list position (headers skipped). */
+	private static BlogEntity post(ListView list, int index) {
+		return (BlogEntity) list.getAdapter().getItem(index + list.getHeaderViewsCount());
+	}
+
+	private static View row(ListView list, int index) {
+		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+	}
+
+	private List<StubServer.Request> requestsTo(String path) {
+		List<StubServer.Request> found = new ArrayList<StubServer.Request>();
+		synchronized (server) {
+			for (StubServer.Request r : server.requests)
+				if (r.path.equals(path))
+					found.add(r);
+		}
+		return found;
+	}
+
+	@Test
+	public void dynamicTabShowsTheConfiguredTabsAndTheNewestPosts() throws Exception {
+		Activity tab = dynamicTab();
+		assertTrue(AppPrefs.getString("dynamiclist_type", "").contains("\"hot\""));
+		ListView list = shownList(tab);
+		// the first tab ("new"): every post, newest first
+		assertEquals("new", requestsTo("/blog_list.php").get(0).param("type", ""));
+		assertEquals("108", post(list, 0).getId());
+		assertEquals("101", post(list, 7).getId());
+		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("加班中……", ((TextView) row(list, 1).findViewById(R.id.blog_description)).getText().toString());
+
+		// the publish button opens the post editor
+		tab.findViewById(R.id.rightButton).performClick();
+		Intent publish = nextStarted(tab);
+		assertEquals(PublicActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals(0, publish.getIntExtra("tempindex", -1));
+	}
+
+	@Test
+	public void tabWithSubRanksShowsTheirListsMostPraisedFirst() throws Exception {
+		JsonObject hot = new JsonObject();
+		hot.addProperty("name", "hot");
+		hot.addProperty("title", "热门");
+		JsonArray subranks = new JsonArray();
+		for (String name : new String[] { "hot_day", "hot_week" }) {
+			JsonObject sub = new JsonObject();
+			sub.addProperty("name", name);
+			sub.addProperty("title", name);
+			subranks.add(sub);
+		}
+		hot.add("subrank", subranks);
+		JsonArray tabs = new JsonArray();
+		tabs.add(hot);
+		server.store.getAsJsonObject("distributor").add("blog_tabs", tabs);
+
+		Activity tab = dynamicTab();
+		Fragment shown = ((FragmentActivity) tab).getSupportFragmentManager().getFragments().get(0);
+		assertTrue(shown instanceof SubRankFragment);
+		DynamicListFragment2 first = null;
+		for (Fragment f : shown.getChildFragmentManager().getFragments())
+			if (f instanceof DynamicListFragment2 && "hot_day".equals(f.getArguments().getString("dynamicTypeName")))
+				first = (DynamicListFragment2) f;
+		assertNotNull(first);
+		final DynamicListFragment2 page = first;
+		waitFor("the posts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list(page).getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("hot_day", requestsTo("/blog_list.php").get(0).param("type", ""));
+		assertEquals("108", post(list(page), 0).getId()); // three praises
+		assertEquals("102", post(list(page), 1).getId()); // two
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPage() throws Exception {
+		JsonArray blogs = server.store.getAsJsonArray("blogs");
+		for (int i = 0; i < 20; i++) {
+			JsonObject more = blogs.get(0).getAsJsonObject().deepCopy();
+			more.addProperty("id", String.valueOf(200 + i));
+			more.addProperty("description", "post " + i);
+			blogs.add(more);
+		}
+		Activity tab = dynamicTab();
+		final ListView list = shownList(tab);
+		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		page(tab).b();
+		waitFor("the second page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 28;
+			}
+		});
+		assertEquals("20", requestsTo("/blog_list.php").get(1).param("offset", ""));
+		assertEquals("101", post(list, 27).getId());
+	}
+
+	@Test
+	public void praiseReachesTheServerOnceAndShowsOnTheRow() throws Exception {
+		final ListView list = shownList(dynamicTab());
+		final BlogEntity blog = post(list, 0); // 108, praised by me already
+		assertEquals("1", blog.getIs_praise());
+		BlogEntity other = post(list, 2); // 106, not yet
+		assertEquals("0", other.getPraises());
+		row(list, 2).findViewById(R.id.blog_praise_icon).performClick();
+		waitFor("the praise", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(post(list, 2).getIs_praise());
+			}
+		});
+		assertEquals("1", ((TextView) row(list, 2).findViewById(R.id.blog_praises)).getText().toString());
+		JsonArray praises = server.store.getAsJsonArray("blog_praises");
+		JsonObject last = praises.get(praises.size() - 1).getAsJsonObject();
+		assertEquals("106", last.get("blog_id").getAsString());
+		assertEquals("10001", last.get("userid").getAsString());
+
+		// praising a post twice is refused on the spot
+		int sent = requestsTo("/blog_praises.php").size();
+		row(list, 0).findViewById(R.id.blog_praise_icon).performClick();
+		settle();
+		assertEquals(sent, requestsTo("/blog_praises.php").size());
+		assertEquals("你已经赞过了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingAPostOpensItsDetailsAndItsAvatarTheAuthor() throws Exception {
+		Activity tab = dynamicTab();
+		ListView list = shownList(tab);
+		row(list, 0).findViewById(R.id.blog_avatar).performClick();
+		Intent author = nextStarted(tab);
+		assertEquals(UserInfoDetailActivity.class.getName(), author.getComponent().getClassName());
+		assertEquals("10004", author.getStringExtra("userid"));
+		row(list, 1).findViewById(R.id.blog_avatar).performClick(); // my own post
+		assertEquals(MyInfoActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
+
+		list.performItemClick(row(list, 1), 1 + list.getHeaderViewsCount(), 0);
+		Intent intent = nextStarted(tab);
+		assertEquals(Dynamic_Details_Activity.class.getName(), intent.getComponent().getClassName());
+		Activity details = open(intent);
+		assertEquals("加班中……", ((TextView) details.findViewById(R.id.blog_description)).getText().toString());
+		assertEquals("小明", ((TextView) details.findViewById(R.id.blog_nickname)).getText().toString());
+
+		// its comments open the post's comments list
+		details.findViewById(R.id.blog_comments).performClick();
+		Intent comments = nextStarted(details);
+		assertEquals(Dynamic_CommentsList.class.getName(), comments.getComponent().getClassName());
+		assertEquals("107", comments.getStringExtra("dy_id"));
+	}
+
+	@Test
+	public void postGivenByIdIsLoadedAndAMissingOneSaysSo() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		final Activity details = open(new Intent(ApplicationBase.appContext, Dynamic_Details_Activity.class)
+				.putExtra("blogid", "102"));
+		waitFor("the post", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "新买的相机试拍".equals(((TextView) details.findViewById(R.id.blog_description)).getText().toString());
+			}
+		});
+		assertEquals("评论 3", ((TextView) details.findViewById(R.id.blog_comments)).getText().toString());
+
+		open(new Intent(ApplicationBase.appContext, Dynamic_Details_Activity.class).putExtra("blogid", "999"));
+		waitFor("the refusal", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "动态不存在".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void filterReturnsTheChosenGenderAndTheListShowsOnlyThatGender() throws Exception {
+		Activity tab = dynamicTab();
+		final ListView list = shownList(tab);
+		tab.findViewById(R.id.leftButton).performClick();
+		Intent intent = nextStarted(tab);
+		assertEquals(DynamicFilterActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("0", intent.getStringExtra("isNear"));
+		Activity filter = open(intent);
+		assertTrue(filter.findViewById(R.id.sex_button_nolimit).isSelected());
+		filter.findViewById(R.id.sex_button_girl).performClick();
+		assertTrue(filter.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(filter).getResultCode());
+		Intent result = Shadows.shadowOf(filter).getResultIntent();
+		assertEquals(2, result.getIntExtra("sex", 0));
+
+		Shadows.shadowOf(tab).receiveResult(intent, Activity.RESULT_OK, result);
+		waitFor("the women's posts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5;
+			}
+		});
+		List<StubServer.Request> loads = requestsTo("/blog_list.php");
+		assertEquals("2", loads.get(loads.size() - 1).param("gender", ""));
+		for (int i = 0; i < 5; i++)
+			assertEquals("2", post(list, i).getGender());
+
+		// reopened, the filter shows the stored choice
+		assertTrue(open(intent).findViewById(R.id.sex_button_girl).isSelected());
+	}
+
+	@Test
+	public void commentsListsShowEachTypeAndOpenTheirItems() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		// 0: the comments on my posts
+		final Activity all = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 0));
+		final ListView comments = commentsList(all, 3);
+		assertEquals("所有评论", ((TextView) all.findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals("辛苦了", ((TextView) row(comments, 0).findViewById(R.id.comments_content)).getText().toString());
+		// a row's post picture opens that post
+		row(comments, 1).findViewById(R.id.comments_picture).performClick();
+		Intent post = nextStarted(all);
+		assertEquals(Dynamic_Details_Activity.class.getName(), post.getComponent().getClassName());
+		assertEquals("102", post.getStringExtra("blogid"));
+		// a row tap answers its writer
+		row(comments, 0).performClick();
+		assertEquals("回复@晓雯:", ((TextView) all.findViewById(R.id.et_input_text)).getHint().toString());
+
+		// 1: the praises of my posts
+		Activity praises = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 1));
+		ListView praiseList = commentsList(praises, 3);
+		assertEquals("所有赞", ((TextView) praises.findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals("赞了你的动态", ((TextView) row(praiseList, 0).findViewById(R.id.comments_content)).getText().toString());
+		// the avatar opens the writer
+		row(praiseList, 0).findViewById(R.id.comments_head).performClick();
+		assertEquals(UserInfoDetailActivity.class.getName(), nextStarted(praises).getComponent().getClassName());
+
+		// 2: the replies addressed to me
+		Activity mentions = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 2));
+		ListView mentionList = commentsList(mentions, 1);
+		assertEquals("@小明 海边", ((TextView) row(mentionList, 0).findViewById(R.id.comments_content)).getText().toString());
+		List<StubServer.Request> loads = requestsTo("/comment_list.php");
+		assertEquals("1", loads.get(loads.size() - 1).param("replyto", ""));
+	}
+
+	@Test
+	public void invitationJoinsAndCommentsListsOpenTheirItems() throws Exception {
+		launchSignedIn("13800000002", "123456");
+		// 4: the joins of my invitations; a tap opens the invitation
+		Activity joins = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 4));
+		ListView joinList = commentsList(joins, 1);
+		assertEquals("所有报名", ((TextView) joins.findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals("小明", ((TextView) row(joinList, 0).findViewById(R.id.comments_name)).getText().toString());
+		row(joinList, 0).performClick();
+		Intent invitation = nextStarted(joins);
+		assertEquals(Invite_Details_Activity.class.getName(), invitation.getComponent().getClassName());
+		assertEquals("901", invitation.getStringExtra("blogid"));
+
+		// 5: the comments on my invitations, newest first
+		Activity comments = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 5));
+		ListView commentList = commentsList(comments, 2);
+		assertEquals("科幻片", ((TextView) row(commentList, 0).findViewById(R.id.comments_content)).getText().toString());
+	}
+
+	private static ListView commentsList(Activity screen, final int rows) throws Exception {
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_comments_list)).getRefreshableView();
+		waitFor("the rows", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+			}
+		});
+		return list;
+	}
+
+	@Test
+	public void aPostsPictureOpensTheViewerAtThatPicture() throws Exception {
+		Activity tab = dynamicTab();
+		ListView list = shownList(tab);
+		View row = row(list, 6); // 102, three pictures
+		row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		View second = row.findViewById(R.id.dynamic_multiImagView).findViewWithTag(1);
+		assertNotNull(second);
+		second.performClick();
+		Intent intent = nextStarted(tab);
+		assertEquals(Dynamic_Multipic_Activity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("position", -1));
+		Activity viewer = open(intent);
+		assertEquals("2/3", ((TextView) viewer.findViewById(R.id.titleTextView)).getText().toString());
+	}
+
+	@Test
+	public void unsentPostsQueueWithTheirUploadTasks() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		BlogDao blogs = BlogDao.getInstance("10001");
+		BlogEntity blog = new BlogEntity();
+		blog.setLocalid("local-1");
+		blog.setDescription("还没发出去");
+		blog.setPicture_size(new Pic_Size("640", "480"));
+		assertTrue(blogs.insert(blog));
+		ArrayList<BlogEntity> queued = blogs.queryAll();
+		assertEquals(1, queued.size());
+		BlogEntity row = queued.get(0);
+		assertTrue(row.getTaskId() > 0);
+		assertEquals("还没发出去", row.getDescription());
+		assertEquals("小明", row.getNickname());
+		assertEquals(2, row.getIsUploadSuccess());
+		assertTrue(blogs.updateRetryByTaskId(row.getTaskId(), "1797400000", 3));
+		assertEquals(3, blogs.queryAll().get(0).getRetrytime());
+		assertFalse(blogs.updateRetryByTaskId(0, "1797400000", 4));
+
+		TaskDao tasks = TaskDao.getInstance("10001");
+		TaskEntity task = new TaskEntity();
+		task.setTaskType("local-1");
+		task.setLocalPath("/sdcard/a.jpg");
+		assertTrue(tasks.insert(task));
+		TaskEntity up = tasks.queryAllByType("local-1").get(0);
+		assertTrue(up.getTaskId() > 0);
+		assertTrue(tasks.updateNetPath(up.getTaskId(), "http://img.blog.example/a.jpg"));
+		up = tasks.queryAllByType("local-1").get(0);
+		assertEquals("http://img.blog.example/a.jpg", up.getNetPath());
+		assertEquals(2, up.getUpState());
+		assertTrue(blogs.deleteByTaskBlogId("local-1"));
+		assertTrue(tasks.deleteByTaskType("local-1"));
+		assertTrue(blogs.queryAll().isEmpty());
+	}
+
+	@Test
+	public void failedTabConfigKeepsTheRetryState() throws Exception {
+		// the tab config fails: the empty state stays, ready for another try
+		server.route("/abc.php", new StubServer.Handler() {
+			@Override
+			public String answer(StubServer.Request request, JsonObject store) {
+				return "{\"errno\":1,\"content\":\"busy\"}";
+			}
+		});
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		final Activity tab = openTab(main, "tab2");
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.refreshLayout).getVisibility());
+		tab.findViewById(R.id.refreshLayout).performClick();
+		waitFor("the retry state", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tab.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.refreshLayout).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.pager_dynamic_list).getVisibility());
+	}
+
+	@Test
+	public void failedListLoadSaysSoAndKeepsTheShownPosts() throws Exception {
+		Activity tab = dynamicTab();
+		final ListView list = shownList(tab);
+		server.route("/blog_list.php", new StubServer.Handler() {
+			@Override
+			public String answer(StubServer.Request request, JsonObject store) {
+				return "{\"errno\":5,\"msg\":\"服务器忙\"}";
+			}
+		});
+		page(tab).a();
+		waitFor("the failure", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "服务器忙".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+}
