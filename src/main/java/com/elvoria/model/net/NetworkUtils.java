@@ -16,8 +16,8 @@ import com.weihua.tools.SharePreferenceHelp;
  */
 public final class NetworkUtils {
 
-	// 当前网络状态（-1 未查询）
-	public static int netType = -1;
+	// 当前网络状态
+	public static int netType = 0;
 	static int lastNetType = -10;
 	public final static Uri carriersUri = Uri
 			.parse("content://telephony/carriers");
@@ -115,16 +115,14 @@ public final class NetworkUtils {
 	}
 
 	/**
-	 * 获取网络类型,未初始化时会先刷新一遍
+	 * 获取网络类型,每次先刷新一遍
 	 * 
 	 * @return 1、wifi；2、3gnet；3、3gwap；4、cmnet；5、其他；0、无
 	 * @see #refreshNetType()
 	 * @see #queryNetType()
 	 */
 	public static int getNetType() {
-		if (netType < 0) {
-			netType = queryNetType();
-		}
+		netType = queryNetType();
 
 		return netType;
 	}
