@@ -109,11 +109,12 @@ public class StubServer {
 		request.rawQuery = exchange.getRequestURI().getRawQuery();
 		parseForm(exchange.getRequestURI().getRawQuery(), request.params);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+		byte[] raw = readAll(exchange.getRequestBody());
+		String body = new String(raw, "UTF-8");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 			parseForm(body, request.params);
 		else if (type != null && type.startsWith("multipart/form-data"))
-			parseMultipart(type, body, request.params);
+			parseMultipart(type, body, new String(raw, "ISO-8859-1"), request.params);
 		// A route registered as host + path (e.g. "blog.host.example/comment_list.php") answers that host only and
 		// comes before one registered by path alone.
 		Handler handler = routes.get((request.host == null ? "" : request.host.replaceFirst(":\\d+$", "")) + request.path);
@@ -152,13 +153,16 @@ public class StubServer {
 		}
 	}
 
-	/** Multipart form: each text part as a parameter; a file part as its file name. */
-	private static void parseMultipart(String type, String body, Map<String, String> into) {
+	/** Multipart form: each text part as a parameter; a file part as its file name (and its size in bytes as NAME.size). */
+	private static void parseMultipart(String type, String body, String raw, Map<String, String> into) {
 		int b = type.indexOf("boundary=");
 		if (b < 0)
 			return;
 		String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+		String[] rawParts = raw.split(java.util.regex.Pattern.quote(boundary));
+		int index = -1;
 		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+			index++;
 			int headEnd = part.indexOf("\r\n\r\n");
 			if (headEnd < 0)
 				continue;
@@ -170,7 +174,13 @@ public class StubServer {
 			String value = part.substring(headEnd + 4);
 			if (value.endsWith("\r\n"))
 				value = value.substring(0, value.length() - 2);
-			into.put(name.group(1), file.find() ? file.group(1) : value);
+			boolean isFile = file.find();
+			into.put(name.group(1), isFile ? file.group(1) : value);
+			if (isFile && index < rawParts.length) {
+				String rawPart = rawParts[index];
+				int size = rawPart.length() - rawPart.indexOf("\r\n\r\n") - 4 - (rawPart.endsWith("\r\n") ? 2 : 0);
+				into.put(name.group(1) + ".size", String.valueOf(size));
+			}
 		}
 	}
 

@@ -237,6 +237,7 @@ public class InviteTest extends AppTest {
 		detail.findViewById(R.id.rightButton).performClick();
 		pickMenu("取消关注");
 		waitFor("unfollowed", follows("10001", "10002", false));
+		settle(); // the answer reaches the screen after the server has recorded it
 		detail.findViewById(R.id.rightButton).performClick();
 		pickMenu("关注");
 		waitFor("followed again", follows("10001", "10002", true));

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -49,7 +50,9 @@ public class CropPhoto extends Activity {
 			if (width > 0 && height > 0) {
 				cropped = Bitmap.createScaledBitmap(cropped, width, height, true);
 			}
-			OutputStream out = getContentResolver().openOutputStream(output);
+			// a file Uri (the callers' case) is written directly
+			OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+					: getContentResolver().openOutputStream(output);
 			try {
 				return cropped.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			} finally {
