@@ -175,7 +175,7 @@ public class ChatTest extends AppTest {
 	public void recentChatsTabListsConversationsAndOpensTheChatOrTheSystemPage() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		receive("10002", "", "你好");
-		receive("8000", "聊吧小秘书", "欢迎来到聊吧");
+		receive("8000", "Elvoria小秘书", "欢迎来到Elvoria");
 		final RecentChatActivity tab = (RecentChatActivity) openTab(main, "tab4");
 		final ListView list = (ListView) tab.findViewById(R.id.plv_datalist);
 		assertEquals(2, rows(list));
@@ -204,7 +204,7 @@ public class ChatTest extends AppTest {
 		Intent system = nextStarted(tab);
 		assertEquals(ChatActivity.class.getName(), system.getComponent().getClassName());
 		Activity page = open(system);
-		assertEquals("聊吧小秘书", ((TextView) page.findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals("Elvoria小秘书", ((TextView) page.findViewById(R.id.titleTextView)).getText().toString());
 		assertEquals(1, ((ListView) page.findViewById(R.id.listView)).getAdapter().getCount());
 	}
 

@@ -226,6 +226,12 @@ public class ServiceTest extends AppTest {
 		waitFor("the second search request", () -> count("/getinfo.php") == 2);
 		assertEquals(1, NetworkUtils.getNetworkState());
 		assertTrue(NetworkUtils.isWifi());
+		// the system's change reaches the service, which switches the music on for Wi-Fi
+		List<Intent> music = collect("com.elvoria.user.open.music.action");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+		assertEquals(1, music.size());
+		assertTrue(music.get(0).getBooleanExtra("contact", false));
 	}
 
 	// ---- SmsInboxObserver ----

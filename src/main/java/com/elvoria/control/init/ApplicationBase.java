@@ -2,9 +2,13 @@ package com.elvoria.control.init;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.user.model.UserInfo;
@@ -52,7 +56,16 @@ public class ApplicationBase extends Application {
 		registerActivityLifecycleCallbacks(foregroundTracker);
 		// IICallService takes the preference helper while it is constructed, before it has a context of its own
 		SharePreferenceHelp.getInstance(this);
+		registerReceiver(netChangeForwarder, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
+
+	/** Hands the system's connectivity change on to IICallService as the app's own net.change action. */
+	private final BroadcastReceiver netChangeForwarder = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			sendBroadcast(new Intent("com.elvoria.net.change.action"));
+		}
+	};
 
 	/** Tells IICallService when the app comes to the foreground (first screen started) and goes to the background (last one stopped). */
 	private final ActivityLifecycleCallbacks foregroundTracker = new ActivityLifecycleCallbacks() {
