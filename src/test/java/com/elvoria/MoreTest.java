@@ -81,6 +81,42 @@ public class MoreTest extends AppTest {
 		return server.store.getAsJsonObject("more");
 	}
 
+	/** Makes a user a VIP at the stand-in server, the test's own call: a payment never goes through here. */
+	private void grantVip(String userid, String expiry) {
+		for (JsonElement element : server.store.getAsJsonArray("users")) {
+			JsonObject user = element.getAsJsonObject();
+			if (userid.equals(user.get("userid").getAsString())) {
+				user.addProperty("vip_level", "1");
+				user.addProperty("vip_type", "1");
+				for (String perm : new String[] { "favorite_enable", "hidden_position_enable", "hidden_ranklist_enable" })
+					user.getAsJsonObject("vip_perm").addProperty(perm, "1");
+			}
+		}
+		more().getAsJsonObject("vip_expiry").addProperty(userid, expiry);
+	}
+
+	/** The VIP rights screen as settings' VIP row opens it. */
+	private ActivityController<VipRightsSettingsActivity> openVipRights(TabActivity main) throws Exception {
+		waitFor("my settings", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UserSettingDao.queryUserSet("10001") != null;
+			}
+		});
+		Activity my = myTab(main);
+		click(my, R.id.tableRow_set);
+		Activity settings = open(nextStarted(my));
+		click(settings, R.id.vipRightsSettingsBar);
+		Intent intent = nextStarted(settings);
+		assertEquals(VipRightsSettingsActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(VipRightsSettingsActivity.class, intent).setup();
+	}
+
+	private static CheckBox hideRankingSwitch(Activity rights) {
+		ListView list = (ListView) rights.findViewById(R.id.listView);
+		return (CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkBox);
+	}
+
 	private boolean requested(String path) {
 		synchronized (server) {
 			for (StubServer.Request r : server.requests)
@@ -279,6 +315,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void vipCentreShowsMyVipAndItsPages() throws Exception {
+		grantVip("10001", "2027-06-30");
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		Activity my = myTab(main);
 		click(my, R.id.rl_my_vip);
@@ -298,24 +335,9 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void vipRightsSwitchesAreSavedLocallyAndOnTheServer() throws Exception {
-		TabActivity main = launchSignedIn("13800000001", "123456");
-		waitFor("my settings", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return UserSettingDao.queryUserSet("10001") != null;
-			}
-		});
-		Activity my = myTab(main);
-		click(my, R.id.tableRow_set);
-		Activity settings = open(nextStarted(my));
-		click(settings, R.id.vipRightsSettingsBar);
-		Intent intent = nextStarted(settings);
-		assertEquals(VipRightsSettingsActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<VipRightsSettingsActivity> controller = Robolectric
-				.buildActivity(VipRightsSettingsActivity.class, intent).setup();
-		ListView list = (ListView) controller.get().findViewById(R.id.listView);
-		View row = list.getAdapter().getView(1, null, list);
-		CheckBox hideRanking = (CheckBox) row.findViewById(R.id.checkBox);
+		grantVip("10001", "2027-06-30");
+		ActivityController<VipRightsSettingsActivity> controller = openVipRights(launchSignedIn("13800000001", "123456"));
+		CheckBox hideRanking = hideRankingSwitch(controller.get());
 		assertFalse(hideRanking.isChecked());
 		hideRanking.setChecked(true);
 		controller.pause().stop().destroy();
@@ -329,6 +351,19 @@ public class MoreTest extends AppTest {
 		StubServer.Request saved = lastRequest("/setconfig.php");
 		assertEquals("1", saved.param("hidden_ranklist", ""));
 		assertNull(saved.params.get("hidden_position"));
+	}
+
+	@Test
+	public void vipRightsStayClosedToAUserWhoIsNoVip() throws Exception {
+		ActivityController<VipRightsSettingsActivity> controller = openVipRights(launchSignedIn("13800000001", "123456"));
+		ShadowDialog.reset();
+		hideRankingSwitch(controller.get()).setChecked(true);
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				controller.get().getString(R.string.open_vip_dialog_msg)));
+		controller.pause().stop().destroy();
+		settle();
+		assertFalse("1".equals(UserSettingDao.queryUserSet("10001").hidden_ranklist));
+		assertFalse(requested("/setconfig.php") && "1".equals(lastRequest("/setconfig.php").param("hidden_ranklist", "")));
 	}
 
 	@Test
