@@ -40,10 +40,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -129,6 +131,21 @@ public class InviteTest extends AppTest {
 		});
 		assertEquals("我也想去", last(server.store.getAsJsonArray("activity_comments")).get("content").getAsString());
 		assertEquals("", ((EditText) detail.findViewById(R.id.et_input_text)).getText().toString());
+	}
+
+	@Test
+	public void aCommentOver140CharactersShowsTheTooLongDialogAndIsNotSent() throws Exception {
+		Activity tab = openTab(launchSignedIn("13800000001", "123456"), "tab6");
+		ListView list = listOf(tab);
+		waitFor("list", rows(list, 3));
+		Activity detail = open(clickRow(tab, list, "901"));
+		waitFor("joins", rows(detailAdapter(detail), 2));
+		((EditText) detail.findViewById(R.id.et_input_text)).setText(new String(new char[141]).replace('\0', '长'));
+		assertEquals("-1", text(detail.getWindow().getDecorView(), R.id.tv_textlength));
+		detail.findViewById(R.id.sendbutton).performClick();
+		settle();
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你输入的文字超过了规定的字数,请重新编辑"));
+		assertEquals(null, lastRequest("/comment_publish.php"));
 	}
 
 	@Test
@@ -266,6 +283,12 @@ public class InviteTest extends AppTest {
 		form.findViewById(R.id.layout_buyer).performClick();
 		pickMenu("AA制");
 		((EditText) form.findViewById(R.id.dynamic_publish_edit)).setText("一起登塔看夜景");
+		form.findViewById(R.id.tv_audio_start).performClick(); // record a voice clip of over a second
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(1200);
+		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+		form.findViewById(R.id.tv_audio_start).performClick();
+		settle();
 		form.findViewById(R.id.layout_gift).performClick();
 		assertEquals(5, nextStarted(form).getIntExtra("index", 0));
 		Gift rose = new Gift();
@@ -299,6 +322,7 @@ public class InviteTest extends AppTest {
 		});
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("一起登塔看夜景", last(server.store.getAsJsonArray("activities")).get("description").getAsString());
+		assertTrue(last(server.store.getAsJsonArray("activities")).get("sound").getAsString().matches("http://activity\\..*\\.wav"));
 	}
 
 	@Test

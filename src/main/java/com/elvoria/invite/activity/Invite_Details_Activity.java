@@ -498,7 +498,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		textLengthText = (TextView) findViewById(R.id.tv_textlength);
 		inputEditText = (EditText) findViewById(R.id.et_input_text);
 		inputEditText.setHintTextColor(ResourceUtil.getColor2(R.color.edit_hite_text_color));
-		inputEditText.addTextChangedListener(new EditWatchText());
+		inputEditText.addTextChangedListener(new Invite_Details_Activity$30(this));
 		
 		sendButton = (Button) findViewById(R.id.sendbutton);
 		sendButton.setClickable(false);

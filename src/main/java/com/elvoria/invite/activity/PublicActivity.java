@@ -850,6 +850,7 @@ public class PublicActivity extends BaseActivity implements View.OnClickListener
 					audioTask.setLocalPath(voicePath);
 					audioTask.setFilelengh(String.valueOf(recordTime));
 					audioTask.setFiletype(1);
+					audioTask.setFrom(1);
 					if (taskDao != null) {
 						taskDao.insert(audioTask);
 					}
