@@ -69,6 +69,13 @@ final class DynamicRoutes {
 			return answer.toString();
 		});
 
+		// a post's voice clip (its "sound" url, one route per clip of the data): silence as long as its soundtime
+		for (JsonElement e : ServiceRoutes.array(server.store, "blogs")) {
+			String sound = str(e.getAsJsonObject(), "sound");
+			if (sound.startsWith("http://"))
+				server.route(sound.substring(7), (request, store) -> clip(store, "http://" + request.host.replaceFirst(":\\d+$", "") + request.path));
+		}
+
 		server.route("/blog_detail.php", (request, store) -> {
 			JsonObject post = findPost(store, request.param("blog_id", ""));
 			if (post == null)
@@ -235,6 +242,30 @@ final class DynamicRoutes {
 			v.add("share", share);
 		}
 		return v;
+	}
+
+	/**
+	 * The clip of the post that still has this sound url: a silent 16-bit stereo WAV at 16384 Hz (65536 bytes a
+	 * second, so that every header byte stays below 0x80 in the text answer), soundtime seconds long.
+	 */
+	private static String clip(JsonObject store, String url) {
+		for (JsonElement e : ServiceRoutes.array(store, "blogs")) {
+			if (!url.equals(str(e.getAsJsonObject(), "sound")))
+				continue;
+			int seconds = Math.min(127, Math.max(1, toInt(str(e.getAsJsonObject(), "soundtime"), 1)));
+			StringBuilder wav = new StringBuilder("RIFF").append(le(36 + (seconds << 16))).append("WAVEfmt ").append(le(16))
+					.append("\u0001\u0000\u0002\u0000").append(le(16384)).append(le(65536)).append("\u0004\u0000\u0010\u0000")
+					.append("data").append(le(seconds << 16));
+			char[] silence = new char[seconds << 16];
+			return wav.append(silence).toString();
+		}
+		return fail(1, "文件不存在");
+	}
+
+	/** Four little-endian bytes as chars (each below 0x80 for the values above). */
+	private static String le(int value) {
+		return new String(new char[] { (char) (value & 0xff), (char) (value >> 8 & 0xff), (char) (value >> 16 & 0xff),
+				(char) (value >>> 24) });
 	}
 
 	/** A comments-list row: the writer's name and avatar, whom it answers, and the post's first picture. */

@@ -170,6 +170,9 @@ final class MoreRoutes {
 			return answer.toString();
 		});
 
+		// the upgrade file the upgrade prompt downloads (FileDownloader), served from the store by its path
+		server.route("/elvoria_2.1.apk", (request, store) -> ServiceRoutes.str(ServiceRoutes.object(more(store), "downloads"), request.path));
+
 		// the share channels, and the record of a share
 		server.route("/share_list.php", (request, store) -> {
 			JsonObject answer = ok();

@@ -3,7 +3,7 @@ package com.baidu.location;
 /** Stand-in for the Baidu location SDK's request options: keeps what the caller asks for. */
 public class LocationClientOption {
 	public enum LocationMode {
-		Hight_Accuracy, Battery_Saving, Device_Sensors
+		Hight_Accuracy
 	}
 
 	public LocationMode mode = LocationMode.Hight_Accuracy;

@@ -29,14 +29,6 @@ public class v {
 		this.option = option;
 	}
 
-	public LocationClientOption getOption() {
-		return option;
-	}
-
-	public boolean isStarted() {
-		return started;
-	}
-
 	/** Starts locating. */
 	public void b() {
 		started = true;

@@ -49,6 +49,10 @@ public abstract class AppTest {
 		prefs.setAccessible(true);
 		prefs.set(null, null);
 		SharePreferenceHelp.getInstance(RuntimeEnvironment.getApplication());
+		// and the support broadcast manager, whose receivers belong to the previous test's screens
+		java.lang.reflect.Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+		local.setAccessible(true);
+		local.set(null, null);
 	}
 
 	@After

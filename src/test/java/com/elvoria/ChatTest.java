@@ -35,6 +35,9 @@ import com.elvoria.chat.util.ChatMessageUtil;
 import com.elvoria.chat.view.MovieRecorderView;
 import com.elvoria.common.activity.AlertDialogActivity;
 import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
+import com.elvoria.dynamic.entity.BlogEntity;
+import com.elvoria.invite.activity.PublicActivity;
 import com.elvoria.view.activity.NewRecommendations;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -348,6 +351,108 @@ public class ChatTest extends AppTest {
 				.putExtra("index", 7).putExtra("type", "2").putExtra("type_id", "55").putExtra("userId", "10002"));
 		assertEquals("2", lastRequest("gift_list.php").param("type", ""));
 		assertEquals(2, ((android.support.v4.view.ViewPager) shop.findViewById(R.id.pager)).getAdapter().getCount());
+
+		// the gift is sent for the post
+		GridView hot = grid(shop, 0);
+		hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+		open(nextStarted(shop)).findViewById(R.id.gift_btn).performClick();
+		runStartedService(com.elvoria.chat.asynctask.SendGiftIntentService.class);
+		settle();
+		StubServer.Request send = lastRequest("gift_send");
+		assertEquals("2", send.param("type", ""));
+		assertEquals("55", send.param("type_id", ""));
+		assertEquals("90", storedUser(ME).get("goldcoin").getAsString());
+	}
+
+	@Test
+	public void giftsPickedForANewInvitationAreKeptOnlyWithinTheBalance() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity tab = openTab(main, "tab6");
+		tab.findViewById(R.id.rightButton).performClick();
+		Activity form = open(nextStarted(tab));
+		form.findViewById(R.id.layout_gift).performClick();
+		final GiftShopActivity shop = openShop(nextStarted(form));
+		waitFor("balance", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return GiftShopActivity.goldCoins == 100;
+			}
+		});
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.rightButton).getVisibility());
+
+		// tick the rose; pick the lollipop through its detail page
+		GridView hot = grid(shop, 0);
+		hot.getAdapter().getView(0, null, hot).findViewById(R.id.gift_ico_choose).performClick();
+		hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
+		Activity detail = open(nextStarted(shop));
+		detail.findViewById(R.id.gift_btn).performClick();
+		settle();
+		assertTrue(detail.isFinishing());
+		assertEquals(1, ((Gift) hot.getAdapter().getItem(1)).getIsSelect());
+
+		// a yacht is over the balance: done refuses until it is unticked
+		((android.support.v4.view.ViewPager) shop.findViewById(R.id.pager)).setCurrentItem(1);
+		settle();
+		GridView luxury = grid(shop, 1);
+		luxury.getAdapter().getView(1, null, luxury).findViewById(R.id.gift_ico_choose).performClick();
+		shop.findViewById(R.id.rightButton).performClick();
+		assertEquals("金币不足,不能选择该礼物", ShadowToast.getTextOfLatestToast());
+		assertTrue(!shop.isFinishing());
+		luxury.getAdapter().getView(1, null, luxury).findViewById(R.id.gift_ico_choose).performClick();
+		shop.findViewById(R.id.rightButton).performClick();
+		assertTrue(shop.isFinishing());
+		assertEquals(2, PublicActivity.giftList.size());
+		assertEquals("101", PublicActivity.giftList.get(0).getId());
+		assertEquals("102", PublicActivity.giftList.get(1).getId());
+		assertTrue(PublicActivity.giftsChanged);
+	}
+
+	@Test
+	public void enrollingWithAGiftFromTheShopJoinsTheInvitationAndClosesTheShop() throws Exception {
+		Activity tab = openTab(launchSignedIn("13800000005", "123456"), "tab6");
+		final ListView list = ((PullToRefreshListView) tab.findViewById(R.id.plv_invite_list)).getRefreshableView();
+		waitFor("list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+			}
+		});
+		int row = 0;
+		while (!"901".equals(((BlogEntity) list.getAdapter().getItem(row)).getId()))
+			row++;
+		list.getAdapter().getView(row, null, list).findViewById(R.id.item_layout).performClick();
+		final Activity invite = open(nextStarted(tab));
+		final ListView joins = (ListView) invite.findViewById(R.id.pinnedListView);
+		waitFor("joins", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return joins.getAdapter() instanceof android.widget.HeaderViewListAdapter
+						&& ((android.widget.HeaderViewListAdapter) joins.getAdapter()).getWrappedAdapter().getCount() == 2;
+			}
+		});
+		joins.getAdapter().getView(0, null, joins).findViewById(R.id.layout_blog_enroll).performClick();
+		clickMenu("带诚意报名");
+		GiftShopActivity shop = openShop(nextStarted(invite));
+
+		GridView hot = grid(shop, 0);
+		hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+		Activity detail = open(nextStarted(shop));
+		detail.findViewById(R.id.gift_btn).performClick();
+		settle();
+		assertTrue(detail.isFinishing());
+		assertTrue(shop.isFinishing());
+		waitFor("gift join recorded", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				synchronized (server) {
+					for (JsonElement e : server.store.getAsJsonArray("activity_joins"))
+						if ("10005".equals(e.getAsJsonObject().get("userid").getAsString()))
+							return "101".equals(e.getAsJsonObject().get("gift_id").getAsString());
+				}
+				return false;
+			}
+		});
+		assertEquals("90", storedUser("10005").get("goldcoin").getAsString());
 	}
 
 	@Test

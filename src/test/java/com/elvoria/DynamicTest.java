@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +26,15 @@ import com.elvoria.dynamic.entity.Pic_Size;
 import com.elvoria.dynamic.entity.TaskEntity;
 import com.elvoria.dynamic.ranking.DynamicListFragment2;
 import com.elvoria.dynamic.ranking.SubRankFragment;
+import com.elvoria.dynamic.view.BlogShareView;
 import com.elvoria.dynamic.view.DynamicFilterActivity;
+import com.elvoria.dynamic.view.MyBlogActivity;
 import com.elvoria.dynamic.view.Dynamic_CommentsList;
 import com.elvoria.dynamic.view.Dynamic_Details_Activity;
 import com.elvoria.dynamic.view.Dynamic_Multipic_Activity;
 import com.elvoria.invite.activity.Invite_Details_Activity;
 import com.elvoria.invite.activity.PublicActivity;
+import com.elvoria.more.entity.ShareEntity;
 import com.elvoria.more.view.MyInfoActivity;
 import com.elvoria.nearby.view.UserInfoDetailActivity;
 import com.google.gson.JsonArray;
@@ -40,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -223,6 +229,52 @@ public class DynamicTest extends AppTest {
 	}
 
 	@Test
+	public void aPostsVoiceClipPlaysAndStopsAndIsDownloadedOnce() throws Exception {
+		final ListView list = shownList(dynamicTab());
+		assertEquals("104", post(list, 4).getId());
+		row(list, 4).findViewById(R.id.blog_sound).performClick();
+		waitFor("the clip", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return soundLabel(list, 4).startsWith("\u25a0");
+			}
+		});
+		assertEquals(1, requestsTo("/sound/104.amr").size());
+		assertEquals("\u25b6 8\"", soundLabel(list, 5)); // 103 stays still
+		// a second tap stops it; a third plays the kept file again
+		row(list, 4).findViewById(R.id.blog_sound).performClick();
+		assertEquals("\u25b6 8\"", soundLabel(list, 4));
+		row(list, 4).findViewById(R.id.blog_sound).performClick();
+		assertEquals("\u25a0 8\"", soundLabel(list, 4));
+		assertEquals(1, requestsTo("/sound/104.amr").size());
+	}
+
+	private static String soundLabel(ListView list, int index) {
+		return ((TextView) row(list, index).findViewById(R.id.blog_sound)).getText().toString();
+	}
+
+	@Test
+	public void myPostsOpenFromMyPageWithOnlyMine() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity more = openTab(main, "tab5");
+		more.findViewById(R.id.rl_my_dynamic).performClick();
+		Intent intent = nextStarted(more);
+		assertEquals(MyBlogActivity.class.getName(), intent.getComponent().getClassName());
+		FragmentActivity mine = (FragmentActivity) open(intent);
+		assertEquals("小明的动态", ((TextView) mine.findViewById(R.id.titleTextView)).getText().toString());
+		final ListView list = list((DynamicListFragment2) mine.getSupportFragmentManager().getFragments().get(0));
+		waitFor("my posts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+			}
+		});
+		assertEquals("107", post(list, 0).getId());
+		assertEquals("102", post(list, 1).getId());
+		assertEquals("10001", requestsTo("/blog_list.php").get(0).param("extra", ""));
+	}
+
+	@Test
 	public void tappingAPostOpensItsDetailsAndItsAvatarTheAuthor() throws Exception {
 		Activity tab = dynamicTab();
 		ListView list = shownList(tab);
@@ -232,6 +284,12 @@ public class DynamicTest extends AppTest {
 		assertEquals("10004", author.getStringExtra("userid"));
 		row(list, 1).findViewById(R.id.blog_avatar).performClick(); // my own post
 		assertEquals(MyInfoActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
+		// its share count opens the share screen with the post's share text
+		row(list, 0).findViewById(R.id.blog_shares).performClick();
+		Intent share = nextStarted(tab);
+		assertEquals(BlogShareView.class.getName(), share.getComponent().getClassName());
+		assertEquals("108", ((ShareEntity) share.getSerializableExtra("blogEntity")).getBlog_id());
+		assertEquals("丽丽的动态", ((TextView) open(share).findViewById(R.id.share_title)).getText().toString());
 
 		list.performItemClick(row(list, 1), 1 + list.getHeaderViewsCount(), 0);
 		Intent intent = nextStarted(tab);
@@ -302,6 +360,50 @@ public class DynamicTest extends AppTest {
 	}
 
 	@Test
+	public void filterSearchesAUserByNameAndSaysWhenNoneIsFound() throws Exception {
+		Activity tab = dynamicTab();
+		tab.findViewById(R.id.leftButton).performClick();
+		final Activity filter = open(nextStarted(tab));
+		EditText name = (EditText) filter.findViewById(R.id.search_edit);
+		name.setText("丽丽");
+		filter.findViewById(R.id.search_button).performClick();
+		waitFor("the search", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Shadows.shadowOf(filter).peekNextStartedActivity() != null;
+			}
+		});
+		Intent found = nextStarted(filter);
+		assertEquals(UserInfoDetailActivity.class.getName(), found.getComponent().getClassName());
+		assertEquals("10004", found.getStringExtra("userid"));
+
+		// nobody by that name: the server's answer in a dialog, nothing opens
+		name.setText("无名氏");
+		filter.findViewById(R.id.search_button).performClick();
+		waitFor("the answer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requestsTo("/getinfo.php").size() == 2 && ShadowDialog.getLatestDialog() != null
+						&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有找到该用户");
+			}
+		});
+		assertEquals(null, Shadows.shadowOf(filter).getNextStartedActivity());
+		// ten characters are too many to search
+		name.setText("1380000000");
+		assertFalse(filter.findViewById(R.id.search_button).isEnabled());
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString();
+		StringBuilder all = new StringBuilder();
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				all.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
+		return all.toString();
+	}
+
+	@Test
 	public void commentsListsShowEachTypeAndOpenTheirItems() throws Exception {
 		launchSignedIn("13800000001", "123456");
 		// 0: the comments on my posts
@@ -352,6 +454,29 @@ public class DynamicTest extends AppTest {
 		Activity comments = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 5));
 		ListView commentList = commentsList(comments, 2);
 		assertEquals("科幻片", ((TextView) row(commentList, 0).findViewById(R.id.comments_content)).getText().toString());
+	}
+
+	@Test
+	public void commentsListLoadsTheNextPageAtItsEnd() throws Exception {
+		JsonArray comments = server.store.getAsJsonArray("blog_comments");
+		for (int i = 0; i < 20; i++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("id", String.valueOf(500 + i));
+			c.addProperty("blog_id", "107");
+			c.addProperty("userid", "10002");
+			c.addProperty("content", "第" + i + "条");
+			comments.add(c);
+		}
+		launchSignedIn("13800000001", "123456");
+		Activity all = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 0));
+		ListView list = commentsList(all, 20);
+		assertEquals("第19条", ((TextView) row(list, 0).findViewById(R.id.comments_content)).getText().toString());
+		// scrolled to the end: the rest
+		((AbsListView.OnScrollListener) list).onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		commentsList(all, 23);
+		List<StubServer.Request> loads = requestsTo("/comment_list.php");
+		assertEquals("20", loads.get(loads.size() - 1).param("offset", ""));
 	}
 
 	private static ListView commentsList(Activity screen, final int rows) throws Exception {
@@ -441,9 +566,19 @@ public class DynamicTest extends AppTest {
 	}
 
 	@Test
-	public void failedListLoadSaysSoAndKeepsTheShownPosts() throws Exception {
+	public void pullingDownShowsANewPostAndAFailedLoadKeepsTheShown() throws Exception {
 		Activity tab = dynamicTab();
 		final ListView list = shownList(tab);
+		JsonObject added = server.store.getAsJsonArray("blogs").get(0).getAsJsonObject().deepCopy();
+		added.addProperty("id", "109");
+		server.store.getAsJsonArray("blogs").add(added);
+		page(tab).a();
+		waitFor("the new post", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "109".equals(post(list, 0).getId());
+			}
+		});
 		server.route("/blog_list.php", new StubServer.Handler() {
 			@Override
 			public String answer(StubServer.Request request, JsonObject store) {
@@ -457,6 +592,6 @@ public class DynamicTest extends AppTest {
 				return "服务器忙".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(9, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }

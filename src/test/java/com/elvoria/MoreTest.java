@@ -14,12 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvoria.common.activity.InstallApkActivity;
 import com.elvoria.common.activity.VersionUpgradeActivity;
 import com.elvoria.common.link.LinkHandler;
 import com.elvoria.control.init.AppConfig;
@@ -29,13 +31,17 @@ import com.elvoria.invite.activity.MyInviteActivity;
 import com.elvoria.model.b.UserSettingDao;
 import com.elvoria.model.entity.UserSet;
 import com.elvoria.more.view.BlackListActivity;
+import com.elvoria.more.view.CallChargeSetActivity;
 import com.elvoria.more.view.ChooseRechargeWayActivity;
+import com.elvoria.more.view.FreeEarnCoinActivity;
 import com.elvoria.more.view.MoreSettingActivity;
 import com.elvoria.more.view.MyWalletActivity;
+import com.elvoria.more.view.MyWatchActivity;
 import com.elvoria.more.view.SetIpActivity;
 import com.elvoria.more.view.VipActivity;
 import com.elvoria.more.view.VipRightsSettingsActivity;
 import com.elvoria.more.view.WatchActivity;
+import com.elvoria.nearby.view.UserInfoDetailActivity;
 import com.elvoria.user.model.UserInfo;
 import com.elvoria.view.activity.MainTabActivity;
 import com.elvoria.view.activity.SetAboutActivity;
@@ -57,6 +63,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -522,5 +530,177 @@ public class MoreTest extends AppTest {
 		Activity closing = open(prompt);
 		click(closing, R.id.ll_no_upgrade);
 		assertTrue(closing.isFinishing());
+	}
+
+	@Test
+	public void myTabShowsItsAdOnceThePageHasLoaded() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		final WebView ad = (WebView) my.findViewById(R.id.webView_ad);
+		waitFor("the ad page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Shadows.shadowOf(ad).getLastLoadedUrl() != null;
+			}
+		});
+		assertEquals("4", lastRequest("/adinfo.php").param("type", ""));
+		assertEquals("http://ad.service.example/me/1.html", Shadows.shadowOf(ad).getLastLoadedUrl());
+		assertEquals(View.GONE, ad.getVisibility());
+		Shadows.shadowOf(ad).getWebViewClient().onPageFinished(ad, Shadows.shadowOf(ad).getLastLoadedUrl());
+		settle();
+		assertEquals(View.VISIBLE, ad.getVisibility());
+
+		// the ad is asked at most once a minute
+		myTab(main);
+		settle();
+		int asked = 0;
+		synchronized (server) {
+			for (StubServer.Request r : server.requests)
+				if (r.path.equals("/adinfo.php") && "4".equals(r.param("type", "")))
+					asked++;
+		}
+		assertEquals(1, asked);
+	}
+
+	@Test
+	public void whoGuardsMeShowsTheAngelAndBothListsAndKeepsThemForTheNextVisit() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.more_watchme);
+		Intent intent = nextStarted(my);
+		final Activity watch = open(intent);
+		waitFor("my guards", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "一直守护着你".equals(text(watch, R.id.tv_watch_desc));
+			}
+		});
+		assertEquals("守护天使", text(watch, R.id.tv_watch_name));
+		assertEquals("320", text(watch, R.id.experience_num));
+		assertEquals(View.GONE, watch.findViewById(R.id.tv_never_watch).getVisibility());
+		assertEquals(1, count((ListView) watch.findViewById(R.id.lv_watch_soon)));
+		assertEquals(1, count((ListView) watch.findViewById(R.id.lv_watch_ever)));
+		click(watch, R.id.watch_angel_head_layout);
+		Intent angel = nextStarted(watch);
+		assertEquals(UserInfoDetailActivity.class.getName(), angel.getComponent().getClassName());
+		assertEquals("10002", angel.getStringExtra("userid"));
+
+		// the next visit shows the kept list and its section titles at once, before the server answers
+		Activity again = open(intent);
+		assertEquals("一直守护着你", text(again, R.id.tv_watch_desc));
+		assertEquals("即将成为守护者", text(again, R.id.tv_watch_soon_title));
+		assertEquals("曾经的守护者", text(again, R.id.tv_watch_ever_title));
+	}
+
+	@Test
+	public void whomIGuardIsListedFromTheMyTab() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.more_iwatch);
+		Intent intent = nextStarted(my);
+		assertEquals(MyWatchActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("isFrom", 0));
+		final Activity mine = open(intent);
+		final ListView list = (ListView) mine.findViewById(R.id.lv_my_watch);
+		waitFor("whom I guard", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count(list) == 1;
+			}
+		});
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("阿杰", ((TextView) row.findViewById(R.id.tv_watch_nickname)).getText().toString());
+		assertEquals(View.GONE, mine.findViewById(R.id.tv_my_watch_empty).getVisibility());
+	}
+
+	@Test
+	public void callChargeLinkOpensItsScreenAndThePickIsSaved() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		assertTrue(LinkHandler.handleUrl("elvoria://callcharge", my));
+		Activity charge = open(nextStarted(my));
+		charge.findViewById(R.id.rb_call_charge_2).performClick();
+		waitForToast("设置成功");
+		assertEquals("2", more().getAsJsonObject("call_charges").get("10001").getAsString());
+	}
+
+	@Test
+	public void taskListLinkShowsTheFreeCoinTasks() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		assertTrue(LinkHandler.handleUrl("elvoria://tasklist", my));
+		Intent intent = nextStarted(my);
+		assertEquals(FreeEarnCoinActivity.class.getName(), intent.getComponent().getClassName());
+		final ListView list = (ListView) open(intent).findViewById(R.id.lv_tasks);
+		waitFor("the tasks", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count(list) == 2;
+			}
+		});
+		assertEquals("完善资料  +20金币", list.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void upgradeIsDownloadedAndHandedToTheInstaller() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		LinkHandler.parseUpgradeInfo("{\"errno\":0,\"data\":{\"upgrade\":1,\"title\":\"新版本 2.1\",\"description\":\"修复了一些问题\","
+				+ "\"download\":\"http://download.service.example/elvoria_2.1.apk\"}}");
+		assertTrue(LinkHandler.handleUrl("elvoria://check_upgrade", my));
+		Intent prompt = nextStarted(open(nextStarted(my)));
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		final Activity upgrade = open(prompt);
+		click(upgrade, R.id.ll_upgrade);
+		assertTrue(upgrade.isFinishing());
+		final Intent[] install = new Intent[1];
+		waitFor("the installer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				install[0] = Shadows.shadowOf(upgrade).getNextStartedActivity();
+				return install[0] != null;
+			}
+		});
+		assertEquals(InstallApkActivity.class.getName(), install[0].getComponent().getClassName());
+		File apk = new File(install[0].getStringExtra("m_strFileApk"));
+		assertEquals("elvoria_2.1.apk", apk.getName());
+		Scanner in = new Scanner(apk, "UTF-8");
+		assertEquals("ELVORIA-APK 2.1", in.nextLine());
+		in.close();
+	}
+
+	@Test
+	public void helpPageLoadsWithMyHeadersAndItsLinksOpenTheirScreens() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.tableRow_set);
+		Activity settings = open(nextStarted(my));
+		click(settings, R.id.tableRow_help);
+		Activity help = open(nextStarted(settings));
+		WebView page = (WebView) help.findViewById(R.id.set_help_webview);
+		assertEquals("http://setting.appsite.example/help.php", Shadows.shadowOf(page).getLastLoadedUrl());
+		assertEquals("10001", Shadows.shadowOf(page).getLastAdditionalHttpHeaders().get("X-API-USERID"));
+		assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "elvoria://mycredit"));
+		assertEquals(MyWalletActivity.class.getName(), nextStarted(help).getComponent().getClassName());
+	}
+
+	@Test
+	public void interestEditedOnItsScreenIsShownOnMyProfile() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		click(my, R.id.more_not_finish_info);
+		Activity base = open(nextStarted(my));
+		assertEquals("旅行", text(base, R.id.tv_base_interest));
+		click(base, R.id.rl_base_interest);
+		Intent edit = nextStarted(base);
+		Activity interest = open(edit);
+		EditText field = (EditText) interest.findViewById(R.id.et_input);
+		assertEquals("旅行", field.getText().toString());
+		field.setText("旅行 摄影");
+		click(interest, R.id.button_left);
+		assertTrue(interest.isFinishing());
+		Shadows.shadowOf(base).receiveResult(edit, Shadows.shadowOf(interest).getResultCode(),
+				Shadows.shadowOf(interest).getResultIntent());
+		assertEquals("旅行 摄影", text(base, R.id.tv_base_interest));
 	}
 }

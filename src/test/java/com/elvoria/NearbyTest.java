@@ -291,23 +291,10 @@ public class NearbyTest extends AppTest {
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		fetchConfig(main);
 		final NearbyActivityNew nearby = openNearbyTab(main);
-		nearby.findViewById(R.id.tab2_layout).performClick();
-		assertEquals(View.VISIBLE, nearby.findViewById(R.id.rightButton).getVisibility());
-		final List<ListView> lists = new ArrayList<ListView>();
-		collectPostLists(nearby.getWindow().getDecorView(), lists);
-		assertFalse(lists.isEmpty());
+		List<ListView> lists = openPosts(nearby);
 		StringBuilder tabs = new StringBuilder();
 		collectText(nearby.findViewById(R.id.vip_tab), tabs);
 		assertTrue(tabs.toString(), tabs.toString().contains("最新") && tabs.toString().contains("热门"));
-		waitFor("the posts", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (ListView list : lists)
-					if (list.getAdapter() == null || list.getAdapter().getCount() == 0)
-						return false;
-				return true;
-			}
-		});
 		List<String> types = new ArrayList<String>();
 		for (StubServer.Request r : requests("/blog_list.php"))
 			types.add(r.param("type", ""));
@@ -346,6 +333,179 @@ public class NearbyTest extends AppTest {
 				return false;
 			}
 		});
+	}
+
+	/** Switches to the posts page and waits until each tab's list has loaded. */
+	private static List<ListView> openPosts(NearbyActivityNew nearby) throws Exception {
+		nearby.findViewById(R.id.tab2_layout).performClick();
+		assertEquals(View.VISIBLE, nearby.findViewById(R.id.rightButton).getVisibility());
+		final List<ListView> lists = new ArrayList<ListView>();
+		collectPostLists(nearby.getWindow().getDecorView(), lists);
+		assertFalse(lists.isEmpty());
+		waitFor("the posts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (ListView list : lists)
+					if (list.getAdapter() == null || list.getAdapter().getCount() == 0)
+						return false;
+				return true;
+			}
+		});
+		return lists;
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** A post is praised once (the server keeps it); a second tap only says so; a tap opens it. Its voice clip plays and stops. */
+	@Test
+	public void aPostIsPraisedOnceAndItsVoiceClipPlaysAndStops() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		fetchConfig(main);
+		NearbyActivityNew nearby = openNearbyTab(main);
+		ListView list = openPosts(nearby).get(0);
+		int at = -1, voiced = -1;
+		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+			BlogEntity b = (BlogEntity) list.getAdapter().getItem(i);
+			if (!"1".equals(b.getIs_praise()))
+				at = i;
+			if (b.getSound() != null && !b.getSound().isEmpty())
+				voiced = i;
+		}
+		final BlogEntity post = (BlogEntity) list.getAdapter().getItem(at);
+		final int praises = Integer.parseInt(rowText(list, at, R.id.blog_praises));
+		list.getAdapter().getView(at, null, list).findViewById(R.id.blog_praises).performClick();
+		waitFor("the praise", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(post.getIs_praise());
+			}
+		});
+		assertEquals(String.valueOf(praises + 1), rowText(list, at, R.id.blog_praises));
+		assertEquals(post.getId(), requests("/blog_praises.php").get(0).param("blog_id", ""));
+		assertTrue(server.store.getAsJsonArray("blog_praises").toString().contains("\"blog_id\":\"" + post.getId() + "\",\"userid\":\"10001\""));
+		list.getAdapter().getView(at, null, list).findViewById(R.id.blog_praises).performClick();
+		settle();
+		assertEquals(1, requests("/blog_praises.php").size());
+		assertEquals("你已经赞过了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// a tap on the row opens the post
+		list.getAdapter().getView(at, null, list).performClick();
+		Intent details = nextStarted(nearby);
+		assertEquals(com.elvoria.dynamic.view.Dynamic_Details_Activity.class.getName(), details.getComponent().getClassName());
+		assertEquals(post.getId(), ((BlogEntity) details.getSerializableExtra("entity")).getId());
+		assertEquals(at, details.getIntExtra("position", -1));
+
+		// the clip was fetched before (its path is kept per post): a tap plays it, a second tap stops it
+		byte[] wav = new byte[44 + 160000]; // 10 s of silence: a WAV head with a byte rate of 16000
+		System.arraycopy("RIFF".getBytes(), 0, wav, 0, 4);
+		System.arraycopy("WAVE".getBytes(), 0, wav, 8, 4);
+		wav[28] = (byte) 0x80;
+		wav[29] = (byte) 0x3E;
+		java.io.File clip = new java.io.File(com.elvoria.common.util.AppPaths.soundDir, "clip.wav");
+		clip.getParentFile().mkdirs();
+		java.nio.file.Files.write(clip.toPath(), wav);
+		BlogEntity withClip = (BlogEntity) list.getAdapter().getItem(voiced);
+		AppPrefs.putSoundPath(withClip.getId(), clip.getPath());
+		list.getAdapter().getView(voiced, null, list).findViewById(R.id.blog_sound).performClick();
+		settle();
+		assertTrue(rowText(list, voiced, R.id.blog_sound).startsWith("■"));
+		list.getAdapter().getView(voiced, null, list).findViewById(R.id.blog_sound).performClick();
+		settle();
+		assertTrue(rowText(list, voiced, R.id.blog_sound).startsWith("▶"));
+	}
+
+	/** On the posts page the filter's gender reloads every tab's list with it. */
+	@Test
+	public void thePostsFilterReloadsTheListsByGender() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		fetchConfig(main);
+		final NearbyActivityNew nearby = openNearbyTab(main);
+		final List<ListView> lists = openPosts(nearby);
+		nearby.findViewById(R.id.leftButton).performClick();
+		Intent filter = nextStarted(nearby);
+		assertEquals(com.elvoria.dynamic.view.DynamicFilterActivity.class.getName(), filter.getComponent().getClassName());
+		Activity filterScreen = open(filter);
+		filterScreen.findViewById(R.id.sex_button_girl).performClick();
+		Shadows.shadowOf(nearby).receiveResult(filter, Activity.RESULT_OK, Shadows.shadowOf(filterScreen).getResultIntent());
+		waitFor("the women's posts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				int reloaded = 0;
+				for (StubServer.Request r : requests("/blog_list.php"))
+					if ("2".equals(r.param("gender", "")) && "0".equals(r.param("offset", "")))
+						reloaded++;
+				return reloaded >= lists.size();
+			}
+		});
+		settle();
+		for (int i = 0; i < lists.get(0).getAdapter().getCount(); i++)
+			assertTrue(java.util.Arrays.asList("10002", "10004", "10005")
+					.contains(((BlogEntity) lists.get(0).getAdapter().getItem(i)).getUserid()));
+	}
+
+	/** Pulling the user list down asks for the first page again and shows who is new nearby. */
+	@Test
+	public void pullingDownReloadsTheFirstPage() throws Exception {
+		final NearbyActivityNew nearby = openNearby();
+		com.google.gson.JsonObject newcomer = null;
+		for (com.google.gson.JsonElement e : server.store.getAsJsonArray("users"))
+			if ("10002".equals(e.getAsJsonObject().get("userid").getAsString()))
+				newcomer = e.getAsJsonObject().deepCopy();
+		newcomer.addProperty("userid", "10050");
+		newcomer.addProperty("username", "13800000050");
+		newcomer.addProperty("nickname", "新来的");
+		synchronized (server) {
+			server.store.getAsJsonArray("users").add(newcomer);
+		}
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		((com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView) nearby
+				.findViewById(R.id.plv_nearby_user_list)).b(true);
+		waitFor("the new user", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return names(users(nearby)).contains("新来的");
+			}
+		});
+		List<StubServer.Request> all = requests("/nearlist.php");
+		assertEquals("0", all.get(all.size() - 1).param("offset", ""));
+		assertEquals(4, users(nearby).size());
+		assertEquals(names(users(nearby)), names(NearbyUserStore.loadNearbyUsers()));
+	}
+
+	/** Back on the tab: a list loaded moments ago stays, one older than three minutes is loaded again. */
+	@Test
+	public void aStaleListIsReloadedOnResume() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Intent tab1 = Shadows.shadowOf(Shadows.shadowOf(main.getTabHost()).getSpecByTag("tab1")).getContentAsIntent();
+		org.robolectric.android.controller.ActivityController<NearbyActivityNew> screen = org.robolectric.Robolectric
+				.buildActivity(NearbyActivityNew.class, tab1).setup();
+		final NearbyActivityNew nearby = screen.get();
+		waitFor("nearby users", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !users(nearby).isEmpty();
+			}
+		});
+		final int loads = requests("/nearlist.php").size();
+		screen.pause().resume();
+		settle();
+		assertEquals(loads, requests("/nearlist.php").size());
+		// four minutes later (the view keeps the time of its last load)
+		java.lang.reflect.Field page = NearbyActivityNew.class.getDeclaredField("nearbyView");
+		page.setAccessible(true);
+		java.lang.reflect.Field loaded = com.elvoria.nearby_new.NearByView.class.getDeclaredField("lastRefreshTime");
+		loaded.setAccessible(true);
+		loaded.setLong(page.get(nearby), loaded.getLong(page.get(nearby)) - 4 * 60 * 1000);
+		screen.pause().resume();
+		waitFor("the reload", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requests("/nearlist.php").size() == loads + 1;
+			}
+		});
+		List<StubServer.Request> all = requests("/nearlist.php");
+		assertEquals("0", all.get(all.size() - 1).param("offset", ""));
 	}
 
 	private static void collectPostLists(View view, List<ListView> lists) {

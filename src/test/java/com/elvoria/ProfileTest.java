@@ -391,7 +391,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void aPickedPictureIsUploadedAsItsCompressedCopyAndJoinsMyAlbum() throws Exception {
 		MyInfoActivity mine = openMyInfo();
-		mine.findViewById(R.id.bt_upload_photo).performClick();
+		mine.findViewById(R.id.btn_upload_picture).performClick();
 		Intent pick = nextStarted(mine);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File original = picture("beach.png", 1600, 1200);
@@ -428,6 +428,52 @@ public class ProfileTest extends AppTest {
 			if ("10001".equals(p.getAsJsonObject().get("userid").getAsString()))
 				photos++;
 		assertEquals(4, photos);
+	}
+
+	@Test
+	public void aRefusedUploadAsksBeforeLeavingAndCanBeRetried() throws Exception {
+		MyInfoActivity mine = openMyInfo();
+		mine.findViewById(R.id.btn_upload_picture).performClick();
+		Intent pick = nextStarted(mine);
+		Shadows.shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("lake.png", 800, 600))));
+		// the server no longer knows me: it refuses the upload
+		JsonObject me = null;
+		for (JsonElement u : server.store.getAsJsonArray("users"))
+			if ("10001".equals(u.getAsJsonObject().get("userid").getAsString()))
+				me = u.getAsJsonObject();
+		me.addProperty("userid", "gone");
+		final View_UserAlbumUpload screen = (View_UserAlbumUpload) open(nextStarted(mine));
+		final GridView grid = (GridView) screen.findViewById(R.id.user_photo_gridview_upload);
+		final DragUserAlbumInfo entry = (DragUserAlbumInfo) grid.getAdapter().getItem(0);
+		waitFor("failed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return entry.flag == 3;
+			}
+		});
+		assertFalse(screen.isFinishing());
+
+		// leaving asks first; cancel stays
+		screen.findViewById(R.id.leftButton).performClick();
+		List<TextView> texts = new ArrayList<TextView>();
+		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+		boolean asked = false;
+		for (TextView t : texts)
+			asked |= "还有1张照片未上传，确定取消吗？".equals(t.getText().toString());
+		assertTrue(asked);
+		ShadowDialog.getLatestDialog().cancel();
+		assertFalse(screen.isFinishing());
+
+		// tapping the failed tile tries again
+		me.addProperty("userid", "10001");
+		grid.getAdapter().getView(0, null, grid).performClick();
+		waitForRequest("/photo_upload.php", 2);
+		waitFor("finish", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
 	}
 
 	// ---- registration step 2 ----

@@ -46,6 +46,8 @@ import com.elvoria.view.activity.NewRecommendations;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.robolectric.shadows.ShadowInstrumentation;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,6 +137,32 @@ public class ServiceTest extends AppTest {
 		Intent upgrade = nextStartedBy(UserUpgradeActivity.class);
 		assertEquals("5", upgrade.getStringExtra("level"));
 		assertEquals("LV5", ((TextView) open(upgrade).findViewById(R.id.tv_user_level)).getText().toString());
+	}
+
+	// ---- foreground / background and the location upload ----
+
+	@Test
+	public void locationIsUploadedWhileInTheForegroundAndTheBackgroundIsFollowed() throws Exception {
+		System.setProperty("location.latitude", "22.54");
+		System.setProperty("location.longitude", "114.05");
+		try {
+			TabActivity first = launchSignedIn("13800000001", "123456");
+			TabActivity main = launch(); // the next start, signed in
+			waitFor("the location upload", () -> count("/set_location.php") > 0);
+			JsonObject fix = server.store.getAsJsonObject("locations").getAsJsonObject("10001");
+			assertEquals("22.54", fix.get("latitude").getAsString());
+			assertEquals("114.05", fix.get("longitude").getAsString());
+			assertEquals(22.54, ApplicationBase.getLocation()[0], 0.0001);
+			assertTrue(IICallService.isInForeground());
+
+			ShadowInstrumentation.getInstrumentation().callActivityOnStop(first);
+			ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+			settle();
+			assertFalse(IICallService.isInForeground());
+		} finally {
+			System.clearProperty("location.latitude");
+			System.clearProperty("location.longitude");
+		}
 	}
 
 	// ---- settings after sign-in (UserSettingDao) ----

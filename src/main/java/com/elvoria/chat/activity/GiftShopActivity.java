@@ -302,7 +302,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
             break;
         case R.id.rightButton:
             // The done button acts only for entries 5 and 6. Over budget it shows a toast and
-            // stays open, with giftSelectionDone already set to true.
+            // stays open, with giftsChanged already set to true.
             if (startIndex == 5 || startIndex == 6) {
                 PublicActivity.giftsChanged = true;
                 if (selectedCoins > goldCoins) {
@@ -362,7 +362,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first key-down is handled; held-key repeats get default handling. This path
-        // finishes with giftSelectionDone true and does no coin check.
+        // finishes with giftsChanged true and does no coin check.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             PublicActivity.giftsChanged = true;
             finish();
@@ -471,7 +471,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
             giftType = args.getString("gift_type");
 
             // getActivity() is cast, so this fragment must be hosted by GiftShopActivity. The
-            // adapter receives the selectedGifts list as it is at creation.
+            // adapter receives the giftList as it is at creation.
             giftAdapter = new GiftShopAdapter(getActivity(),
                     PublicActivity.giftList, giftListener,
                     ((GiftShopActivity) getActivity()).startIndex);

@@ -62,10 +62,6 @@ public class MovieRecorderView extends SurfaceView {
 		}
 	}
 
-	public boolean isRecording() {
-		return recording;
-	}
-
 	public File getmRecordFile() {
 		return mRecordFile;
 	}

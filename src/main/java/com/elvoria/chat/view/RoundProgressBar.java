@@ -28,11 +28,6 @@ public class RoundProgressBar extends View {
 		return max;
 	}
 
-	public synchronized void setMax(int max) {
-		if (max > 0)
-			this.max = max;
-	}
-
 	public synchronized int getProgress() {
 		return progress;
 	}

@@ -16,8 +16,4 @@ public class SessionBroadcast {
 	public void updateUserSet(UserSet set) {
 		userSet = set;
 	}
-
-	public UserSet getUserSet() {
-		return userSet;
-	}
 }

@@ -73,8 +73,11 @@ public class ApplicationBase extends Application {
 
 		@Override
 		public void onActivityStarted(Activity activity) {
-			if (started++ == 0)
+			if (started++ == 0) {
+				// at the first start the service is created after this screen, too late for the broadcast
+				preferences.edit().putBoolean("gotoBackGroud", false).commit();
 				BroadcastSender.sendBackgroundOn(ApplicationBase.this);
+			}
 		}
 
 		@Override

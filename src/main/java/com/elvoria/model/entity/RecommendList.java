@@ -15,33 +15,17 @@ public class RecommendList implements Serializable {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getCustom_contact() {
 		return custom_contact;
-	}
-
-	public void setCustom_contact(String custom_contact) {
-		this.custom_contact = custom_contact;
 	}
 
 	public String getCustomconnID() {
 		return customconnID;
 	}
 
-	public void setCustomconnID(String customconnID) {
-		this.customconnID = customconnID;
-	}
-
 	public ArrayList<RecommendEntity> getRecommendEntities() {
 		if (list == null)
 			list = new ArrayList<RecommendEntity>();
 		return list;
-	}
-
-	public void setRecommendEntities(ArrayList<RecommendEntity> list) {
-		this.list = list;
 	}
 }

@@ -38,7 +38,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements View.OnClickLi
 		List<Map<String, String>> tasks = (List<Map<String, String>>) result.get("result");
 		if (tasks != null) {
 			for (Map<String, String> task : tasks) {
-				String coin = task.get("coin");
+				String coin = task.get("coins");
 				adapter.add(task.get("title") + (coin == null ? "" : "  +" + coin + "金币"));
 			}
 		}

@@ -194,7 +194,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			startActivity(intent);
 			break;
 		}
-		case R.id.bt_upload_photo: {
+		case R.id.btn_upload_picture: {
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			startActivityForResult(intent, PICK_PHOTO);
@@ -223,7 +223,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		photos.add(info);
 		Intent intent = new Intent(this, View_UserAlbumUpload.class);
 		intent.putExtra("selectPhotos", photos);
-		intent.putExtra("onleForMe", false);
 		startActivity(intent);
 	}
 
