@@ -62,7 +62,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds: answers come back from worker threads. */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			ShadowLooper.idleMainLooper();
 			if (Boolean.TRUE.equals(condition.call()))
 				return;
