@@ -13,18 +13,26 @@ import java.util.Map;
  * Asks the server to make the user a friend. Params: the user's userid, sent as touid (the signed-in userid goes with the
  * common parameters). Answers onTaskResult(4, {"result": Boolean, "content": the server's message or null}).
  */
-public final class AddFriendTask extends com.elvoria.common.asynctask.AsyncTask<String, Void, JSONObject> {
+public class AddFriendTask extends com.elvoria.common.asynctask.AsyncTask<String, Void, JSONObject> {
 	private final TaskCallback callback;
+	private final String url;
+	private final int taskId;
 
 	public AddFriendTask(TaskCallback callback) {
+		this(callback, "http://friend.app.example/friend_add.php", 4);
+	}
+
+	AddFriendTask(TaskCallback callback, String url, int taskId) {
 		this.callback = callback;
+		this.url = url;
+		this.taskId = taskId;
 	}
 
 	@Override
 	protected JSONObject doInBackground(String... params) {
 		HttpClient.RequestParams2 request = new HttpClient.RequestParams2();
 		request.put("touid", params[0]);
-		HttpClient.HttpResponse response = new HttpClient().post("http://friend.app.example/friend_add.php", request);
+		HttpClient.HttpResponse response = new HttpClient().post(url, request);
 		return response.success && response.statusCode == 200 ? JsonUtil.parseObject(response.body) : null;
 	}
 
@@ -34,7 +42,7 @@ public final class AddFriendTask extends com.elvoria.common.asynctask.AsyncTask<
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("result", Boolean.valueOf(object != null && object.optInt("errno", -1) == 0));
 			map.put("content", object == null ? null : object.optString("content", null));
-			callback.onTaskResult(4, map);
+			callback.onTaskResult(taskId, map);
 		}
 	}
 }
