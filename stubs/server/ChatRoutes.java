@@ -9,9 +9,7 @@ import com.google.gson.JsonObject;
  * (gift_send, paid from the sender's goldcoin in "users", the balance credit.php answers), a user's gift wall
  * (my_gift), chat messages (send.php, upload.php on the message host), message unlocking (msg_unlock) and
  * the truth game (question.php, answer.php). Data: stubs/data/chat.json.
- *
- * Where the query's userid names the other user (gift_send, msg_unlock) the caller is the user of the token, or
- * else the user last seen on the same device (udid) in a request that carried the caller's own userid.
+ * The caller is the user of the request's token (ServiceRoutes.caller).
  */
 final class ChatRoutes {
 	private ChatRoutes() {
@@ -20,7 +18,6 @@ final class ChatRoutes {
 	static void register(StubServer server) {
 		// gift types and gifts; type "2" lists the types offered for posts and invitations
 		server.route("/gift_list.php", (request, store) -> {
-			remember(request, store);
 			String type = request.param("type", "");
 			JsonArray types = new JsonArray();
 			JsonObject data = new JsonObject();
@@ -44,7 +41,7 @@ final class ChatRoutes {
 
 		// send num of a gift to userid (optionally for a post: type, type_id)
 		server.route("/gift_send", (request, store) -> {
-			JsonObject sender = caller(request, store);
+			JsonObject sender = ServiceRoutes.caller(request, store);
 			if (sender == null)
 				return fail(1, "请先登录").toString();
 			JsonObject receiver = ServiceRoutes.findUser(store, request.param("userid", ""));
@@ -111,7 +108,7 @@ final class ChatRoutes {
 
 		// a chat message (type, body, touid) from the caller
 		server.route("message.service.example/send.php", (request, store) -> {
-			JsonObject user = caller(request, store);
+			JsonObject user = ServiceRoutes.caller(request, store);
 			if (user == null)
 				return fail(1, "请先登录").toString();
 			String to = request.param("touid", "");
@@ -152,7 +149,7 @@ final class ChatRoutes {
 
 		// unlocking the messages of userid: the first unlock of a user costs msg_unlock_price coins
 		server.route("/msg_unlock", (request, store) -> {
-			JsonObject user = caller(request, store);
+			JsonObject user = ServiceRoutes.caller(request, store);
 			if (user == null)
 				return fail(1, "请先登录").toString();
 			String target = request.param("userid", "");
@@ -177,7 +174,7 @@ final class ChatRoutes {
 
 		// truth game: a question of the type not yet asked of touid by the caller
 		server.route("/question.php", (request, store) -> {
-			JsonObject user = caller(request, store);
+			JsonObject user = ServiceRoutes.caller(request, store);
 			String type = request.param("type", "");
 			String to = request.param("touid", "");
 			if (user == null)
@@ -211,7 +208,6 @@ final class ChatRoutes {
 
 		// truth game: the answer behind answer aid of question qaid
 		server.route("/answer.php", (request, store) -> {
-			remember(request, store);
 			for (JsonElement e : ServiceRoutes.array(store, "truth_questions")) {
 				JsonObject q = e.getAsJsonObject();
 				if (!ServiceRoutes.str(q, "qid").equals(request.param("qaid", "")))
@@ -230,29 +226,6 @@ final class ChatRoutes {
 		});
 	}
 
-	/** Notes the device's user when the request carries the caller's own userid. */
-	private static void remember(StubServer.Request request, JsonObject store) {
-		String userid = request.param("userid", "");
-		if (!userid.isEmpty() && ServiceRoutes.findUser(store, userid) != null)
-			ServiceRoutes.object(store, "chat_sessions").addProperty(request.param("udid", ""), userid);
-	}
-
-	/** The user making the request: by token, else by the device's last own userid, else (own-userid routes) userid. */
-	private static JsonObject caller(StubServer.Request request, JsonObject store) {
-		String token = request.param("token", "");
-		if (!token.isEmpty())
-			for (JsonElement e : ServiceRoutes.array(store, "users"))
-				if (ServiceRoutes.str(e.getAsJsonObject(), "token").equals(token))
-					return e.getAsJsonObject();
-		String path = request.path;
-		if (!path.equals("/gift_send") && !path.equals("/msg_unlock")) {
-			remember(request, store);
-			return ServiceRoutes.findUser(store, request.param("userid", ""));
-		}
-		JsonObject sessions = ServiceRoutes.object(store, "chat_sessions");
-		String udid = request.param("udid", "");
-		return sessions.has(udid) ? ServiceRoutes.findUser(store, sessions.get(udid).getAsString()) : null;
-	}
 
 	private static JsonObject findGift(JsonObject store, String id) {
 		for (java.util.Map.Entry<String, JsonElement> type : ServiceRoutes.object(store, "gift_items").entrySet())

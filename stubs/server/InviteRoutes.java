@@ -46,9 +46,10 @@ final class InviteRoutes {
 			});
 			int offset = Math.max(0, toInt(request.param("offset", "0"), 0));
 			int limit = Math.max(1, toInt(request.param("limit", "20"), 20));
+			JsonObject caller = ServiceRoutes.caller(request, store);
 			JsonArray page = new JsonArray();
 			for (int i = offset; i < found.size() && i < offset + limit; i++)
-				page.add(view(store, found.get(i), owner.isEmpty() ? "" : request.param("userid", "")));
+				page.add(view(store, found.get(i), caller == null ? "" : str(caller, "userid")));
 			JsonObject answer = ok("");
 			answer.add("data", page);
 			return answer.toString();

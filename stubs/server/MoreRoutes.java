@@ -21,7 +21,6 @@ final class MoreRoutes {
 	static void register(StubServer server) {
 		// the my tab's new visitors since the last ask; asking consumes them
 		server.route("/visitor_new_count.php", (request, store) -> {
-			remember(request, store);
 			String userid = request.param("userid", "");
 			JsonObject visitors = ServiceRoutes.object(more(store), "visitors");
 			String num = visitors.has(userid) ? visitors.get(userid).getAsString() : "0";
@@ -33,7 +32,6 @@ final class MoreRoutes {
 
 		// VIP centre: the user's VIP state and the VIP pages (products and rights per kind)
 		server.route("/vip_info.php", (request, store) -> {
-			remember(request, store);
 			String userid = request.param("userid", "");
 			JsonObject user = ServiceRoutes.findUser(store, userid);
 			if (user == null)
@@ -51,7 +49,6 @@ final class MoreRoutes {
 
 		// wallet balances: type lists the wanted keys ("goldcoin,jifen")
 		server.route("/credit.php", (request, store) -> {
-			remember(request, store);
 			String userid = request.param("userid", "");
 			JsonObject user = ServiceRoutes.findUser(store, userid);
 			if (user == null)
@@ -79,7 +76,6 @@ final class MoreRoutes {
 
 		// an order: recorded, and left unpaid (billing stand-in)
 		server.route("/pay.php", (request, store) -> {
-			remember(request, store);
 			String id = request.param("id", "");
 			if (id.isEmpty())
 				return fail(1, "没有选择商品");
@@ -97,7 +93,6 @@ final class MoreRoutes {
 
 		// who guards me: each guard with its profile, and the section titles by is_angel
 		server.route("/watchme", (request, store) -> {
-			remember(request, store);
 			JsonObject answer = ok();
 			answer.add("data", guards(store, "owner", request.param("userid", ""), "userid"));
 			answer.add("title", ServiceRoutes.object(more(store), "watch_titles").deepCopy());
@@ -106,7 +101,6 @@ final class MoreRoutes {
 
 		// whom I guard
 		server.route("/mywatch.php", (request, store) -> {
-			remember(request, store);
 			JsonObject answer = ok();
 			answer.add("data", guards(store, "userid", request.param("userid", ""), "owner"));
 			return answer.toString();
@@ -128,7 +122,6 @@ final class MoreRoutes {
 
 		// the user's black list
 		server.route("/blacklist.php", (request, store) -> {
-			remember(request, store);
 			JsonArray data = new JsonArray();
 			for (JsonElement id : blackList(store, request.param("userid", ""))) {
 				JsonObject user = ServiceRoutes.findUser(store, id.getAsString());
@@ -142,7 +135,8 @@ final class MoreRoutes {
 		// take a user off the black list
 		server.route("/revertblack.php", (request, store) -> {
 			String target = request.param("userid", "");
-			JsonArray list = blackList(store, caller(request, store));
+			JsonObject me = ServiceRoutes.caller(request, store);
+			JsonArray list = blackList(store, me == null ? "" : ServiceRoutes.str(me, "userid"));
 			if (!list.remove(new JsonPrimitive(target)))
 				return fail(1, "不在黑名单中");
 			return okText("已移出黑名单");
@@ -150,7 +144,6 @@ final class MoreRoutes {
 
 		// what others pay a minute to call the user
 		server.route("/setcallcharge.php", (request, store) -> {
-			remember(request, store);
 			String cid = request.param("cid", "");
 			if (cid.isEmpty())
 				return fail(1, "请选择收费标准");
@@ -209,28 +202,6 @@ final class MoreRoutes {
 			data.add(item);
 		}
 		return data;
-	}
-
-	/** Notes the device's user when the request carries the caller's own userid. */
-	private static void remember(StubServer.Request request, JsonObject store) {
-		String userid = request.param("userid", "");
-		if (!userid.isEmpty() && ServiceRoutes.findUser(store, userid) != null)
-			ServiceRoutes.object(more(store), "sessions").addProperty(request.param("udid", ""), userid);
-	}
-
-	/**
-	 * The caller of a route whose "userid" names another user (revertblack.php): the user of the token, else the
-	 * device's last own userid.
-	 */
-	private static String caller(StubServer.Request request, JsonObject store) {
-		String token = request.param("token", "");
-		if (!token.isEmpty())
-			for (JsonElement e : ServiceRoutes.array(store, "users"))
-				if (ServiceRoutes.str(e.getAsJsonObject(), "token").equals(token))
-					return ServiceRoutes.str(e.getAsJsonObject(), "userid");
-		JsonObject sessions = ServiceRoutes.object(more(store), "sessions");
-		String udid = request.param("udid", "");
-		return sessions.has(udid) ? sessions.get(udid).getAsString() : "";
 	}
 
 	private static JsonArray blackList(JsonObject store, String userid) {

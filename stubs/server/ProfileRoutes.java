@@ -27,7 +27,7 @@ final class ProfileRoutes {
 					JsonObject data = new JsonObject();
 					for (String key : new String[] { "userid", "gender", "avatar", "nickname" })
 						data.addProperty(key, str(u, key));
-					data.addProperty("token", ServiceRoutes.md5(str(u, "userid") + ":" + password));
+					data.addProperty("token", ServiceRoutes.token(u));
 					JsonObject answer = ok("登录成功");
 					answer.add("data", data);
 					return answer.toString();

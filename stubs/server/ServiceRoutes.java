@@ -269,6 +269,20 @@ final class ServiceRoutes {
 		return answer.toString();
 	}
 
+	/** The user making the request: the one whose token, as login issues it, the common parameters carry; null when none. */
+	static JsonObject caller(StubServer.Request request, JsonObject store) {
+		String token = request.param("token", "");
+		for (JsonElement e : array(store, "users"))
+			if (!token.isEmpty() && token.equals(token(e.getAsJsonObject())))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	/** The token that login issues to this user. */
+	static String token(JsonObject user) {
+		return md5(str(user, "userid") + ":" + str(user, "password"));
+	}
+
 	static JsonObject findUser(JsonObject store, String userid) {
 		for (JsonElement e : array(store, "users"))
 			if (str(e.getAsJsonObject(), "userid").equals(userid))
