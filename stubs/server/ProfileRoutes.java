@@ -23,17 +23,49 @@ final class ProfileRoutes {
 				return fail(1, "请输入账号和密码").toString();
 			for (JsonElement e : ServiceRoutes.array(store, "users")) {
 				JsonObject u = e.getAsJsonObject();
-				if ((name.equals(str(u, "username")) || name.equals(str(u, "mobile"))) && password.equals(str(u, "password"))) {
-					JsonObject data = new JsonObject();
-					for (String key : new String[] { "userid", "gender", "avatar", "nickname" })
-						data.addProperty(key, str(u, key));
-					data.addProperty("token", ServiceRoutes.token(u));
-					JsonObject answer = ok("登录成功");
-					answer.add("data", data);
-					return answer.toString();
-				}
+				if ((name.equals(str(u, "username")) || name.equals(str(u, "mobile"))) && password.equals(str(u, "password")))
+					return session(u, "登录成功");
 			}
 			return fail(2, "账号或密码错误").toString();
+		});
+
+		// sign-up (UserSessionHelper.register): the mobile number and the SMS code that verifycode.php issued for it;
+		// the new account has no password until setpwd.php sets one
+		server.route("user.app.example/register.php", (request, store) -> {
+			String mobile = request.param("mobile", "").trim();
+			JsonObject issued = null;
+			for (JsonElement e : ServiceRoutes.array(store, "verify_codes"))
+				if (mobile.equals(str(e.getAsJsonObject(), "mobile")) && request.param("code", "").trim().equals(str(e.getAsJsonObject(), "code")))
+					issued = e.getAsJsonObject();
+			if (mobile.isEmpty() || issued == null)
+				return fail(1, "验证码错误").toString();
+			int last = 10000;
+			for (JsonElement e : ServiceRoutes.array(store, "users")) {
+				if (mobile.equals(str(e.getAsJsonObject(), "mobile")))
+					return fail(2, "该手机号已注册").toString();
+				last = Math.max(last, toInt(str(e.getAsJsonObject(), "userid")));
+			}
+			ServiceRoutes.array(store, "verify_codes").remove(issued);
+			JsonObject user = new JsonObject();
+			user.addProperty("userid", String.valueOf(last + 1));
+			user.addProperty("username", mobile);
+			user.addProperty("mobile", mobile);
+			user.addProperty("country", request.param("country", "86"));
+			user.addProperty("password", "");
+			ServiceRoutes.array(store, "users").add(user);
+			return session(user, "注册成功");
+		});
+
+		// the signed-in caller's new password (SetChangePWDActivity)
+		server.route("user.app.example/setpwd.php", (request, store) -> {
+			JsonObject me = ServiceRoutes.caller(request, store);
+			if (me == null)
+				return fail(1, "请先登录").toString();
+			String password = request.param("password", "");
+			if (password.isEmpty())
+				return fail(2, "请输入密码").toString();
+			me.addProperty("password", password);
+			return ok("密码设置成功").toString();
 		});
 
 		// one user's photos, in album order; private ones only with private=1 for the owner
@@ -266,6 +298,17 @@ final class ProfileRoutes {
 			ServiceRoutes.array(profile(store), "reports").add(report);
 			return ok("举报成功").toString();
 		});
+	}
+
+	/** The answer of a sign-in: the account and the token it is to send. */
+	private static String session(JsonObject user, String text) {
+		JsonObject data = new JsonObject();
+		for (String key : new String[] { "userid", "gender", "avatar", "nickname" })
+			data.addProperty(key, str(user, key));
+		data.addProperty("token", ServiceRoutes.token(user));
+		JsonObject answer = ok(text);
+		answer.add("data", data);
+		return answer.toString();
 	}
 
 	static JsonObject profile(JsonObject store) {

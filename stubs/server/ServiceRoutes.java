@@ -89,6 +89,7 @@ final class ServiceRoutes {
 				return fail(404, "用户不存在");
 			JsonObject data = user.deepCopy();
 			data.remove("password");
+			data.remove("token");
 			JsonObject answer = okObject();
 			answer.add("data", data);
 			return answer.toString();
@@ -187,7 +188,7 @@ final class ServiceRoutes {
 			JsonArray codes = array(store, "verify_codes");
 			JsonObject item = new JsonObject();
 			item.addProperty("mobile", mobile);
-			item.addProperty("code", String.format("%06d", (mobile.hashCode() & 0x7fffffff) % 1000000));
+			item.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
 			codes.add(item);
 			return ok("验证码已发送");
 		});
@@ -273,14 +274,16 @@ final class ServiceRoutes {
 	static JsonObject caller(StubServer.Request request, JsonObject store) {
 		String token = request.param("token", "");
 		for (JsonElement e : array(store, "users"))
-			if (!token.isEmpty() && token.equals(token(e.getAsJsonObject())))
+			if (!token.isEmpty() && token.equals(str(e.getAsJsonObject(), "token")))
 				return e.getAsJsonObject();
 		return null;
 	}
 
-	/** The token that login issues to this user. */
+	/** The token that login issues to this user: issued at the first sign-in and kept with the user. */
 	static String token(JsonObject user) {
-		return md5(str(user, "userid") + ":" + str(user, "password"));
+		if (str(user, "token").isEmpty())
+			user.addProperty("token", md5(str(user, "userid") + ":" + System.nanoTime()));
+		return str(user, "token");
 	}
 
 	static JsonObject findUser(JsonObject store, String userid) {

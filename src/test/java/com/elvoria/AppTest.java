@@ -7,12 +7,12 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.elvoria.common.database.UserDatabaseHelper;
 import com.elvoria.common.database.UserDatabaseManager;
 import com.elvoria.control.init.ApplicationBase;
-import com.elvoria.user.helper.UserSessionHelper;
 import com.weihua.tools.SharePreferenceHelp;
 
 import org.junit.After;
@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,6 +45,9 @@ public abstract class AppTest {
 		java.lang.reflect.Field helpers = UserDatabaseHelper.class.getDeclaredField("instances");
 		helpers.setAccessible(true);
 		((java.util.Map<?, ?>) helpers.get(null)).clear();
+		// a new process holds no signed-in user
+		ApplicationBase.userInfo = null;
+		ApplicationBase.currentUser = ApplicationBase.loginUser = ApplicationBase.loginInfo = null;
 		// so is the weihua preference helper: it is to read this test's preferences
 		java.lang.reflect.Field prefs = SharePreferenceHelp.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
@@ -81,30 +85,39 @@ public abstract class AppTest {
 
 	/**
 	 * Starts the launcher from the manifest's launcher intent, as a device does, and creates the background
-	 * service that it starts.
+	 * service that it starts. With a stored sign-in it shows the tabs (once the tab config has arrived); without one
+	 * it has opened the sign-in screen and closed.
 	 */
 	protected static TabActivity launch() throws Exception {
-		TabActivity main = (TabActivity) Start.launch();
+		final TabActivity main = (TabActivity) Start.launch();
 		Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (service != null)
 			Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
 					.create().startCommand(0, 1);
+		waitFor("the tabs", () -> main.isFinishing() || Shadows.shadowOf(main.getTabHost()).getSpecByTag("tab1") != null);
 		return main;
 	}
 
 	/**
-	 * Starts the program and signs in with an account of stubs/data/users.json, through the app's own sign-in;
-	 * the background service then fetches my profile.
+	 * Starts the program and signs in with an account of stubs/data/users.json on the sign-in screen it shows; the
+	 * background service then fetches my profile.
 	 */
 	protected static TabActivity launchSignedIn(String account, String password) throws Exception {
-		TabActivity main = launch();
-		assertNotNull("sign-in refused", UserSessionHelper.login("86", account, password, true));
-		waitFor("my profile", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ApplicationBase.userInfo != null;
-			}
-		});
+		TabActivity start = launch();
+		final Activity login = open(nextStarted(start));
+		((EditText) login.findViewById(R.id.et_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor("signed in", () -> login.isFinishing());
+		final TabActivity main = (TabActivity) open(nextStarted(login));
+		for (Activity closed : new Activity[] { start, login }) {
+			// the system's part for a finished screen
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(closed);
+			ShadowInstrumentation.getInstrumentation().callActivityOnStop(closed);
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
+		}
+		waitFor("the tabs and my profile", () -> Shadows.shadowOf(main.getTabHost()).getSpecByTag("tab1") != null
+				&& ApplicationBase.userInfo != null);
 		return main;
 	}
 

@@ -63,18 +63,6 @@ public class NearbyTest extends AppTest {
 	 * Only the ranking tab's retry fetches the app's config (the post tabs "dynamiclist_type" and the modules,
 	 * nearlist_ad among them): the user opens it and taps it.
 	 */
-	private static void fetchConfig(TabActivity main) throws Exception {
-		openTab(main, "tab3").findViewById(R.id.refreshLayout).performClick();
-		waitFor("the config", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !AppPrefs.getString("lasttime_Ranking", "").isEmpty();
-			}
-		});
-		assertTrue(AppPrefs.getString("dynamiclist_type", "").contains("near"));
-		assertEquals("1", AppPrefs.getValue("nearlist_ad", "0"));
-	}
-
 	private static ListView userList(Activity nearby) {
 		View list = nearby.findViewById(R.id.plv_nearby_user_list);
 		assertNotNull("no nearby list", list);
@@ -188,7 +176,6 @@ public class NearbyTest extends AppTest {
 	@Test
 	public void theNearbyAdIsShownAndOpensItsPage() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
-		fetchConfig(main);
 		NearbyActivityNew nearby = openNearbyTab(main);
 		waitFor("the ad", new Callable<Boolean>() {
 			@Override
@@ -289,7 +276,6 @@ public class NearbyTest extends AppTest {
 	@Test
 	public void thePostsPageListsPostsAndResendsAFailedOne() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
-		fetchConfig(main);
 		final NearbyActivityNew nearby = openNearbyTab(main);
 		List<ListView> lists = openPosts(nearby);
 		StringBuilder tabs = new StringBuilder();
@@ -362,7 +348,6 @@ public class NearbyTest extends AppTest {
 	@Test
 	public void aPostIsPraisedOnceAndItsVoiceClipPlaysAndStops() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
-		fetchConfig(main);
 		NearbyActivityNew nearby = openNearbyTab(main);
 		ListView list = openPosts(nearby).get(0);
 		int at = -1, voiced = -1;
@@ -419,7 +404,6 @@ public class NearbyTest extends AppTest {
 	@Test
 	public void thePostsFilterReloadsTheListsByGender() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
-		fetchConfig(main);
 		final NearbyActivityNew nearby = openNearbyTab(main);
 		final List<ListView> lists = openPosts(nearby);
 		nearby.findViewById(R.id.leftButton).performClick();

@@ -476,70 +476,7 @@ public class ProfileTest extends AppTest {
 		});
 	}
 
-	// ---- registration step 2 ----
-
-	@Test
-	public void registrationStepTwoUploadsTheAvatarSubmitsTheProfileAndOpensTheMainTabs() throws Exception {
-		TabActivity main = launchSignedIn("13800000003", "123456");
-		Intent intent = new Intent(main, UserDetailActivity.class);
-		intent.putExtra("isRegister", true);
-		ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class, intent).setup();
-		final UserDetailActivity step = controller.get();
-		ShadowActivity shadow = Shadows.shadowOf(step);
-
-		((EditText) step.findViewById(R.id.et_nickname)).setText("阿杰哥");
-		step.findViewById(R.id.ll_man).performClick();
-		ShadowDialog.getLatestDialog().dismiss(); // the gender can't change later
-		step.findViewById(R.id.et_birthday).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1995, 4, 20);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-		assertEquals("1995-5-20", text(step, R.id.et_birthday));
-		assertTrue(step.findViewById(R.id.next_button).isEnabled());
-
-		// no avatar yet: nothing is sent
-		step.findViewById(R.id.next_button).performClick();
-		assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
-		assertTrue(requests("/setinfo.php").isEmpty());
-
-		// avatar: pick, crop, upload
-		step.findViewById(R.id.imIcon).performClick();
-		Intent chooser = shadow.getNextStartedActivity();
-		File face = picture("face.png", 400, 300);
-		shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(face)));
-		Intent cropIntent = shadow.getNextStartedActivity();
-		assertEquals(CropPhoto.class.getName(), cropIntent.getComponent().getClassName());
-		ActivityController<CropPhoto> crop = Robolectric.buildActivity(CropPhoto.class, cropIntent).setup();
-		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(crop.get()).getResultCode());
-		shadow.receiveResult(cropIntent, Activity.RESULT_OK, Shadows.shadowOf(crop.get()).getResultIntent());
-		waitForRequest("/upload_avatar.php", 1);
-		waitFor("avatar saved", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Boolean.TRUE.equals(step.avatarUploaded);
-			}
-		});
-
-		step.findViewById(R.id.next_button).performClick();
-		waitForRequest("/setinfo.php", 1);
-		waitFor("main tabs", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return step.isFinishing();
-			}
-		});
-		Intent next = shadow.getNextStartedActivity();
-		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		JsonObject me = null;
-		for (JsonElement u : server.store.getAsJsonArray("users"))
-			if ("10003".equals(u.getAsJsonObject().get("userid").getAsString()))
-				me = u.getAsJsonObject();
-		assertEquals("阿杰哥", me.get("nickname").getAsString());
-		assertEquals("1", me.get("gender").getAsString());
-		assertEquals("1995-5-20", me.get("birthday").getAsString());
-		assertTrue(me.get("avatar").getAsString().startsWith("http://img.service.example/avatar/10003_"));
-	}
+	// ---- registration step 2 (the sign-up through it: StartTest) ----
 
 	@Test
 	public void backFromRegistrationStepTwoOpensTheSignInScreen() throws Exception {

@@ -46,10 +46,9 @@ public class RankingTest extends AppTest {
 		return (RankingActivity) openTab(main, "tab3");
 	}
 
-	/** Opens the ranking tab and taps its empty state, which fetches the config and builds the tabs. */
+	/** Opens the ranking tab, which builds its tabs from the config fetched at the start. */
 	private RankingActivity openRankingTabs() throws Exception {
 		RankingActivity ranking = openRanking();
-		ranking.findViewById(R.id.refreshLayout).performClick();
 		final ViewPager pager = (ViewPager) ranking.findViewById(R.id.pager);
 		waitFor("ranking tabs", () -> pager.getAdapter().getCount() > 0);
 		return ranking;
@@ -106,14 +105,10 @@ public class RankingTest extends AppTest {
 	}
 
 	@Test
-	public void rankingTabBuildsItsTabsFromTheFetchedConfig() throws Exception {
+	public void rankingTabBuildsItsTabsFromTheConfigFetchedAtTheStart() throws Exception {
 		RankingActivity ranking = openRanking();
-		assertEquals(View.VISIBLE, ranking.findViewById(R.id.refreshLayout).getVisibility());
-		assertEquals(View.GONE, ranking.findViewById(R.id.pager).getVisibility());
-
-		ranking.findViewById(R.id.refreshLayout).performClick();
-		final ViewPager pager = (ViewPager) ranking.findViewById(R.id.pager);
-		waitFor("ranking tabs", () -> pager.getAdapter().getCount() > 0);
+		ViewPager pager = (ViewPager) ranking.findViewById(R.id.pager);
+		assertEquals(1, requests("/abc.php").size());
 		assertEquals("12", requests("/abc.php").get(0).params.get("index"));
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("魅力榜", pager.getAdapter().getPageTitle(0));
@@ -245,7 +240,7 @@ public class RankingTest extends AppTest {
 		final RankingActivity ranking = openRanking();
 		ranking.findViewById(R.id.refreshLayout).performClick();
 		waitFor("failed config", () -> ranking.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-		assertEquals(1, requests("/abc.php").size());
+		assertEquals(2, requests("/abc.php").size());
 		assertEquals(View.VISIBLE, ranking.findViewById(R.id.refreshLayout).getVisibility());
 		assertEquals("暂无排行数据，点击刷新", text(ranking.getWindow().getDecorView(), R.id.refreshTipText));
 
@@ -253,7 +248,7 @@ public class RankingTest extends AppTest {
 		ranking.findViewById(R.id.refreshLayout).performClick();
 		final ViewPager pager = (ViewPager) ranking.findViewById(R.id.pager);
 		waitFor("ranking tabs", () -> pager.getAdapter().getCount() == 3);
-		assertEquals(2, requests("/abc.php").size());
+		assertEquals(3, requests("/abc.php").size());
 	}
 
 	@Test

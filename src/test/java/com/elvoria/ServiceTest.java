@@ -147,8 +147,10 @@ public class ServiceTest extends AppTest {
 		System.setProperty("location.longitude", "114.05");
 		try {
 			TabActivity first = launchSignedIn("13800000001", "123456");
-			TabActivity main = launch(); // the next start, signed in
-			waitFor("the location upload", () -> count("/set_location.php") > 0);
+			// uploaded in the session of the first sign-in
+			waitFor("the location upload", () -> count("/set_location.php") == 1);
+			TabActivity main = launch(); // the next start, signed in: its service locates again
+			waitFor("the next start's upload", () -> count("/set_location.php") == 2);
 			JsonObject fix = server.store.getAsJsonObject("locations").getAsJsonObject("10001");
 			assertEquals("22.54", fix.get("latitude").getAsString());
 			assertEquals("114.05", fix.get("longitude").getAsString());
@@ -212,7 +214,7 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void tabSwitchAndCloseBroadcastsReachTheMainTabs() throws Exception {
-		TabActivity main = launch();
+		TabActivity main = launchSignedIn("13800000001", "123456");
 		BroadcastSender.switchToRankTab();
 		settle();
 		assertEquals("tab3", main.getTabHost().getCurrentTabTag());

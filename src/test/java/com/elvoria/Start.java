@@ -6,6 +6,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TabHost;
 
@@ -22,8 +23,9 @@ import java.io.File;
 import server.StubServer;
 
 /**
- * The README's start command: runs the app in Robolectric, its host here, against the stand-in server, and
- * prints what the first tab shows. Not part of the test run (mvn -q test -Dtest=Start starts it).
+ * The README's start command: runs the app in Robolectric, its host here, against the stand-in server: prints the
+ * sign-in screen the start shows, signs in there with an account of stubs/data/users.json, and prints what the first
+ * tab then shows. Not part of the test run (mvn -q test -Dtest=Start starts it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -33,20 +35,31 @@ public class Start {
 		StubServer server = new StubServer(new File("stubs/data")).start();
 		try {
 			Activity main = launch();
+			if (main.isFinishing()) {
+				// no stored sign-in: the sign-in screen, signed in with an account of stubs/data/users.json
+				Activity login = build(Shadows.shadowOf(main).getNextStartedActivity());
+				System.out.println("no sign-in stored: " + login.getClass().getSimpleName());
+				print(login.getWindow().getDecorView(), "  ");
+				((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
+				((EditText) login.findViewById(R.id.et_password)).setText("123456");
+				System.out.println("signing in as 13800000001");
+				login.findViewById(R.id.bt_login).performClick();
+				for (int i = 0; i < 100 && !login.isFinishing(); i++)
+					idle();
+				main = build(Shadows.shadowOf(login).getNextStartedActivity());
+			}
 			TabHost tabs = ((TabActivity) main).getTabHost();
+			for (int i = 0; i < 100 && Shadows.shadowOf(tabs).getSpecByTag("tab1") == null; i++)
+				idle(); // the tabs come once the tab config has arrived
 			int count = 0;
 			while (Shadows.shadowOf(tabs).getSpecByTag("tab" + (count + 1)) != null)
 				count++;
 			System.out.println("started " + main.getClass().getSimpleName() + " with " + count + " tabs");
 			String first = tabs.getCurrentTabTag();
 			if (first != null) {
-				Intent screen = Shadows.shadowOf(Shadows.shadowOf(tabs).getSpecByTag(first)).getContentAsIntent();
-				Activity shown = Robolectric.buildActivity(
-						Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
-				for (int i = 0; i < 20; i++) {
-					ShadowLooper.idleMainLooper();
-					Thread.sleep(100);
-				}
+				Activity shown = build(Shadows.shadowOf(Shadows.shadowOf(tabs).getSpecByTag(first)).getContentAsIntent());
+				for (int i = 0; i < 20; i++)
+					idle();
 				System.out.println("tab " + first + ": " + shown.getClass().getSimpleName());
 				print(shown.getWindow().getDecorView(), "  ");
 			}
@@ -55,12 +68,20 @@ public class Start {
 		}
 	}
 
+	private static Activity build(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	private static void idle() throws InterruptedException {
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(100);
+	}
+
 	/** Builds the activity that the manifest's launcher intent names, as a device would. */
 	static Activity launch() throws ClassNotFoundException {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return build(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	private static void print(View view, String indent) {

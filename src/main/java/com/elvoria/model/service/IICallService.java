@@ -185,12 +185,15 @@ public class IICallService extends Service {
 					// 更新本地数据库
 					UserInfo info = (UserInfo) result.getData();
 					ApplicationBase.userInfo = info;
+					if (ApplicationBase.currentUser != null)
+						ApplicationBase.currentUser.setVip_perm(info.getVip_perm());
 					if(!StringUtil.isEmpty(info.getSigntext()) && !StringUtil.isEmpty(info.getCity())){
 						new MoreTipsHelper().setShowTip(false);
 					}else{
 						new MoreTipsHelper().setShowTip(true);
 					}
 					new UserInfoCache().saveUserInfo(info);
+					BroadcastSender.sendUserInfoRefresh(ApplicationBase.context, info);
 				}
 			} else if ((Integer) eventObject.getValue() == 2) {
 				RegisterApi.fetchUserInfo("8000");
@@ -939,6 +942,7 @@ public class IICallService extends Service {
 			case 2:
 				RecommendList data = (RecommendList) msg.obj;
 				startActivity(new Intent(IICallService.this, NewRecommendations.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("recommend", data));
+				ApplicationBase.preferences.edit().putBoolean("isFirst", false).commit();
 				break;
 			}
 		}
@@ -968,7 +972,7 @@ public class IICallService extends Service {
 		long lastUploadTime = prefs.getLongValue("lastUpLoadTime");
 		if (System.currentTimeMillis() - lastUploadTime > 600000L
 				&& ApplicationBase.loginInfo != null
-				&& AppPrefs.getBoolean("isNotShowLocation", false)) {
+				&& !AppPrefs.getBoolean("isNotShowLocation", false)) {
 			AppLogs.info("满足条件执行定位");
 			startLocation();
 		}

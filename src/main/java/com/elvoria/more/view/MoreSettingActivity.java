@@ -230,10 +230,11 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	/** 清空内存中的登录状态 */
+	/** 清空内存中的登录状态, and the stored sign-in, so the next start asks for it again */
 	private static void clearLoginState() {
 		// After this, currentUser and loginUser are null. onCreate, onResume and DisturbReceiver
 		// here would throw if they ran before a new login.
+		SharePreferenceHelp.getInstance(ApplicationBase.context).setStringValue("userid", "");
 		SessionBroadcast.current = null;
 		ApplicationBase.loginUser = null;
 		ApplicationBase.currentUser = ApplicationBase.loginInfo = null;

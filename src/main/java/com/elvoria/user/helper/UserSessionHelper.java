@@ -1,6 +1,7 @@
 package com.elvoria.user.helper;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -15,7 +16,7 @@ import com.weihua.tools.SharePreferenceHelp;
 
 import org.json.JSONObject;
 
-/** The signed-in account: its stored login row (tab_user_login) and signing in with it. */
+/** The signed-in account: its stored login row (tab_user_login), signing in or up with it, its password. */
 public class UserSessionHelper {
 
 	/** The login row of the stored user (pref "userid"); null when there is none. */
@@ -57,7 +58,40 @@ public class UserSessionHelper {
 		params.put("country", country);
 		params.put("username", name);
 		params.put("password", password);
-		HttpClient.HttpResponse response = new HttpClient().post("http://user.app.example/login.php", params);
+		return signIn(new HttpClient().post("http://user.app.example/login.php", params), country, name, password);
+	}
+
+	/**
+	 * Signs up with the mobile number and the SMS code that VerifyCodeEntry.requestVerifyCode had sent; the new
+	 * account is signed in as login does, with no password until changePassword sets one.
+	 * @return the signed-in account, or null when the server refused (a wrong code) or was not reached
+	 */
+	public static UserLoginInfo register(String country, String mobile, String code) {
+		HttpClient.RequestParams2 params = new HttpClient.RequestParams2();
+		params.put("country", country);
+		params.put("mobile", mobile);
+		params.put("code", code);
+		return signIn(new HttpClient().post("http://user.app.example/register.php", params), country, mobile, "");
+	}
+
+	/** Sets the signed-in account's password at the server and in its stored login row; false when refused. */
+	public static boolean changePassword(String password) {
+		HttpClient.RequestParams2 params = new HttpClient.RequestParams2();
+		params.put("password", password);
+		HttpClient.HttpResponse response = new HttpClient().post("http://user.app.example/setpwd.php", params);
+		if (!response.success || response.statusCode != 200
+				|| JsonUtils.optIntField(JsonUtils.parseObject(response.body, false), "errno", -1) != 0) {
+			return false;
+		}
+		ApplicationBase.currentUser.setUserPassword(password);
+		SQLiteDatabase db = UserDatabaseManager.getInstance().getUserDatabase(ApplicationBase.currentUser.getUserid());
+		ContentValues values = new ContentValues();
+		values.put("userPassword", password);
+		db.update("tab_user_login", values, "userid=?", new String[] { ApplicationBase.currentUser.getUserid() });
+		return true;
+	}
+
+	private static UserLoginInfo signIn(HttpClient.HttpResponse response, String country, String name, String password) {
 		if (!response.success || response.statusCode != 200) {
 			return null;
 		}
@@ -91,8 +125,9 @@ public class UserSessionHelper {
 			}
 		}
 		ApplicationBase.currentUser = ApplicationBase.loginUser = ApplicationBase.loginInfo = info;
-		// the background service then fetches my profile and settings
+		// the background service then fetches my profile and settings, and uploads my location
 		BroadcastSender.sendLoginWebSuccess();
+		ApplicationBase.context.sendBroadcast(new Intent("com.elvoria.check.uploadlocation.action"));
 		return info;
 	}
 }

@@ -14,7 +14,7 @@ import com.elvoria.user.helper.UserSessionHelper;
 import com.elvoria.user.model.UserLoginInfo;
 import com.elvoria.view.BaseActivity;
 
-/** Sign-in with account and password (UserSessionHelper.login); success opens MainTabActivity. */
+/** Sign-in with account and password (UserSessionHelper.login); success opens MainTabActivity. Sign-up: RegisterActivity. */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private EditText accountEdit;
 	private EditText passwordEdit;
@@ -41,6 +41,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.btn_register) {
+			startActivity(new Intent(this, RegisterActivity.class));
+			return;
+		}
 		if (v.getId() != R.id.bt_login) {
 			return;
 		}
