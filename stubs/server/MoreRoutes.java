@@ -5,11 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Map;
+
 /**
  * The stand-in server's endpoints for the my tab, settings, wallet, VIP, watchers, upgrade. Users come from "users"
  * (users.json); "more" (more.json) holds the points balances, the recharge products, the VIP pages and expiry
  * dates, the guard relations (owner is guarded by userid), the black lists, the new visitor counts, the free-coin
- * tasks, the call charges and the share channels; orders and shares are recorded there. Payment answers unpaid.
+ * tasks, the call charges and the share channels; orders, shares and verification photos are recorded there. Payment
+ * answers unpaid. The users lists read the likes of "profile" and the follows of the store.
  */
 final class MoreRoutes {
 	private MoreRoutes() {
@@ -122,13 +125,8 @@ final class MoreRoutes {
 
 		// the user's black list
 		server.route("/blacklist.php", (request, store) -> {
-			JsonArray data = new JsonArray();
-			for (JsonElement id : blackList(store, request.param("userid", ""))) {
-				JsonObject user = ServiceRoutes.findUser(store, id.getAsString());
-				data.add(user != null ? summary(user) : summaryOf(id.getAsString()));
-			}
 			JsonObject answer = ok();
-			answer.add("data", data);
+			answer.add("data", summaries(store, blackList(store, request.param("userid", ""))));
 			return answer.toString();
 		});
 
@@ -182,6 +180,47 @@ final class MoreRoutes {
 			ServiceRoutes.array(more(store), "shares").add(share);
 			return okText("ok");
 		});
+
+		// ---- the my tab's users lists and verification photos ----
+		// whom the caller likes (type 0) or who likes the caller (type 1), as the profile page's like records it
+		server.route("/favorite_list.php",
+				(request, store) -> relationList(request, store, ServiceRoutes.object(ProfileRoutes.profile(store), "favorites")));
+		// whom the caller follows (type 0) or who follows the caller (type 1)
+		server.route("/follow_list.php", (request, store) -> relationList(request, store, ServiceRoutes.object(store, "follows")));
+
+		// a verification photo of the caller (multipart: type avatar or car, pic, and a car's car_type): it waits for the
+		// check (verify state 3)
+		server.route("/verify_upload.php", (request, store) -> {
+			JsonObject me = ServiceRoutes.caller(request, store);
+			if (me == null)
+				return fail(1, "请先登录");
+			String file = request.param("pic", "");
+			if (file.isEmpty())
+				return fail(2, "请选择照片");
+			boolean car = "car".equals(request.param("type", ""));
+			String brand = request.param("car_type", "").trim();
+			if (car && brand.isEmpty())
+				return fail(3, "请填写汽车品牌");
+			JsonArray photos = ServiceRoutes.array(more(store), "verify_photos");
+			String url = "http://img.service.example/verify/" + ServiceRoutes.str(me, "userid") + "_" + (photos.size() + 1) + ".jpg";
+			JsonObject photo = new JsonObject();
+			photo.addProperty("userid", ServiceRoutes.str(me, "userid"));
+			photo.addProperty("type", car ? "car" : "avatar");
+			photo.addProperty("file", file);
+			photo.addProperty("url", url);
+			photos.add(photo);
+			JsonObject answer = ok();
+			if (car) {
+				me.addProperty("car_verify", "3");
+				me.addProperty("car_type", brand);
+				me.addProperty("car_img", url);
+				answer.addProperty("car_img", url);
+			} else {
+				me.addProperty("avatar_verify", "3");
+			}
+			answer.addProperty("content", "你已经提交认证，请等待系统审核");
+			return answer.toString();
+		});
 	}
 
 	/**
@@ -200,6 +239,35 @@ final class MoreRoutes {
 				item.addProperty(key, ServiceRoutes.str(guard, key));
 			item.addProperty("angel_type", ServiceRoutes.str(guard, "watch_type"));
 			data.add(item);
+		}
+		return data;
+	}
+
+	/** The users of a relation (a user's id -> the ids named): type 0 those the caller names, type 1 those naming the caller. */
+	private static String relationList(StubServer.Request request, JsonObject store, JsonObject relation) {
+		JsonObject me = ServiceRoutes.caller(request, store);
+		if (me == null)
+			return fail(1, "请先登录");
+		String myId = ServiceRoutes.str(me, "userid");
+		JsonArray ids = new JsonArray();
+		if ("1".equals(request.param("type", "0"))) {
+			for (Map.Entry<String, JsonElement> entry : relation.entrySet())
+				if (entry.getValue().isJsonArray() && entry.getValue().getAsJsonArray().contains(new JsonPrimitive(myId)))
+					ids.add(entry.getKey());
+		} else if (relation.has(myId) && relation.get(myId).isJsonArray()) {
+			ids = relation.getAsJsonArray(myId);
+		}
+		JsonObject answer = ok();
+		answer.add("data", summaries(store, ids));
+		return answer.toString();
+	}
+
+	/** What a list shows of each of these users. */
+	private static JsonArray summaries(JsonObject store, JsonArray ids) {
+		JsonArray data = new JsonArray();
+		for (JsonElement id : ids) {
+			JsonObject user = ServiceRoutes.findUser(store, id.getAsString());
+			data.add(user != null ? summary(user) : summaryOf(id.getAsString()));
 		}
 		return data;
 	}

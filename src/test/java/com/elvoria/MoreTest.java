@@ -12,11 +12,13 @@ import android.app.TabActivity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import com.elvoria.model.entity.UserSet;
 import com.elvoria.more.view.BlackListActivity;
 import com.elvoria.more.view.CallChargeSetActivity;
 import com.elvoria.more.view.ChooseRechargeWayActivity;
+import com.elvoria.more.view.FansListActivity;
+import com.elvoria.more.view.FavorateActivity;
 import com.elvoria.more.view.FreeEarnCoinActivity;
 import com.elvoria.more.view.MoreSettingActivity;
 import com.elvoria.more.view.MyWalletActivity;
@@ -48,10 +52,15 @@ import com.elvoria.view.activity.SetAboutActivity;
 import com.elvoria.view.activity.SetDataActivity;
 import com.elvoria.view.activity.SetFanngkActivity;
 import com.elvoria.view.activity.SetMuteActivity;
+import com.elvoria.view.activity.SetYourCarActivity;
+import com.elvoria.view.activity.SetYourPhotoActivity;
+import com.elvoria.view.activity.ShowAuthCarActivity;
+import com.elvoria.view.activity.ShowAuthPhotoActivity;
 import com.elvoria.view.activity.UserBaseInfoActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,9 +72,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -105,15 +117,7 @@ public class MoreTest extends AppTest {
 
 	/** The VIP rights screen as settings' VIP row opens it. */
 	private ActivityController<VipRightsSettingsActivity> openVipRights(TabActivity main) throws Exception {
-		waitFor("my settings", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return UserSettingDao.queryUserSet("10001") != null;
-			}
-		});
-		Activity my = myTab(main);
-		click(my, R.id.tableRow_set);
-		Activity settings = open(nextStarted(my));
+		Activity settings = openSettings(main);
 		click(settings, R.id.vipRightsSettingsBar);
 		Intent intent = nextStarted(settings);
 		assertEquals(VipRightsSettingsActivity.class.getName(), intent.getComponent().getClassName());
@@ -376,15 +380,11 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void soundTimeIsSaved() throws Exception {
-		launchSignedIn("13800000001", "123456");
-		waitFor("my settings", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return UserSettingDao.queryUserSet("10001") != null;
-			}
-		});
-		// nothing in the app opens this screen; it is declared and opened by its class
-		Activity mute = open(new Intent(RuntimeEnvironment.getApplication(), SetMuteActivity.class));
+		Activity notifications = openNotifications(launchSignedIn("13800000001", "123456"));
+		click(notifications, R.id.rl_sound_time);
+		Intent intent = nextStarted(notifications);
+		assertEquals(SetMuteActivity.class.getName(), intent.getComponent().getClassName());
+		Activity mute = open(intent);
 		boolean before = ((CheckBox) mute.findViewById(R.id.receive_mute_sound_checkbox)).isChecked();
 		click(mute, R.id.receive_mute_sound_layout);
 		assertEquals(before ? 0 : 1, UserSettingDao.queryUserSet("10001").Sound_Of_Start_Boolean);
@@ -702,5 +702,295 @@ public class MoreTest extends AppTest {
 		Shadows.shadowOf(base).receiveResult(edit, Shadows.shadowOf(interest).getResultCode(),
 				Shadows.shadowOf(interest).getResultIntent());
 		assertEquals("旅行 摄影", text(base, R.id.tv_base_interest));
+	}
+
+	// ---- the users lists, the notification switches and the verification photos ----
+
+	private JsonObject storedUser(String userid) {
+		for (JsonElement e : server.store.getAsJsonArray("users"))
+			if (userid.equals(e.getAsJsonObject().get("userid").getAsString()))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	/** Waits for a users list to show these users, in this order. */
+	private static ListView assertUsers(Activity screen, final String... names) throws Exception {
+		final ListView list = (ListView) screen.findViewById(R.id.lv_favorate);
+		waitFor("the users", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return count(list) == names.length;
+			}
+		});
+		for (int i = 0; i < names.length; i++)
+			assertEquals(names[i], list.getAdapter().getItem(i));
+		return list;
+	}
+
+	@Test
+	public void whomILikeIsListedAsMyLikesRecordItAndARowOpensTheProfile() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		// I like 丽丽 on her profile page
+		final UserInfoDetailActivity lili = (UserInfoDetailActivity) open(new Intent(main, UserInfoDetailActivity.class)
+				.putExtra("userid", "10004"));
+		click(lili, R.id.tv_favorite);
+		waitFor("liked", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "已关注".equals(text(lili, R.id.tv_favorite));
+			}
+		});
+		Activity my = myTab(main);
+		click(my, R.id.more_ilike);
+		Intent intent = nextStarted(my);
+		Activity likes = open(intent);
+		assertEquals("我喜欢的", text(likes, R.id.titleTextView));
+		ListView list = assertUsers(likes, "小红", "丽丽");
+		list.performItemClick(null, 1, 1);
+		Intent profile = nextStarted(likes);
+		assertEquals(UserInfoDetailActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("10004", profile.getStringExtra("userid"));
+
+		// a second tap on her page takes the like back: she is off the list
+		click(lili, R.id.tv_favorite);
+		waitFor("like taken back", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "关注".equals(text(lili, R.id.tv_favorite));
+			}
+		});
+		assertUsers(open(intent), "小红");
+	}
+
+	@Test
+	public void whoLikesMeOpensForAVipOnly() throws Exception {
+		JsonObject favorites = server.store.getAsJsonObject("profile").getAsJsonObject("favorites");
+		for (String fan : new String[] { "10003", "10005" }) {
+			JsonArray liked = new JsonArray();
+			liked.add("10001");
+			favorites.add(fan, liked);
+		}
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		// no VIP yet: the VIP offer instead of the list
+		click(my, R.id.more_likeme);
+		assertNull(Shadows.shadowOf(my).getNextStartedActivity());
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), my.getString(R.string.open_vip_dialog_msg)));
+
+		// a VIP now: the my tab reads my profile again, and the list opens
+		grantVip("10001", "2027-06-30");
+		final Activity again = myTab(main);
+		waitFor("my VIP rights", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(ApplicationBase.userInfo.getVip_perm().getFavorite_enable());
+			}
+		});
+		click(again, R.id.more_likeme);
+		Intent intent = nextStarted(again);
+		assertEquals(FavorateActivity.class.getName(), intent.getComponent().getClassName());
+		Activity likesMe = open(intent);
+		assertEquals("喜欢我的", text(likesMe, R.id.titleTextView));
+		assertUsers(likesMe, "阿杰", "晓雯");
+	}
+
+	@Test
+	public void followAndFansLinksListWhomIFollowAndWhoFollowsMe() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		assertTrue(LinkHandler.handleUrl("elvoria://follow", my));
+		Activity follow = open(nextStarted(my));
+		assertEquals("我的关注", text(follow, R.id.titleTextView));
+		assertUsers(follow, "小红", "丽丽");
+
+		assertTrue(LinkHandler.handleUrl("elvoria://funs", my));
+		Intent intent = nextStarted(my);
+		assertEquals(FansListActivity.class.getName(), intent.getComponent().getClassName());
+		Activity fans = open(intent);
+		assertEquals("我的粉丝", text(fans, R.id.titleTextView));
+		ListView list = assertUsers(fans, "小红", "阿杰");
+		list.performItemClick(null, 1, 1);
+		assertEquals("10003", nextStarted(fans).getStringExtra("userid"));
+		assertEquals(View.GONE, fans.findViewById(R.id.tv_favorate_empty).getVisibility());
+	}
+
+	/** The settings screen as the my tab opens it, once my settings are stored. */
+	private static Activity openSettings(TabActivity main) throws Exception {
+		waitFor("my settings", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UserSettingDao.queryUserSet("10001") != null;
+			}
+		});
+		Activity my = myTab(main);
+		click(my, R.id.tableRow_set);
+		return open(nextStarted(my));
+	}
+
+	/** Settings' new-message row. */
+	private static Activity openNotifications(TabActivity main) throws Exception {
+		Activity settings = openSettings(main);
+		click(settings, R.id.rl_new_im);
+		Intent intent = nextStarted(settings);
+		assertNotNull(intent.getSerializableExtra("userSet"));
+		return open(intent);
+	}
+
+	private Callable<Boolean> serverSetting(final String key, final String value) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				synchronized (server) {
+					return value.equals(server.store.getAsJsonObject("settings").getAsJsonObject("10001").get(key).getAsString());
+				}
+			}
+		};
+	}
+
+	@Test
+	public void notificationSwitchesAreSavedOnTheDeviceAndSent() throws Exception {
+		Activity notifications = openNotifications(launchSignedIn("13800000001", "123456"));
+		CheckBox receive = (CheckBox) notifications.findViewById(R.id.receive_message_checkbox);
+		CheckBox details = (CheckBox) notifications.findViewById(R.id.receive_message_nomessage_checkbox);
+		assertTrue(receive.isChecked());
+		assertTrue(details.isChecked());
+
+		click(notifications, R.id.receive_message_nomessage_layout);
+		assertFalse(details.isChecked());
+		assertEquals(0, UserSettingDao.queryUserSet("10001").m_receive_message_nomessage);
+		waitFor("details off at the server", serverSetting("msgdetail", "0"));
+
+		// switched off by mistake, and on again
+		click(notifications, R.id.receive_message_layout);
+		waitFor("messages off at the server", serverSetting("msgaccept", "0"));
+		click(notifications, R.id.receive_message_layout);
+		assertTrue(receive.isChecked());
+		waitFor("messages on at the server", serverSetting("msgaccept", "1"));
+		UserSet stored = UserSettingDao.queryUserSet("10001");
+		assertEquals(1, stored.m_receive_message);
+		assertEquals(0, stored.m_receive_message_nomessage);
+		assertEquals("0", lastRequest("/setconfig.php").param("msgdetail", ""));
+	}
+
+	/** A picture file as a gallery hands it over. */
+	private static File picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 120; x++)
+			image.setRGB(x, x * 90 / 120, 0xFF5A7D);
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	/** Picks this picture on a verification screen, as the gallery answers the chooser. */
+	private static void pick(Activity screen, File picture) {
+		click(screen, R.id.btn_pick_photo);
+		Intent chooser = nextStarted(screen);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Shadows.shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	private static void waitForFinish(final Activity screen) throws Exception {
+		waitFor("submitted", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+	}
+
+	/** The verification push (2 photo, 4 car) that the service turns into my verify state. */
+	private static void verified(int tag) {
+		Intent push = new Intent("com.elvoria.IICallService.nofince");
+		push.putExtra("event_tag", tag);
+		push.putExtra("sipMessage", "{\"errno\":0,\"data\":{\"status\":\"1\"}}");
+		ApplicationBase.context.sendBroadcast(push);
+	}
+
+	@Test
+	public void aSubmittedPhotoWaitsForTheCheckAndOnceVerifiedMyPhotoIsShown() throws Exception {
+		JsonObject me = storedUser("10001");
+		me.addProperty("avatar_verify", "0");
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		final Activity my = myTab(main);
+		click(my, R.id.rl_yourself_photo);
+		Intent intent = nextStarted(my);
+		assertEquals(SetYourPhotoActivity.class.getName(), intent.getComponent().getClassName());
+		Activity submit = open(intent);
+		// nothing picked yet: refused on the screen
+		click(submit, R.id.btn_submit_verify);
+		assertEquals("请先选择照片", ShadowToast.getTextOfLatestToast());
+		assertFalse(submit.isFinishing());
+
+		File photo = picture("me.png");
+		pick(submit, photo);
+		click(submit, R.id.btn_submit_verify);
+		waitForFinish(submit);
+		assertEquals("3", me.get("avatar_verify").getAsString());
+		assertEquals(String.valueOf(photo.length()), lastRequest("/verify_upload.php").param("pic.size", ""));
+		waitFor("the row says it waits", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "审核中".equals(text(my, R.id.yourself_photo_point));
+			}
+		});
+		click(my, R.id.rl_yourself_photo);
+		assertEquals("你已经提交认证，请等待系统审核", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(my).getNextStartedActivity());
+
+		verified(2);
+		waitFor("verified", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return my.findViewById(R.id.yourself_photo_new).getVisibility() == View.VISIBLE;
+			}
+		});
+		click(my, R.id.rl_yourself_photo);
+		Activity shown = open(nextStarted(my));
+		assertEquals(ShowAuthPhotoActivity.class, shown.getClass());
+		assertEquals("你的头像已通过认证", text(shown, R.id.tv_auth_text));
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) shown.findViewById(R.id.my_auth_photo_img))
+				.startsWith("http://img.service.example/avatar/10001.jpg"));
+	}
+
+	@Test
+	public void aCarIsSubmittedWithItsBrandAndOnceVerifiedItsPhotoIsShown() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		final Activity my = myTab(main);
+		click(my, R.id.rl_yourself_car);
+		Activity submit = open(nextStarted(my));
+		assertEquals(SetYourCarActivity.class, submit.getClass());
+		pick(submit, picture("car.png"));
+		// no brand yet: refused on the screen
+		click(submit, R.id.btn_submit_verify);
+		assertEquals("请填写汽车品牌", ShadowToast.getTextOfLatestToast());
+		assertFalse(requested("/verify_upload.php"));
+
+		((EditText) submit.findViewById(R.id.et_car_type)).setText("宝马 X3");
+		click(submit, R.id.btn_submit_verify);
+		waitForFinish(submit);
+		JsonObject me = storedUser("10001");
+		assertEquals("3", me.get("car_verify").getAsString());
+		assertEquals("宝马 X3", me.get("car_type").getAsString());
+		waitFor("the row says it waits", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "审核中".equals(text(my, R.id.yourself_car_point));
+			}
+		});
+
+		verified(4);
+		waitFor("verified", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(ApplicationBase.userInfo.getCar_verify());
+			}
+		});
+		click(my, R.id.rl_yourself_car);
+		Activity shown = open(nextStarted(my));
+		assertEquals(ShowAuthCarActivity.class, shown.getClass());
+		assertEquals("已认证车型：宝马 X3", text(shown, R.id.tv_auth_text));
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) shown.findViewById(R.id.my_auth_photo_img))
+				.startsWith(me.get("car_img").getAsString()));
 	}
 }

@@ -1,14 +1,19 @@
 package com.elvoria.control.tools;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.elvoria.common.util.AppPaths;
 import com.elvoria.control.util.ImageSize;
+import com.elvoria.control.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.UUID;
 
 /** Local media files: names, paths under AppPaths, image compression for upload. */
@@ -83,6 +88,34 @@ public final class MediaManager {
 		} catch (Exception e) {
 			AppLogs.printException(e);
 			return false;
+		}
+	}
+
+	/**
+	 * The picture that a gallery's answer names, copied into a new file of the image folder; null when nothing was
+	 * picked, or when it can't be read (which is said on screen).
+	 */
+	public static String copyPicked(Context context, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null)
+			return null;
+		File file = new File(createImagePath());
+		FileUtil.createDirs(file.getPath());
+		try {
+			InputStream in = context.getContentResolver().openInputStream(data.getData());
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			ToastUtil.show(context, "图片读取失败", 0);
+			return null;
 		}
 	}
 

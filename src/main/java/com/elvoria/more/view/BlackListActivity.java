@@ -13,10 +13,7 @@ import com.elvoria.model.net.HttpClient;
 import com.elvoria.more.task.RevertBlackTask;
 import com.elvoria.nearby.callback.TaskCallback;
 import com.elvoria.nearby.entity.UserBaseInfo;
-import com.elvoria.nearby.parser.AdInfoParser;
 import com.elvoria.view.BaseActivity;
-import com.elvoria.control.event.Event;
-import com.elvoria.control.event.EventCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,26 +44,8 @@ public class BlackListActivity extends BaseActivity implements TaskCallback {
 	}
 
 	private void loadList() {
-		runAsync(new EventCallback() {
-			@Override
-			public void onEvent(Event event) {
-				if (!event.onUiThread) {
-					HttpClient.HttpResponse resp = new HttpClient().request("http://friend.service.example/blacklist.php",
-							new HttpClient.RequestParams2());
-					event.setData(resp.success && resp.statusCode == 200 ? new AdInfoParser().parseUsers(resp.body) : null);
-					event.getTask().postResult(event);
-					event.getTask().complete();
-				} else if (event.getData() != null) {
-					users.clear();
-					users.addAll((List<UserBaseInfo>) event.getData());
-					adapter.clear();
-					for (UserBaseInfo user : users) {
-						adapter.add(user.getNickname());
-					}
-					emptyText.setVisibility(users.isEmpty() ? View.VISIBLE : View.GONE);
-				}
-			}
-		});
+		FavorateActivity.loadUsers(this, "http://friend.service.example/blacklist.php", new HttpClient.RequestParams2(), users,
+				adapter, emptyText);
 	}
 
 	@Override

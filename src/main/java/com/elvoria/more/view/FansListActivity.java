@@ -1,28 +1,10 @@
 package com.elvoria.more.view;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.elvoria.R;
-import com.elvoria.view.BaseActivity;
-
-/** My fans (elvoria://funs). */
-public class FansListActivity extends BaseActivity {
+/** Who follows me (elvoria://funs): the users list of that kind. */
+public class FansListActivity extends FavorateActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.layout_simple_page);
-		((TextView) findViewById(R.id.titleTextView)).setText("我的粉丝");
-	}
-
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.leftButton:
-		case R.id.rl_leftButton:
-			finish();
-			break;
-		}
+	protected int kind() {
+		return 3;
 	}
 }

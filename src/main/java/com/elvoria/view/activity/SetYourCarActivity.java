@@ -1,28 +1,10 @@
 package com.elvoria.view.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.elvoria.R;
-import com.elvoria.view.BaseActivity;
-
-/** Car verification: submit the car's proof (car_verify not "1" nor "3"). */
-public class SetYourCarActivity extends BaseActivity {
+/** Car verification (car_verify not "1" nor "3"): the car's photo and its brand, submitted as the photo verification. */
+public class SetYourCarActivity extends SetYourPhotoActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.layout_simple_page);
-		((TextView) findViewById(R.id.titleTextView)).setText("车辆认证");
-	}
-
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.leftButton:
-		case R.id.rl_leftButton:
-			finish();
-			break;
-		}
+	protected boolean isCar() {
+		return true;
 	}
 }

@@ -1,28 +1,10 @@
 package com.elvoria.view.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.elvoria.R;
-import com.elvoria.view.BaseActivity;
-
-/** The passed car verification (car_verify "1"). */
-public class ShowAuthCarActivity extends BaseActivity {
+/** The passed car verification (car_verify "1"): the car's verified photo and its brand. */
+public class ShowAuthCarActivity extends ShowAuthPhotoActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.layout_simple_page);
-		((TextView) findViewById(R.id.titleTextView)).setText("车辆认证");
-	}
-
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.leftButton:
-		case R.id.rl_leftButton:
-			finish();
-			break;
-		}
+	protected boolean isCar() {
+		return true;
 	}
 }
