@@ -7,8 +7,9 @@ import com.google.gson.JsonObject;
 /**
  * The stand-in server's endpoints for user profiles, albums, photos, medals, friends, reports and sign-in. Their data
  * is the "profile" object of stubs/data/profile.json (photos, medals, user_medals, friends, favorites, chat ...); the
- * users are the store's "users". The signed-in caller is the common parameter "userid"; the user acted on is "touid"
- * (or "userid" where the app's request names it so).
+ * users are the store's "users". The signed-in caller is the common parameter "userid", or for the photo jobs the
+ * user of the request's token (ServiceRoutes.caller), their "userid" naming the photo's owner; the user acted on is
+ * "touid" (or "userid" where the app's request names it so).
  */
 final class ProfileRoutes {
 	private ProfileRoutes() {
@@ -39,6 +40,7 @@ final class ProfileRoutes {
 		// one user's photos, in album order; private ones only with private=1 for the owner
 		server.route("/photo_list.php", (request, store) -> {
 			String owner = request.param("userid", "");
+			String me = callerId(request, store);
 			if (owner.isEmpty())
 				return fail(1, "参数错误").toString();
 			boolean withPrivate = "1".equals(request.param("private", "0"));
@@ -46,7 +48,7 @@ final class ProfileRoutes {
 			for (JsonElement e : photos(store)) {
 				JsonObject p = e.getAsJsonObject();
 				if (owner.equals(str(p, "userid")) && (withPrivate || !"1".equals(str(p, "private"))))
-					photos.add(photoView(p));
+					photos.add(photoView(p, me));
 			}
 			int offset = Math.max(0, toInt(request.param("offset", "0")));
 			int limit = Math.max(1, toInt(request.param("limit", "18")));
@@ -83,39 +85,47 @@ final class ProfileRoutes {
 			photo.addProperty("unlock_times", "0");
 			photos(store).add(photo);
 			JsonObject answer = ok("上传成功");
-			answer.add("data", photoView(photo));
+			answer.add("data", photoView(photo, owner));
 			return answer.toString();
 		});
 
-		// a photo's description and privacy (the owner's)
+		// a photo's description and privacy (the owner's); a private photo is locked (status 0) for others
 		server.route("/photo_edit.php", (request, store) -> {
 			JsonObject photo = findPhoto(store, request.param("id", ""));
 			if (photo == null)
 				return fail(1, "照片不存在").toString();
-			if (!str(photo, "userid").equals(request.param("userid", "")))
+			if (!str(photo, "userid").equals(callerId(request, store)))
 				return fail(3, "只能修改自己的照片").toString();
 			String description = request.params.get("data[description]");
 			if (description != null)
 				photo.addProperty("description", description);
 			String priv = request.params.get("data[private]");
-			if (priv != null)
+			if (priv != null) {
 				photo.addProperty("private", "1".equals(priv) ? "1" : "0");
+				photo.addProperty("status", "1".equals(priv) ? "0" : "1");
+			}
 			JsonObject answer = ok("修改成功");
 			answer.addProperty("status", str(photo, "status"));
 			answer.addProperty("price", str(photo, "price"));
 			return answer.toString();
 		});
 
-		// unlock a private photo for the caller
+		// unlock a locked photo for the caller, who pays its price in coins
 		server.route("/photo_unlock.php", (request, store) -> {
+			JsonObject user = ServiceRoutes.caller(request, store);
+			if (user == null)
+				return fail(1, "请先登录").toString();
 			JsonObject photo = findPhoto(store, request.param("photo_id", ""));
 			if (photo == null)
 				return fail(1, "照片不存在").toString();
-			String me = request.param("userid", "");
+			String me = str(user, "userid");
 			JsonArray unlocked = ServiceRoutes.array(photo, "unlocked_by");
-			for (JsonElement e : unlocked)
-				if (e.getAsString().equals(me))
-					return ok("已解锁").toString();
+			if (!"0".equals(str(photo, "status")) || me.equals(str(photo, "userid")) || contains(unlocked, me))
+				return ok("已解锁").toString();
+			int price = toInt(str(photo, "price")), coins = toInt(str(user, "goldcoin"));
+			if (price > coins)
+				return fail(2, "金币不足，解锁需要" + price + "金币").toString();
+			user.addProperty("goldcoin", String.valueOf(coins - price));
 			unlocked.add(me);
 			photo.addProperty("unlock_times", String.valueOf(toInt(str(photo, "unlock_times")) + 1));
 			return ok("解锁成功").toString();
@@ -134,6 +144,13 @@ final class ProfileRoutes {
 			JsonObject photo = findPhoto(store, id);
 			if (photo == null)
 				return fail(1, "照片不存在").toString();
+			JsonArray praisedBy = ServiceRoutes.array(photo, "praised_by");
+			String me = callerId(request, store);
+			if (me.isEmpty())
+				return fail(1, "请先登录").toString();
+			if (contains(praisedBy, me))
+				return fail(2, "你已经送过花了").toString();
+			praisedBy.add(me);
 			photo.addProperty("praise", String.valueOf(toInt(str(photo, "praise")) + 1));
 			return ok("送花成功").toString();
 		});
@@ -152,7 +169,7 @@ final class ProfileRoutes {
 
 		// delete the caller's photos (id[] repeated)
 		server.route("/photo_delete.php", (request, store) -> {
-			String me = request.param("userid", "");
+			String me = callerId(request, store);
 			String ids = request.param("id[]", request.param("id", ""));
 			int removed = 0;
 			for (String id : ids.split(",")) {
@@ -290,14 +307,22 @@ final class ProfileRoutes {
 		return max + 1;
 	}
 
-	/** What the app reads of a photo (AlbumParser, UserPhoto). */
-	private static JsonObject photoView(JsonObject p) {
+	/** What the app reads of a photo (AlbumParser, UserPhoto), as user me sees it: praised by me, unlocked for me. */
+	private static JsonObject photoView(JsonObject p, String me) {
 		JsonObject view = new JsonObject();
 		view.addProperty("id", toInt(str(p, "id")));
 		for (String key : new String[] { "description", "thumb", "large", "price", "status", "praise", "egg", "unlock_times" })
 			view.addProperty(key, str(p, key));
-		view.addProperty("is_praise", "0");
+		if (contains(ServiceRoutes.array(p, "unlocked_by"), me))
+			view.addProperty("status", "1");
+		view.addProperty("is_praise", contains(ServiceRoutes.array(p, "praised_by"), me) ? "1" : "0");
 		return view;
+	}
+
+	/** The userid of the request's token; "" when none. */
+	private static String callerId(StubServer.Request request, JsonObject store) {
+		JsonObject user = ServiceRoutes.caller(request, store);
+		return user == null ? "" : str(user, "userid");
 	}
 
 	private static boolean contains(JsonArray array, String value) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.elvoria.invite.activity.PublicActivity;
 import com.elvoria.more.entity.ShareEntity;
 import com.elvoria.more.view.MyInfoActivity;
 import com.elvoria.nearby.view.UserInfoDetailActivity;
+import com.elvoria.view.photo.PhotoViewerActivity;
 import com.google.gson.JsonArray;
 import com.weihua.tools.SharePreferenceHelp;
 import com.google.gson.JsonObject;
@@ -48,9 +50,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -65,7 +71,10 @@ public class DynamicTest extends AppTest {
 
 	/** Tab 2 as a signed-in user first sees it: the tab config is fetched through the empty state's retry. */
 	private Activity dynamicTab() throws Exception {
-		TabActivity main = launchSignedIn("13800000001", "123456");
+		return dynamicTab(launchSignedIn("13800000001", "123456"));
+	}
+
+	private Activity dynamicTab(TabActivity main) throws Exception {
 		final Activity tab = openTab(main, "tab2");
 		if (tab.findViewById(R.id.refreshLayout).getVisibility() == View.VISIBLE) {
 			tab.findViewById(R.id.refreshLayout).performClick();
@@ -500,10 +509,113 @@ public class DynamicTest extends AppTest {
 		assertNotNull(second);
 		second.performClick();
 		Intent intent = nextStarted(tab);
-		assertEquals(Dynamic_Multipic_Activity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, intent.getIntExtra("position", -1));
+		assertEquals(PhotoViewerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("index", -1));
 		Activity viewer = open(intent);
-		assertEquals("2/3", ((TextView) viewer.findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals("2/3", ((TextView) viewer.findViewById(R.id.tv_photo_index)).getText().toString());
+		// a post's pictures offer no photo jobs
+		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_praise).getVisibility());
+		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_delete).getVisibility());
+	}
+
+	/** A picture file as the gallery hands it over: a content or file Uri. */
+	private static Uri picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(3, 4, 0xFF8800);
+		ImageIO.write(image, "png", file);
+		return Uri.fromFile(file);
+	}
+
+	/** Taps the add cell of a picture grid (its tag 100) and answers the system picker with a picture. */
+	private static void pickPicture(Activity screen, View grid, String name) throws Exception {
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		grid.findViewWithTag(100).performClick();
+		Intent pick = nextStarted(screen);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(name)));
+	}
+
+	@Test
+	public void aPicturePostIsComposedFromPickedPicturesAndShowsInTheFeed() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity nearby = openTab(main, "tab1");
+		nearby.findViewById(R.id.tab2_layout).performClick();
+		nearby.findViewById(R.id.rightButton).performClick();
+		Intent intent = nextStarted(nearby);
+		assertEquals(Dynamic_Multipic_Activity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(0, intent.getIntExtra("tempindex", -1));
+		Activity composer = open(intent);
+		// an empty post is refused
+		composer.findViewById(R.id.rightButton).performClick();
+		assertEquals("请填写内容或选择图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(composer.isFinishing());
+
+		View grid = composer.findViewById(R.id.dynamic_multiImagView);
+		pickPicture(composer, grid, "sunset1.png");
+		pickPicture(composer, grid, "sunset2.png");
+		assertNotNull(grid.findViewWithTag(1));
+		((EditText) composer.findViewById(R.id.dynamic_publish_edit)).setText("海边的日落");
+		composer.findViewById(R.id.rightButton).performClick();
+		assertTrue(composer.isFinishing());
+		// queued, then published by the service with both uploaded pictures
+		waitFor("the published post", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				JsonArray blogs = server.store.getAsJsonArray("blogs");
+				return "海边的日落".equals(blogs.get(blogs.size() - 1).getAsJsonObject().get("description").getAsString());
+			}
+		});
+		assertEquals(2, requestsTo("/upload.php").size());
+		assertEquals("blog.chatapp.example", requestsTo("/blog_publish.php").get(0).host.replaceAll(":.*", ""));
+
+		// the feed shows it on top
+		ListView list = shownList(dynamicTab(main));
+		assertEquals("海边的日落", post(list, 0).getDescription());
+		assertEquals(2, post(list, 0).getPictures().size());
+	}
+
+	@Test
+	public void picturesPickedForAnInvitationJoinTheFormAndOneIsRemovedInTheViewer() throws Exception {
+		Activity tab = openTab(launchSignedIn("13800000001", "123456"), "tab6");
+		tab.findViewById(R.id.rightButton).performClick();
+		PublicActivity form = (PublicActivity) open(nextStarted(tab));
+		form.multiImageView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		form.multiImageView.findViewWithTag(100).performClick();
+		Intent intent = nextStarted(form);
+		assertEquals(Dynamic_Multipic_Activity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(3, intent.getIntExtra("tempindex", -1));
+		assertEquals(0, intent.getIntExtra("tempcount", -1));
+		Activity picker = open(intent);
+		assertEquals(View.GONE, picker.findViewById(R.id.dynamic_publish_edit).getVisibility());
+		View grid = picker.findViewById(R.id.dynamic_multiImagView);
+		pickPicture(picker, grid, "room1.png");
+		pickPicture(picker, grid, "room2.png");
+		picker.findViewById(R.id.rightButton).performClick();
+		assertTrue(picker.isFinishing());
+		settle();
+		// the form shows both before its add cell
+		assertNotNull(form.multiImageView.findViewWithTag(1));
+		assertNotNull(form.multiImageView.findViewWithTag(100));
+
+		// the first opens the viewer of the picked pictures, which removes it from the form
+		form.multiImageView.findViewWithTag(0).performClick();
+		Intent shown = nextStarted(form);
+		assertEquals(2, shown.getIntExtra("type", 0));
+		Activity viewer = open(shown);
+		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.tv_photo_index)).getText().toString());
+		viewer.findViewById(R.id.btn_photo_delete).performClick();
+		assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tv_photo_index)).getText().toString());
+		settle();
+		assertEquals(null, form.multiImageView.findViewWithTag(1));
+		assertNotNull(form.multiImageView.findViewWithTag(0));
+
+		// no more than maxpics less tempcount: with 8 of 9 taken, one pick and the add cell goes
+		Activity last = open(new Intent(form, Dynamic_Multipic_Activity.class).putExtra("tempindex", 3)
+				.putExtra("tempcount", 8).putExtra("maxpics", 9));
+		View lastGrid = last.findViewById(R.id.dynamic_multiImagView);
+		pickPicture(last, lastGrid, "room3.png");
+		assertEquals(null, lastGrid.findViewWithTag(100));
 	}
 
 	@Test

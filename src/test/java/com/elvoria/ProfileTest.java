@@ -343,6 +343,94 @@ public class ProfileTest extends AppTest {
 		assertEquals("点亮可获得50魅力值加成", text(medal, R.id.tv_add_charm));
 	}
 
+	// ---- the photo viewer ----
+
+	private JsonObject photo(String id) {
+		for (JsonElement p : profileData().getAsJsonArray("photos"))
+			if (id.equals(p.getAsJsonObject().get("id").getAsString()))
+				return p.getAsJsonObject();
+		return null;
+	}
+
+	/** Opens the viewer from a page's album strip at item position. */
+	private static Activity openPhoto(Activity page, final int position) throws Exception {
+		final MyHorizontalScrollView strip = (MyHorizontalScrollView) page.findViewById(R.id.hs_album);
+		waitFor("album", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return strip.getItemCount() > position;
+			}
+		});
+		((ViewGroup) strip.getChildAt(0)).getChildAt(position).performClick();
+		return open(nextStarted(page));
+	}
+
+	@Test
+	public void anotherUsersPhotoIsPraisedUnlockedForItsPriceAndComplainedAbout() throws Exception {
+		photo("5").addProperty("price", "30"); // 小红's second photo is locked
+		photo("5").addProperty("status", "0");
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		final Activity viewer = openPhoto(openProfile(main, "10002"), 1);
+		assertEquals("2/2", text(viewer, R.id.tv_photo_index));
+		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_delete).getVisibility());
+		assertEquals(View.GONE, viewer.findViewById(R.id.layout_photo_edit).getVisibility());
+
+		assertEquals("送花 5", text(viewer, R.id.btn_photo_praise));
+		viewer.findViewById(R.id.btn_photo_praise).performClick();
+		waitForToast("送花成功");
+		assertEquals("已送花 6", text(viewer, R.id.btn_photo_praise));
+		assertFalse(viewer.findViewById(R.id.btn_photo_praise).isEnabled());
+		assertEquals("6", photo("5").get("praise").getAsString());
+
+		// too few coins: refused, still locked
+		JsonObject me = null;
+		for (JsonElement u : server.store.getAsJsonArray("users"))
+			if ("10001".equals(u.getAsJsonObject().get("userid").getAsString()))
+				me = u.getAsJsonObject();
+		me.addProperty("goldcoin", "20");
+		assertEquals("解锁(30金币)", text(viewer, R.id.btn_photo_unlock));
+		viewer.findViewById(R.id.btn_photo_unlock).performClick();
+		waitForToast("金币不足，解锁需要30金币");
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_photo_unlock).getVisibility());
+		me.addProperty("goldcoin", "50");
+		viewer.findViewById(R.id.btn_photo_unlock).performClick();
+		waitForToast("解锁成功");
+		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_unlock).getVisibility());
+		assertEquals("20", me.get("goldcoin").getAsString());
+		assertTrue(contains(photo("5").get("unlocked_by"), "10001"));
+
+		viewer.findViewById(R.id.btn_photo_complain).performClick();
+		for (TextView row : menuRows())
+			if ("抄袭".equals(row.getText().toString()))
+				((View) row.getParent()).performClick();
+		waitForToast("举报成功");
+		JsonObject report = profileData().getAsJsonArray("reports").get(profileData().getAsJsonArray("reports").size() - 1).getAsJsonObject();
+		assertEquals("5", report.get("photo_id").getAsString());
+		assertEquals("plagiarize", report.get("type").getAsString());
+	}
+
+	@Test
+	public void myOwnPhotoIsEditedAndDeletedInTheViewer() throws Exception {
+		Activity viewer = openPhoto(openMyInfo(), 1);
+		assertEquals("1/3", text(viewer, R.id.tv_photo_index));
+		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_praise).getVisibility());
+		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_complain).getVisibility());
+		assertFalse(((android.widget.CheckBox) viewer.findViewById(R.id.cb_photo_private)).isChecked());
+
+		((EditText) viewer.findViewById(R.id.et_photo_desc)).setText("海边日落");
+		((android.widget.CheckBox) viewer.findViewById(R.id.cb_photo_private)).setChecked(true);
+		viewer.findViewById(R.id.btn_photo_save).performClick();
+		waitForToast("修改成功");
+		assertEquals("海边日落", photo("1").get("description").getAsString());
+		assertEquals("1", photo("1").get("private").getAsString());
+		assertEquals("0", photo("1").get("status").getAsString());
+
+		viewer.findViewById(R.id.btn_photo_delete).performClick();
+		waitForToast("删除成功");
+		assertEquals(null, photo("1"));
+		assertEquals("1/2", text(viewer, R.id.tv_photo_index));
+	}
+
 	// ---- my page ----
 
 	@Test

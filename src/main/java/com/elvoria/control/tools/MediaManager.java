@@ -1,7 +1,9 @@
 package com.elvoria.control.tools;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.elvoria.common.util.AppPaths;
@@ -9,6 +11,7 @@ import com.elvoria.control.util.ImageSize;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.UUID;
 
 /** Local media files: names, paths under AppPaths, image compression for upload. */
@@ -39,6 +42,28 @@ public final class MediaManager {
 	/** A new path in the image folder, with a random name. */
 	public static String createImagePath() {
 		return AppPaths.imageDir + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+	}
+
+	/** Copies a picture picked from the device (a content or file Uri) to a new path in the image folder; null when unreadable. */
+	public static String copyPicture(Context context, Uri uri) {
+		String path = createImagePath();
+		try {
+			FileUtil.createDirs(path);
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			FileOutputStream out = new FileOutputStream(path);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return path;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** Path of a cached image; the large copy carries a "large_" prefix. */

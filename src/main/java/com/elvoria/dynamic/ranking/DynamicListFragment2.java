@@ -32,7 +32,7 @@ import com.elvoria.dynamic.entity.BlogImageEntity;
 import com.elvoria.dynamic.task.DynamicListRequest;
 import com.elvoria.dynamic.view.BlogShareView;
 import com.elvoria.dynamic.view.Dynamic_Details_Activity;
-import com.elvoria.dynamic.view.Dynamic_Multipic_Activity;
+import com.elvoria.model.album.AlbumLauncher;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.more.view.MyInfoActivity;
 import com.elvoria.nearby.callback.TaskCallback;
@@ -271,10 +271,7 @@ public class DynamicListFragment2 extends DynamicListFragment {
 			} else if (tag == 108) {
 				List<BlogImageEntity> pictures = blog.getPictures();
 				if (pictures != null && !pictures.isEmpty()) {
-					Intent intent = new Intent(getActivity(), Dynamic_Multipic_Activity.class);
-					intent.putExtra("pictures", new ArrayList<BlogImageEntity>(pictures));
-					intent.putExtra("position", position);
-					startActivity(intent);
+					AlbumLauncher.openPictures(pictures, position);
 				}
 			}
 		}

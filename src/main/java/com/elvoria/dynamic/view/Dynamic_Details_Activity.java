@@ -15,6 +15,7 @@ import com.elvoria.control.util.ToastUtil;
 import com.elvoria.dynamic.circle.MultiImageView;
 import com.elvoria.dynamic.entity.BlogEntity;
 import com.elvoria.dynamic.entity.BlogImageEntity;
+import com.elvoria.model.album.AlbumLauncher;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.nearby.view.UserInfoDetailActivity;
 import com.elvoria.view.BaseActivity;
@@ -106,10 +107,7 @@ public class Dynamic_Details_Activity extends BaseActivity {
 		pictures.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int index) {
-				Intent intent = new Intent(Dynamic_Details_Activity.this, Dynamic_Multipic_Activity.class);
-				intent.putExtra("pictures", new ArrayList<BlogImageEntity>(blog.getPictures()));
-				intent.putExtra("position", index);
-				startActivity(intent);
+				AlbumLauncher.openPictures(blog.getPictures(), index);
 			}
 		});
 	}

@@ -1,7 +1,6 @@
 package com.elvoria.more.view;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,9 +12,9 @@ import android.widget.TextView;
 
 import com.elvoria.R;
 import com.elvoria.chat.asynctask.NearbyListTask;
-import com.elvoria.common.util.AppPaths;
 import com.elvoria.common.util.JsonUtil;
 import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.control.tools.MediaManager;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.control.util.ToastUtil;
 import com.elvoria.dynamic.entity.BlogBaseEntity;
@@ -37,9 +36,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -212,7 +208,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		if (requestCode != PICK_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
 			return;
 		}
-		String path = copyPicture(data.getData());
+		String path = MediaManager.copyPicture(this, data.getData());
 		if (path == null) {
 			ToastUtil.show(this, "图片读取失败", 0);
 			return;
@@ -224,25 +220,5 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		Intent intent = new Intent(this, View_UserAlbumUpload.class);
 		intent.putExtra("selectPhotos", photos);
 		startActivity(intent);
-	}
-
-	private String copyPicture(Uri uri) {
-		File file = new File(AppPaths.imageDir, "album_" + System.currentTimeMillis() + ".jpg");
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
-			return file.getAbsolutePath();
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }
