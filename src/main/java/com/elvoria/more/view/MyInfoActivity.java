@@ -16,6 +16,7 @@ import com.elvoria.common.util.JsonUtil;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.MediaManager;
 import com.elvoria.control.util.StringUtil;
+import com.elvoria.control.util.ToastUtil;
 import com.elvoria.dynamic.entity.BlogBaseEntity;
 import com.elvoria.model.entity.DragUserAlbumInfo;
 import com.elvoria.model.net.HttpClient;
@@ -204,8 +205,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String path = requestCode == PICK_PHOTO ? MediaManager.copyPicked(this, resultCode, data) : null;
+		if (requestCode != PICK_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
+			return;
+		}
+		String path = MediaManager.copyPicture(this, data.getData());
 		if (path == null) {
+			ToastUtil.show(this, "图片读取失败", 0);
 			return;
 		}
 		DragUserAlbumInfo info = new DragUserAlbumInfo();

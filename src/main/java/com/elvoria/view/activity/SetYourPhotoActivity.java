@@ -68,7 +68,8 @@ public class SetYourPhotoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String path = requestCode == PICK_PHOTO ? MediaManager.copyPicked(this, resultCode, data) : null;
+		String path = requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null
+				? MediaManager.copyPicture(this, data.getData()) : null;
 		if (path != null) {
 			photoPath = path;
 			photoView.setImageBitmap(BitmapFactory.decodeFile(photoPath));
