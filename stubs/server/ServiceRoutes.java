@@ -94,7 +94,7 @@ final class ServiceRoutes {
 			return answer.toString();
 		});
 
-		// the sign-up profile (RegisterApi.submitUserInfo)
+		// the profile of sign-up and of my profile's screen (RegisterApi.submitUserInfo)
 		server.route("/setinfo.php", (request, store) -> {
 			String userid = request.param("userid", "");
 			if (userid.isEmpty())
@@ -109,7 +109,7 @@ final class ServiceRoutes {
 				array(store, "users").add(user);
 			}
 			user.addProperty("nickname", nickname);
-			for (String key : new String[] { "birthday", "gender", "invite_code" }) {
+			for (String key : new String[] { "birthday", "gender", "invite_code", "job", "hobby" }) {
 				String value = request.params.get(key);
 				if (value != null)
 					user.addProperty(key, value);

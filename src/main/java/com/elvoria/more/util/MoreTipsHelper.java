@@ -95,4 +95,8 @@ public class MoreTipsHelper {
 	public void setShowTip(boolean show) {
 		AppPrefs.putBoolean(KEY_SHOW, show);
 	}
+
+	public boolean hasShowTip() {
+		return AppPrefs.getBoolean(KEY_SHOW, false);
+	}
 }

@@ -838,6 +838,8 @@ public class MoreSetActivity extends BaseActivity implements TaskCallback
                 recommendNewImage.setVisibility(View.GONE);
             updatePhotoVerifyView();
             updateCarVerifyView();
+            // 资料不完整时提示完善资料
+            unfinishedInfoRow.setVisibility(moreHelper.hasShowTip() ? View.VISIBLE : View.GONE);
         }
         
     }

@@ -38,7 +38,7 @@ public final class RegisterApi {
 		return event;
 	}
 
-	/** Submits the sign-up profile: first is whether the server answered, second its answer text. */
+	/** Submits the profile (sign-up, my profile's fields): first is whether the server answered, second its answer text. */
 	public static Event submitUserInfo(UserInfo info) {
 		Event event = new Event(false);
 		HttpClient.RequestParams2 params = new HttpClient.RequestParams2();
@@ -47,6 +47,8 @@ public final class RegisterApi {
 		params.put("gender", info.getGender());
 		if (StringUtil.isNotEmpty(info.getInvite_code()))
 			params.put("invite_code", info.getInvite_code());
+		params.put("job", info.getJob());
+		params.put("hobby", info.getHobby());
 		HttpClient.HttpResponse response = new HttpClient().post("http://user.app.example/setinfo.php", params);
 		if (response.success && response.statusCode == 200) {
 			event.setFirst(true);
