@@ -31,6 +31,7 @@ import com.elvoria.control.event.EventCallback;
 import com.elvoria.control.event.TaskAgent;
 import com.elvoria.control.dialog.MessageDialog;
 import com.elvoria.control.init.AppConfig;
+import com.elvoria.common.link.LinkHandler;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.reciver.ReceiverBase;
@@ -1058,6 +1059,18 @@ public class IICallService extends Service {
 		delegateAgent.execute();
 	}
 
+	/** 登录后获取新提示（喜欢、动态、邀约、商城、支付），交给 LinkHandler.handleNewTips */
+	public final void requestNewTips() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpClient.HttpResponse response = new HttpClient().request("http://setting.chatapp.example/newtips.php");
+				if (response.success && response.code == 200)
+					LinkHandler.handleNewTips(response.body);
+			}
+		}).start();
+	}
+
 	protected class AppServerReceiver extends ReceiverBase {
 
 		public AppServerReceiver() {
@@ -1258,6 +1271,7 @@ public class IICallService extends Service {
 				requestUserInfo();
 				requestVipInfo();
 				requestSettings();
+				requestNewTips();
 				ApplicationBase.preferences.edit().putBoolean("isFirst", true).commit(); 
 			} else if (intent.getAction().equals("com.elvoria.net.change.action")) {
 				lastNetChangeTime = System.currentTimeMillis(); // 上次网络变化时间

@@ -39,7 +39,8 @@ final class FavoriteCallback implements Callback.CommonCallback<String> {
 					message.obj = isFavoriteString;
 					Intent intent = new Intent(
 							"com.elvoria.dynamic.newopreate.action");
-					intent.putExtra("index", 26);
+					// 26 喜欢某人, 25 取消喜欢某人
+					intent.putExtra("index", "0".equals(isFavoriteString) ? 25 : 26);
 					ApplicationBase.instance.sendBroadcast(intent);
 				}
 				// The handler tells the operations apart by arg1.
