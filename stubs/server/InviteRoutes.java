@@ -316,23 +316,8 @@ final class InviteRoutes {
 			String me = request.param("userid", "");
 			if (ServiceRoutes.findUser(store, me) == null)
 				return fail(1, "请先登录");
-			int praises = 0, comments = 0, joins = 0, activityComments = 0;
-			for (JsonElement e : ServiceRoutes.array(store, "blog_praises"))
-				if (ownsBlog(store, me, str(e.getAsJsonObject(), "blog_id")))
-					praises++;
-			for (JsonElement e : ServiceRoutes.array(store, "blog_comments"))
-				if (ownsBlog(store, me, str(e.getAsJsonObject(), "blog_id")) && !me.equals(str(e.getAsJsonObject(), "userid")))
-					comments++;
-			for (JsonElement e : ServiceRoutes.array(store, "activity_joins")) {
-				JsonObject a = find(store, str(e.getAsJsonObject(), "activity_id"));
-				if (a != null && me.equals(str(a, "userid")))
-					joins++;
-			}
-			for (JsonElement e : ServiceRoutes.array(store, "activity_comments")) {
-				JsonObject a = find(store, str(e.getAsJsonObject(), "activity_id"));
-				if (a != null && me.equals(str(a, "userid")) && !me.equals(str(e.getAsJsonObject(), "userid")))
-					activityComments++;
-			}
+			int[] counts = ownCounts(store, me);
+			int praises = counts[0], comments = counts[1], joins = counts[2], activityComments = counts[3];
 			JsonObject seen = ServiceRoutes.object(store, "unread_seen");
 			if (!seen.has(me))
 				seen.add(me, new JsonObject());
@@ -350,6 +335,28 @@ final class InviteRoutes {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** What others did to the user's posts and invitations: praises, comments, joins, invitation comments. */
+	static int[] ownCounts(JsonObject store, String me) {
+		int praises = 0, comments = 0, joins = 0, activityComments = 0;
+		for (JsonElement e : ServiceRoutes.array(store, "blog_praises"))
+			if (ownsBlog(store, me, str(e.getAsJsonObject(), "blog_id")))
+				praises++;
+		for (JsonElement e : ServiceRoutes.array(store, "blog_comments"))
+			if (ownsBlog(store, me, str(e.getAsJsonObject(), "blog_id")) && !me.equals(str(e.getAsJsonObject(), "userid")))
+				comments++;
+		for (JsonElement e : ServiceRoutes.array(store, "activity_joins")) {
+			JsonObject a = find(store, str(e.getAsJsonObject(), "activity_id"));
+			if (a != null && me.equals(str(a, "userid")))
+				joins++;
+		}
+		for (JsonElement e : ServiceRoutes.array(store, "activity_comments")) {
+			JsonObject a = find(store, str(e.getAsJsonObject(), "activity_id"));
+			if (a != null && me.equals(str(a, "userid")) && !me.equals(str(e.getAsJsonObject(), "userid")))
+				activityComments++;
+		}
+		return new int[] { praises, comments, joins, activityComments };
+	}
 
 	/** An invitation as the app's BlogEntity reads it; viewer = the user asking ("" = unknown). */
 	private static JsonObject view(JsonObject store, JsonObject a, String viewer) {

@@ -151,6 +151,18 @@ final class MoreRoutes {
 			return okText("设置成功");
 		});
 
+		// what others pay a minute to call the caller ("0", free, until set)
+		server.route("/getcallcharge.php", (request, store) -> {
+			JsonObject me = ServiceRoutes.caller(request, store);
+			if (me == null)
+				return fail(1, "请先登录");
+			JsonObject charges = ServiceRoutes.object(more(store), "call_charges");
+			String userid = ServiceRoutes.str(me, "userid");
+			JsonObject answer = ok();
+			answer.addProperty("cid", charges.has(userid) ? charges.get(userid).getAsString() : "0");
+			return answer.toString();
+		});
+
 		// the free-coin tasks of a type ("" or 0 = all)
 		server.route("/task", (request, store) -> {
 			String type = request.param("type", "0");
@@ -163,8 +175,71 @@ final class MoreRoutes {
 			return answer.toString();
 		});
 
-		// the upgrade file the upgrade prompt downloads (FileDownloader), served from the store by its path
-		server.route("/elvoria_2.1.apk", (request, store) -> ServiceRoutes.str(ServiceRoutes.object(more(store), "downloads"), request.path));
+		// the files the upgrade prompt downloads (FileDownloader), served from the store by their paths
+		for (String path : ServiceRoutes.object(more(server.store), "downloads").keySet())
+			server.route(path, (request, store) -> ServiceRoutes.str(ServiceRoutes.object(more(store), "downloads"), request.path));
+
+		// the upgrade offered to the asking version: the data's "upgrade" when its version is newer
+		server.route("/upgrade.php", (request, store) -> {
+			JsonObject offer = ServiceRoutes.object(more(store), "upgrade");
+			boolean newer = compareVersions(ServiceRoutes.str(offer, "version"), request.param("version", "")) > 0;
+			JsonObject data = new JsonObject();
+			data.addProperty("upgrade", newer ? 1 : 0);
+			if (newer)
+				for (String key : new String[] { "title", "description", "download" })
+					data.addProperty(key, ServiceRoutes.str(offer, key));
+			JsonObject answer = ok();
+			answer.add("data", data);
+			return answer.toString();
+		});
+
+		// my voice signature (ApiRequests.uploadMedia: the media file and its seconds), kept as the caller's signsound
+		server.route("/upmedia.php", (request, store) -> {
+			JsonObject me = ServiceRoutes.caller(request, store);
+			if (me == null)
+				return fail(1, "请先登录");
+			String file = request.param("media", "");
+			int seconds = toInt(request.param("duration", "0"));
+			if (file.isEmpty() || seconds < 1)
+				return fail(2, "录音时间太短");
+			String url = "http://user.service.example/signsound/" + ServiceRoutes.str(me, "userid") + "_" + file;
+			me.addProperty("signsound", url);
+			me.addProperty("signsoundtime", String.valueOf(seconds));
+			JsonObject answer = ok();
+			answer.addProperty("content", "保存成功");
+			answer.addProperty("url", url);
+			return answer.toString();
+		});
+
+		// the caller's new tips since its last ask (before the first one, since the data was loaded): one entry a like,
+		// praise, comment, join and paid order, one for new goods in the points mall
+		JsonObject tipsSeen = ServiceRoutes.object(more(server.store), "tips_seen");
+		for (JsonElement e : ServiceRoutes.array(server.store, "users")) {
+			String userid = ServiceRoutes.str(e.getAsJsonObject(), "userid");
+			tipsSeen.add(userid, tipCounts(server.store, userid));
+		}
+		server.route("/newtips.php", (request, store) -> {
+			JsonObject me = ServiceRoutes.caller(request, store);
+			if (me == null)
+				return fail(1, "请先登录");
+			String userid = ServiceRoutes.str(me, "userid");
+			JsonObject seen = ServiceRoutes.object(ServiceRoutes.object(more(store), "tips_seen"), userid);
+			JsonObject now = tipCounts(store, userid);
+			JsonArray data = new JsonArray();
+			for (String type : now.keySet()) {
+				int fresh = now.get(type).getAsInt() - (seen.has(type) ? seen.get(type).getAsInt() : 0);
+				for (int i = 0; i < (type.equals("mall") ? Math.min(fresh, 1) : fresh); i++) {
+					JsonObject tip = new JsonObject();
+					tip.addProperty("type", type);
+					tip.addProperty("desc", type.equals("pay") ? "充值已到账" : "");
+					data.add(tip);
+				}
+			}
+			ServiceRoutes.object(more(store), "tips_seen").add(userid, now);
+			JsonObject answer = ok();
+			answer.add("data", data);
+			return answer.toString();
+		});
 
 		// the share channels, and the record of a share
 		server.route("/share_list.php", (request, store) -> {
@@ -202,6 +277,38 @@ final class MoreRoutes {
 			data.add(item);
 		}
 		return data;
+	}
+
+	/** What the tips count for a user: who likes them, what others did to their posts and invitations, mall goods, paid orders. */
+	private static JsonObject tipCounts(JsonObject store, String userid) {
+		int likes = 0, paid = 0;
+		for (java.util.Map.Entry<String, JsonElement> e : ServiceRoutes.object(ProfileRoutes.profile(store), "favorites").entrySet())
+			if (!e.getKey().equals(userid) && e.getValue().getAsJsonArray().contains(new JsonPrimitive(userid)))
+				likes++;
+		for (JsonElement e : ServiceRoutes.array(more(store), "orders"))
+			if (userid.equals(ServiceRoutes.str(e.getAsJsonObject(), "userid")) && "1".equals(ServiceRoutes.str(e.getAsJsonObject(), "paid")))
+				paid++;
+		int[] own = InviteRoutes.ownCounts(store, userid);
+		JsonObject counts = new JsonObject();
+		counts.addProperty("favorite", likes);
+		counts.addProperty("blog_praise", own[0]);
+		counts.addProperty("blog_comment", own[1]);
+		counts.addProperty("activity_join", own[2]);
+		counts.addProperty("activity_comment", own[3]);
+		counts.addProperty("mall", ServiceRoutes.array(more(store), "mall_goods").size());
+		counts.addProperty("pay", paid);
+		return counts;
+	}
+
+	/** Compares dotted version numbers ("2.1" > "1.0"); a missing part counts as 0. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = toInt(i < x.length ? x[i] : "0") - toInt(i < y.length ? y[i] : "0");
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 
 	private static JsonArray blackList(JsonObject store, String userid) {
