@@ -27,6 +27,8 @@ import com.elvoria.common.link.LinkHandler;
 import com.elvoria.control.init.AppConfig;
 import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.more.util.MoreTipsHelper;
+import com.elvoria.user.helper.UserSessionHelper;
 import com.elvoria.invite.activity.MyInviteActivity;
 import com.elvoria.model.b.UserSettingDao;
 import com.elvoria.model.entity.UserSet;
@@ -41,6 +43,7 @@ import com.elvoria.more.view.SetIpActivity;
 import com.elvoria.more.view.VipActivity;
 import com.elvoria.more.view.VipRightsSettingsActivity;
 import com.elvoria.more.view.WatchActivity;
+import com.elvoria.more.view.layout.ViewMiddle;
 import com.elvoria.nearby.view.UserInfoDetailActivity;
 import com.elvoria.user.model.UserInfo;
 import com.elvoria.view.activity.MainTabActivity;
@@ -61,11 +64,13 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -182,6 +187,8 @@ public class MoreTest extends AppTest {
 		final Activity my = myTab(main);
 		assertEquals("小明", text(my, R.id.more_set_name));
 		assertTrue(text(my, R.id.tv_mosheng_num).endsWith("13800000001"));
+		// my profile has its sign text and city: no complete-profile row
+		assertEquals(View.GONE, my.findViewById(R.id.more_not_finish_info).getVisibility());
 		assertEquals("4", text(my, R.id.tv_watchme_count));
 		assertEquals("0", text(my, R.id.tv_likeme_count));
 		// the new visitors are asked once and added to the running total
@@ -503,20 +510,20 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void upgradePromptShowsTheOfferAndAFailedDownloadIsReported() throws Exception {
+		// the server offers a file it does not have
+		more().getAsJsonObject("upgrade").addProperty("download", "http://download.service.example/missing.apk");
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		Activity my = myTab(main);
-		LinkHandler.parseUpgradeInfo("{\"errno\":0,\"data\":{\"upgrade\":1,\"title\":\"新版本 2.1\",\"description\":\"修复了一些问题\","
-				+ "\"download\":\"http://download.service.example/missing.apk\"}}");
 		click(my, R.id.tableRow_set);
 		Activity settings = open(nextStarted(my));
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.img_check_update_newico).getVisibility());
-
-		assertTrue(LinkHandler.handleUrl("elvoria://check_upgrade", my));
-		Intent about = nextStarted(my);
+		click(settings, R.id.tableRow_about);
+		Intent about = nextStarted(settings);
 		assertEquals(SetAboutActivity.class.getName(), about.getComponent().getClassName());
-		Activity aboutScreen = open(about);
-		Intent prompt = nextStarted(aboutScreen);
+		Intent prompt = startedFrom(open(about));
 		assertEquals(VersionUpgradeActivity.class.getName(), prompt.getComponent().getClassName());
+		assertEquals("1.0", lastRequest("/upgrade.php").param("version", ""));
+		click(my, R.id.tableRow_set);
+		assertEquals(View.VISIBLE, open(nextStarted(my)).findViewById(R.id.img_check_update_newico).getVisibility());
 
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Activity upgrade = open(prompt);
@@ -618,10 +625,28 @@ public class MoreTest extends AppTest {
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		Activity my = myTab(main);
 		assertTrue(LinkHandler.handleUrl("elvoria://callcharge", my));
-		Activity charge = open(nextStarted(my));
+		Intent intent = nextStarted(my);
+		final Activity charge = open(intent);
+		waitFor("the stored charge (free until set)", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((android.widget.RadioButton) charge.findViewById(R.id.rb_call_charge_0)).isChecked();
+			}
+		});
 		charge.findViewById(R.id.rb_call_charge_2).performClick();
 		waitForToast("设置成功");
 		assertEquals("2", more().getAsJsonObject("call_charges").get("10001").getAsString());
+
+		// reopened: the stored charge is shown, and showing it sends nothing
+		final Activity again = open(intent);
+		waitFor("the stored charge", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((android.widget.RadioButton) again.findViewById(R.id.rb_call_charge_2)).isChecked();
+			}
+		});
+		settle();
+		assertEquals(1, requestCount("/setcallcharge.php"));
 	}
 
 	@Test
@@ -645,28 +670,39 @@ public class MoreTest extends AppTest {
 	public void upgradeIsDownloadedAndHandedToTheInstaller() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		Activity my = myTab(main);
-		LinkHandler.parseUpgradeInfo("{\"errno\":0,\"data\":{\"upgrade\":1,\"title\":\"新版本 2.1\",\"description\":\"修复了一些问题\","
-				+ "\"download\":\"http://download.service.example/elvoria_2.1.apk\"}}");
 		assertTrue(LinkHandler.handleUrl("elvoria://check_upgrade", my));
-		Intent prompt = nextStarted(open(nextStarted(my)));
+		Intent about = nextStarted(my);
+		Intent prompt = startedFrom(open(about));
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		final Activity upgrade = open(prompt);
 		click(upgrade, R.id.ll_upgrade);
 		assertTrue(upgrade.isFinishing());
-		final Intent[] install = new Intent[1];
-		waitFor("the installer", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				install[0] = Shadows.shadowOf(upgrade).getNextStartedActivity();
-				return install[0] != null;
-			}
-		});
-		assertEquals(InstallApkActivity.class.getName(), install[0].getComponent().getClassName());
-		File apk = new File(install[0].getStringExtra("m_strFileApk"));
+		Intent install = startedFrom(upgrade);
+		assertEquals(InstallApkActivity.class.getName(), install.getComponent().getClassName());
+		File apk = new File(install.getStringExtra("m_strFileApk"));
 		assertEquals("elvoria_2.1.apk", apk.getName());
 		Scanner in = new Scanner(apk, "UTF-8");
 		assertEquals("ELVORIA-APK 2.1", in.nextLine());
 		in.close();
+
+		// once the app has the offered version, About offers nothing
+		more().getAsJsonObject("upgrade").addProperty("version", "1.0");
+		Activity current = open(about);
+		settle();
+		assertNull(Shadows.shadowOf(current).getNextStartedActivity());
+	}
+
+	/** The screen that this one starts, once it has (its answer comes from the server). */
+	private static Intent startedFrom(final Activity activity) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor("a screen started from " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = Shadows.shadowOf(activity).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
 	}
 
 	@Test
@@ -702,5 +738,241 @@ public class MoreTest extends AppTest {
 		Shadows.shadowOf(base).receiveResult(edit, Shadows.shadowOf(interest).getResultCode(),
 				Shadows.shadowOf(interest).getResultIntent());
 		assertEquals("旅行 摄影", text(base, R.id.tv_base_interest));
+	}
+
+	// ---- my profile's fields, the voice signature, tips, the I-like counter, do-not-disturb ----
+
+	private JsonObject user(String userid) {
+		for (JsonElement e : server.store.getAsJsonArray("users"))
+			if (userid.equals(e.getAsJsonObject().get("userid").getAsString()))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	private int requestCount(String path) {
+		int n = 0;
+		synchronized (server) {
+			for (StubServer.Request r : server.requests)
+				if (r.path.equals(path))
+					n++;
+		}
+		return n;
+	}
+
+	/** My profile's screen, from the my tab's complete-profile row (shown while my profile lacks a sign text or city). */
+	private Activity openMyProfileFields(TabActivity main) throws Exception {
+		waitFor("the complete-profile tip", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return new MoreTipsHelper().hasShowTip();
+			}
+		});
+		Activity my = myTab(main);
+		assertEquals(View.VISIBLE, my.findViewById(R.id.more_not_finish_info).getVisibility());
+		click(my, R.id.more_not_finish_info);
+		return open(nextStarted(my));
+	}
+
+	private static void answer(Activity screen, Activity editor, Intent started) {
+		Shadows.shadowOf(screen).receiveResult(started, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+	}
+
+	@Test
+	public void profileFieldsAreSavedAndShownAfterANewStart() throws Exception {
+		// 阿杰 has no sign text: the my tab asks him to complete his profile
+		final Activity base = openMyProfileFields(launchSignedIn("13800000003", "123456"));
+		click(base, R.id.rl_base_nickname);
+		Intent edit = nextStarted(base);
+		SetDataActivity setData = (SetDataActivity) open(edit);
+		((EditText) setData.findViewById(R.id.et_nickname)).setText("阿杰哥");
+		setData.onClick(setData.findViewById(R.id.button_left));
+		answer(base, setData, edit);
+		waitForToast("资料提交成功");
+		assertEquals("阿杰哥", user("10003").get("nickname").getAsString());
+
+		click(base, R.id.rl_base_job);
+		edit = nextStarted(base);
+		Activity job = open(edit);
+		ViewMiddle picker = (ViewMiddle) job.findViewById(R.id.view_middle);
+		((ListView) picker.getChildAt(0)).performItemClick(null, 1, 1);
+		((ListView) picker.getChildAt(1)).performItemClick(null, 1, 1);
+		answer(base, job, edit);
+		assertEquals("IT/互联网-产品经理", text(base, R.id.tv_base_job));
+
+		// the interests screen left unchanged hands nothing back, and nothing is sent
+		click(base, R.id.rl_base_interest);
+		edit = nextStarted(base);
+		Activity interest = open(edit);
+		click(interest, R.id.button_left);
+		answer(base, interest, edit);
+		waitFor("the job saved", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "IT/互联网-产品经理".equals(user("10003").get("job").getAsString());
+			}
+		});
+		settle();
+		assertEquals(2, requestCount("/setinfo.php"));
+
+		// a new start: my profile comes from the server
+		ApplicationBase.userInfo = null;
+		Activity again = openMyProfileFields(launchSignedIn("13800000003", "123456"));
+		assertEquals("阿杰哥", text(again, R.id.tv_base_nickname));
+		assertEquals("IT/互联网-产品经理", text(again, R.id.tv_base_job));
+		assertEquals("旅行", text(again, R.id.tv_base_interest));
+	}
+
+	/** Taps the record button, waits, taps it again: a recording of about that long. */
+	private static void record(Activity screen, long millis) throws Exception {
+		click(screen, R.id.tv_signsound_record);
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(millis);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+		click(screen, R.id.tv_signsound_record);
+	}
+
+	@Test
+	public void voiceSignatureIsRecordedPlayedBackAndSaved() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		assertTrue(LinkHandler.handleUrl("elvoria://signsound", my));
+		final Activity sign = open(nextStarted(my));
+		assertEquals(View.VISIBLE, sign.findViewById(R.id.ll_base_signsound).getVisibility());
+
+		// too short: refused, and nothing to save
+		record(sign, 300);
+		waitForToast("录音时间太短");
+		click(sign, R.id.tv_signsound_save);
+		waitForToast("请先录音");
+
+		record(sign, 1300);
+		assertEquals("1\"", text(sign, R.id.tv_signsound_time));
+		click(sign, R.id.tv_signsound_play);
+		assertEquals("播放中", text(sign, R.id.tv_signsound_time));
+		Thread.sleep(1400);
+		ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
+		assertEquals("1\"", text(sign, R.id.tv_signsound_time));
+		click(sign, R.id.tv_signsound_save);
+		waitForToast("保存成功");
+		assertEquals(1, requestCount("/upmedia.php"));
+		final String url = user("10001").get("signsound").getAsString();
+		assertTrue(url.endsWith(".wav"));
+		assertEquals("1", user("10001").get("signsoundtime").getAsString());
+		// the service reloads my profile, which then carries it
+		waitFor("my profile's sign sound", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return url.equals(ApplicationBase.userInfo.getSignsound());
+			}
+		});
+	}
+
+	@Test
+	public void newTipsAfterSignInRaiseTheMyTabCounters() throws Exception {
+		TabActivity main = launchSignedIn("13800000002", "123456");
+		waitFor("the first ask", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requested("/newtips.php");
+			}
+		});
+		settle();
+		final Activity my = myTab(main);
+		assertEquals("0", text(my, R.id.tv_likeme_count));
+		click(my, R.id.rl_scores_store);
+		assertEquals(View.GONE, my.findViewById(R.id.img_scores_store_new).getVisibility());
+
+		// meanwhile two users like me and the points mall has new goods
+		synchronized (server) {
+			JsonObject favorites = server.store.getAsJsonObject("profile").getAsJsonObject("favorites");
+			favorites.add("10003", new JsonArray());
+			favorites.getAsJsonArray("10003").add("10002");
+			favorites.add("10004", new JsonArray());
+			favorites.getAsJsonArray("10004").add("10002");
+			more().getAsJsonArray("mall_goods").add(new JsonObject());
+		}
+		// signing in again asks for what is new
+		assertNotNull(UserSessionHelper.login("86", "13800000002", "123456", true));
+		waitFor("the like-me counter", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "2".equals(text(my, R.id.tv_likeme_count));
+			}
+		});
+		assertEquals("2", text(my, R.id.tv_likeme_red));
+		assertEquals(View.VISIBLE, myTab(main).findViewById(R.id.img_scores_store_new).getVisibility());
+
+		// once more: nothing new since the last ask
+		final int asked = requestCount("/newtips.php");
+		assertNotNull(UserSessionHelper.login("86", "13800000002", "123456", true));
+		waitFor("the next ask", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requestCount("/newtips.php") > asked;
+			}
+		});
+		settle();
+		assertEquals("2", text(my, R.id.tv_likeme_count));
+	}
+
+	@Test
+	public void unlikeTakesTheILikeCounterBackDown() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		final Activity my = myTab(main);
+		assertEquals("0", text(my, R.id.tv_ilike_count));
+		for (String[] step : new String[][] { { "10003", "1" }, { "10004", "2" }, { "10003", "1" } }) {
+			assertTrue(LinkHandler.handleUrl("elvoria://userinfo?userid=" + step[0], my));
+			click(open(nextStarted(my)), R.id.tv_favorite);
+			final String count = step[1];
+			waitFor("I like " + count, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return count.equals(text(my, R.id.tv_ilike_count));
+				}
+			});
+		}
+		JsonArray mine = server.store.getAsJsonObject("profile").getAsJsonObject("favorites").getAsJsonArray("10001");
+		assertFalse(mine.toString().contains("10003"));
+		assertTrue(mine.toString().contains("10004"));
+	}
+
+	@Test
+	public void doNotDisturbOffersTheSettingsRowsChoicesAndSendsThem() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		waitFor("my settings", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UserSettingDao.queryUserSet("10001") != null;
+			}
+		});
+		ListView chats = (ListView) openTab(main, "tab4").findViewById(R.id.plv_datalist);
+		Activity my = myTab(main);
+		click(my, R.id.tableRow_set);
+		final Activity settings = open(nextStarted(my));
+		assertEquals("陌生人", text(settings, R.id.text_disturb_text));
+		click(settings, R.id.receive_not_disturb_layout);
+		Activity dnd = open(nextStarted(settings));
+		// the choice already made: nothing is sent
+		dnd.findViewById(R.id.rb_disturb_stranger).performClick();
+		settle();
+		assertFalse(requested("/setconfig.php"));
+
+		final JsonObject stored = server.store.getAsJsonObject("settings").getAsJsonObject("10001");
+		int headers = chats.getHeaderViewsCount();
+		for (final String[] choice : new String[][] { { "所有人", "1", "1" }, { "未开启", "0", "1" } }) {
+			dnd.findViewById(choice[0].equals("所有人") ? R.id.rb_disturb_all : R.id.rb_disturb_off).performClick();
+			waitFor("sent and shown: " + choice[0], new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					synchronized (server) {
+						return choice[0].equals(text(settings, R.id.text_disturb_text))
+								&& choice[1].equals(stored.get("dndenable").getAsString()) && choice[2].equals(stored.get("dndtype").getAsString());
+					}
+				}
+			});
+		}
+		// the messages tab drops its do-not-disturb header
+		assertEquals(headers - 1, chats.getHeaderViewsCount());
+		assertEquals(0, UserSettingDao.queryUserSet("10001").Not_Disturb_Start_Boolean);
 	}
 }

@@ -39,6 +39,8 @@ import com.elvoria.model.b.UserSettingDao;
 import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.model.entity.UserSet;
 import com.elvoria.model.service.IICallService;
+import com.elvoria.more.util.MoreTipsHelper;
+import com.elvoria.user.helper.UserSessionHelper;
 import com.elvoria.model.net.NetworkUtils;
 import com.elvoria.nearby.view.NearbyFilterActivity;
 import com.elvoria.user.sms.SmsInboxObserver;
@@ -187,6 +189,37 @@ public class ServiceTest extends AppTest {
 		rows.moveToFirst();
 		assertEquals(1, rows.getInt(0));
 		rows.close();
+	}
+
+	// ---- new tips after sign-in (LinkHandler.handleNewTips) ----
+
+	@Test
+	public void newTipsAreAskedAfterSignInAndHandedOn() throws Exception {
+		// before I sign in, someone praises my post 102 and someone else's post 101, and an order of mine is paid
+		// (the test's own call: payment answers unpaid)
+		for (String[] praise : new String[][] { { "102", "10005" }, { "101", "10003" } }) {
+			JsonObject item = new JsonObject();
+			item.addProperty("blog_id", praise[0]);
+			item.addProperty("userid", praise[1]);
+			server.store.getAsJsonArray("blog_praises").add(item);
+		}
+		JsonObject order = new JsonObject();
+		order.addProperty("userid", "10001");
+		order.addProperty("id", "p300");
+		order.addProperty("paid", "1");
+		server.store.getAsJsonObject("more").getAsJsonArray("orders").add(order);
+		launch();
+		List<Intent> posts = collect("com.elvoria.dynamic.newopreate.action");
+		settle();
+		assertEquals(0, count("/newtips.php"));
+
+		assertNotNull(UserSessionHelper.login("86", "13800000001", "123456", true));
+		waitFor("the pay tip", () -> new MoreTipsHelper().hasPointsTip());
+		waitFor("the praise tip", () -> !posts.isEmpty());
+		settle();
+		assertEquals(1, posts.size());
+		assertEquals(2, posts.get(0).getIntExtra("index", 0));
+		assertEquals(ApplicationBase.loginUser.getToken(), lastRequest("/newtips.php").params.get("token"));
 	}
 
 	// ---- new-user recommendations ----
