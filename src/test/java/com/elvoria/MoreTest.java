@@ -1099,7 +1099,7 @@ public class MoreTest extends AppTest {
 
 		// a new start: my profile comes from the server
 		ApplicationBase.userInfo = null;
-		Activity again = openMyProfileFields(launchSignedIn("13800000003", "123456"));
+		Activity again = openMyProfileFields(launch());
 		assertEquals("阿杰哥", text(again, R.id.tv_base_nickname));
 		assertEquals("IT/互联网-产品经理", text(again, R.id.tv_base_job));
 		assertEquals("旅行", text(again, R.id.tv_base_interest));
