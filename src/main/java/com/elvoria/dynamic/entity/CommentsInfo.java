@@ -12,7 +12,7 @@ public class CommentsInfo implements Serializable {
 	public String userid;
 	public String nickname;
 	public String avatar;
-	public String avatar_verify;
+	public String avatar_verify = "";
 	public String vip_level;
 	public String blog_id;
 	public String content;

@@ -21,16 +21,17 @@ final class BlogMenuListener implements ListMenuDialog.OnMenuClickListener {
 
     @Override
     public final void onMenuClick(int menuId, ListMenuDialog menuDialog) {
-        // Id 1 toggles follow, 2 opens the author's profile, 3 deletes the blog and 4 hides it.
+        // Id 1 toggles follow, 2 opens the author's profile, 3 deletes the invitation and 4 cancels
+        // it (取消邀约 takes it back).
         switch (menuId) {
             case 1:
                 // State 2 is sent when the author is already followed and 1 otherwise, so each
                 // click flips the current state.
-                activity.prepareFollowAction();
+                activity.showLoadingDialog();
                 if (activity.isFollowed) {
-                    activity.changeFollowState(activity.blogUserId, 2);
+                    activity.followUser(activity.blogUserId, 2);
                 } else {
-                    activity.changeFollowState(activity.blogUserId, 1);
+                    activity.followUser(activity.blogUserId, 1);
                 }
                 break;
             case 2:
@@ -49,11 +50,11 @@ final class BlogMenuListener implements ListMenuDialog.OnMenuClickListener {
                 }
                 break;
             case 3:
-                // Both delete and hide use the loaded blog's id.
-                activity.deleteBlog(activity.blogEntity.getId());
+                // Both delete and cancel use the loaded invitation's id.
+                activity.deleteInvite(activity.blogEntity.getId());
                 break;
             case 4:
-                activity.hideBlog(activity.blogEntity.getId());
+                activity.cancelInvite(activity.blogEntity.getId());
                 break;
         }
     }

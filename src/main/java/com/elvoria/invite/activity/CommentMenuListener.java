@@ -51,8 +51,8 @@ final class CommentMenuListener implements ListMenuDialog.OnMenuClickListener {
                 }
                 break;
             case 2://删除
-                // Delete passes only the comment id to the activity.
-                activity.deleteComment(info.getId());
+                // Delete asks first (Invite_Details_Activity$9 deletes on ok).
+                activity.showDeleteDialog(info);
                 break;
         }
     }

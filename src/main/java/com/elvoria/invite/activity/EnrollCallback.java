@@ -47,6 +47,9 @@ final class EnrollCallback implements Callback.CommonCallback<String> {
                     msg.obj = str;
                     msg.what = 14;
                     activity.uiHandler.sendMessage(msg);
+                } else {
+                    // A refusal shows the server's text.
+                    activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(4, str));
                 }
             }
         }

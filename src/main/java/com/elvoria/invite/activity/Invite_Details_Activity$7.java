@@ -48,15 +48,15 @@ final class Invite_Details_Activity$7 implements
     if (StringUtil.isNotEmpty(result)) {
       JSONObject jo = JsonUtils.parseObject(result, false);
       if (jo != null) {
-        // errno 0 hands the parsed response to the activity. Any other value shows the message, if
-        // there is one, and closes the activity.
+        // errno 0 hands the parsed response to the activity. Any other value shows the server's
+        // text, if there is one, and closes the activity.
         if (jo.optInt("errno") == 0) {
           int requestType = type;
           Invite_Details_Activity.handleResponse(activity, result,
               jo);
         } else {
           String errMsg =
-              jo.optString("");
+              jo.optString("content");
           if (StringUtil.isNotEmpty(errMsg)) {
             ToastUtil.cancelToast();
             ToastUtil.show(errMsg);

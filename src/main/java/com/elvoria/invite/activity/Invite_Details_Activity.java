@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -292,6 +291,9 @@ public class Invite_Details_Activity extends BaseActivity  {
 	
 	Boolean isFollowed = false;
 	
+	/** An answer to the detail has come (set by its callback, Invite_Details_Activity$7): following is offered then. */
+	boolean detailLoaded = false;
+	
 	boolean footerAdded = false;
 	
 	boolean replyFooterAdded = false;
@@ -539,31 +541,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		pinnedListView.setAdapter(adapter);
 		adapter.setTabs(this.joinsCount, commentsCount, tabIndex);
 
-		pinnedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& view.getLastVisiblePosition() >= view.getCount() - 1 && !isLoading) {
-					if (tabIndex == 0 && !joinsEnded) {
-						isLoading = true;
-						updateLoadFooter(0);
-						loadJoinOrCommentList(1);
-					} else if (tabIndex == 1 && !commentsEnded) {
-						isLoading = true;
-						updateLoadFooter(0);
-						loadJoinOrCommentList(1);
-					} else if (tabIndex == 2 && !guardsEnded) {
-						loadWatchList();
-					}
-				}
-			}
-			
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem,
-					int visibleItemCount, int totalItemCount) {
-			}
-		});
+		pinnedListView.setOnScrollListener(new ScrollListener(this));
 		
 		if (blogEntity == null) {
 			showState(0);
@@ -574,35 +552,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		HttpClient.addCommonParams(params);
 		params.addBodyParameter("activity_id", this.blogId);
 		params.setCacheMaxAge(0L);
-		this.httpCallback = x.http().get(params, new Callback.CommonCallback<String>() {
-			@Override
-			public void onSuccess(String result) {
-				JSONObject jsonObject = JsonUtils.parseObject(result, false);
-				if (jsonObject != null && jsonObject.optInt("errno") == 0) {
-					JSONObject data = jsonObject.optJSONObject("data");
-					if (data != null) {
-						handleBlogDetailResponse(data.toString(), data);
-					}
-					onDetailLoaded(true);
-				} else {
-					onDetailLoaded(false);
-				}
-			}
-			
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				onDetailLoaded(false);
-				HttpClient.reportError(ex);
-			}
-			
-			@Override
-			public void onCancelled(Callback.CancelledException cex) {
-			}
-			
-			@Override
-			public void onFinished() {
-			}
-		});
+		this.httpCallback = x.http().get(params, new Invite_Details_Activity$7(this));
 		
 		handleCommentResponse(null, null, 0, 0);
 		if (NetworkUtils.isNetworkAvailable()) {
@@ -830,7 +780,14 @@ public class Invite_Details_Activity extends BaseActivity  {
 		});
 	}
 
-	private void loadWatchList() {
+	/** The next page of the joins or comments tab (ScrollLoadTask): the footer shows until it comes. */
+	void sendGetRequestForComments(int from) {
+		isLoading = true;
+		updateLoadFooter(0);
+		loadJoinOrCommentList(from);
+	}
+
+	void loadWatchList() {
 		RequestParams params = new RequestParams("http://friend.dating.example/watchlist");
 		HttpClient.addCommonParams(params);
 		params.addBodyParameter("userid", this.blogOwnerId);
@@ -941,8 +898,8 @@ public class Invite_Details_Activity extends BaseActivity  {
 						}
 						adapter.setComments(replyList);
 						pinnedListView.setAdapter(adapter);
-						if (replyScrollPos > 0 && isLoadMore != 0) {
-							pinnedListView.setSelection(replyScrollPos + 1);	
+						if (commentScrollPos > 0 && isLoadMore != 0) {
+							pinnedListView.setSelection(commentScrollPos + 1);	
 						}
 						showCommentTab(0);
 						uiHandler.sendMessage(uiHandler.obtainMessage(1, Integer.valueOf(m_list_nums)));
@@ -1047,8 +1004,8 @@ public class Invite_Details_Activity extends BaseActivity  {
 						}
 						adapter.setComments(commentList);
 						pinnedListView.setAdapter(adapter);
-						if (guardScrollPos > 0 && isLoadMore != 0) {
-							pinnedListView.setSelection(guardScrollPos + 1);	
+						if (replyScrollPos > 0 && isLoadMore != 0) {
+							pinnedListView.setSelection(replyScrollPos + 1);	
 						}
 						uiHandler.sendMessage(uiHandler.obtainMessage(1, Integer.valueOf(m_list_nums)));
 					} else {
@@ -1623,8 +1580,8 @@ public class Invite_Details_Activity extends BaseActivity  {
 					showTextTooLongDialog();
 				}
 				break;
-			case R.id.iv_icon_image:
-			case R.id.user_name:
+			case R.id.imageView:
+			case R.id.nameTextView:
 				Intent updateIntent = new Intent(Invite_Details_Activity.this, UserInfoDetailActivity.class);
 				updateIntent.putExtra("userid", blogOwnerId);
 				launchActivity(updateIntent);
@@ -1674,7 +1631,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		}
 	};
 
-	private void followUser(final String user_id, final int mode) {
+	void followUser(final String user_id, final int mode) {
 		RequestParams params = null;
 		if (mode == 2) {
 			params = new RequestParams("http://friend.dating.example/delfollow.php");
@@ -1684,33 +1641,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		HttpClient.addCommonParams(params);
 		params.addBodyParameter("userid", user_id);
 		params.setCacheMaxAge(0L);
-		httpCallback = x.http().get(params, new Callback.CommonCallback<String>() {
-			@Override
-			public void onSuccess(String result) {
-				JSONObject jsonObject = JsonUtils.parseObject(result, false);
-				if (jsonObject != null && jsonObject.optInt("errno") == 0) {
-					isFollowed = mode != 2;
-				} else {
-					ToastUtil.show(Invite_Details_Activity.this,
-							ResourceUtil.getString2(R.string.http_network_response), 1);
-				}
-			}
-			
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				ToastUtil.show(Invite_Details_Activity.this,
-						ResourceUtil.getString2(R.string.http_network_response), 1);
-				HttpClient.reportError(ex);
-			}
-
-			@Override
-			public void onCancelled(Callback.CancelledException cex) {
-			}
-			
-			@Override
-			public void onFinished() {
-			}
-		});
+		httpCallback = x.http().get(params, new Invite_Details_Activity$6(this));
 	}
 
 	private void handleBlogDetailResponse(String jsonString, JSONObject json) {
@@ -1773,6 +1704,20 @@ public class Invite_Details_Activity extends BaseActivity  {
 			}
 		});
 		customizeDialogs.show();
+	}
+	
+	/** The detail's callback (Invite_Details_Activity$7): an answer came (true), or none (false). */
+	static void setLoadingState(Invite_Details_Activity activity, boolean loaded) {
+		activity.detailLoaded = loaded;
+		activity.onDetailLoaded(loaded);
+	}
+	
+	/** The detail's callback (Invite_Details_Activity$7) with an accepted answer: binds its data. */
+	static void handleResponse(Invite_Details_Activity activity, String result, JSONObject json) {
+		JSONObject data = json.optJSONObject("data");
+		if (data != null) {
+			activity.handleBlogDetailResponse(data.toString(), data);
+		}
 	}
 	
 	private void onDetailLoaded(boolean success) {
@@ -2026,13 +1971,15 @@ public class Invite_Details_Activity extends BaseActivity  {
 			DialogItem editMe;
 			if (blogEntity != null && ApplicationBase.loginUser != null
 					&& blogEntity.getUserid().equals(ApplicationBase.loginUser.getUserid())) {
-				editMe = new DialogItem(3, "取消邀约");
-				editMe2 = new DialogItem(4, "删除邀约");
+				editMe = new DialogItem(4, "取消邀约");
+				editMe2 = new DialogItem(3, "删除邀约");
 			} else {
 				editMe = null;
 			}
 			list.add(reportUser);
-			list.add(followItem);
+			if (detailLoaded) {
+				list.add(followItem);
+			}
 			if (editMe != null) {
 				list.add(editMe);
 			}
@@ -2041,37 +1988,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 			}
 			menu.setItems(list, false);
 			menu.setTitle("更多操作");
-			menu.setOnMenuClickListener(new ListMenuDialog.OnMenuItemClickListener() {
-				@Override
-				public void onItemClick(DialogItem item, Object data, Object returnData) {
-					if (item != null) {
-						switch (item.getId()) {
-						case 1:
-							followUser(blogOwnerId, isFollowed.booleanValue() ? 2 : 1);
-							break;
-						case 2:
-							Intent intent_2 = new Intent(
-									Invite_Details_Activity.this,
-									UserInfoDetailActivity.class);
-							intent_2.putExtra("userid", blogOwnerId);
-							startActivity(intent_2);
-							break;
-						case 3:
-							if (blogEntity != null) {
-								cancelInvite(blogEntity.getId());
-							}
-							break;
-						case 4:
-							if (blogEntity != null) {
-								deleteInvite(blogEntity.getId());
-							}
-							break;
-						default:
-							break;
-						}
-					}
-				}
-			});
+			menu.setOnMenuClickListener(new BlogMenuListener(this));
 			menu.show();
 			break;
 		case R.id.button_gift:
@@ -2233,7 +2150,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		}
 	}
 	
-	private void showLoadingDialog() {
+	void showLoadingDialog() {
 		shareDialog = new LoadingDialog(this);
 		shareDialog.init();
 		shareDialog.showLoading();
@@ -2256,16 +2173,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 			menu.setCanceledOnTouchOutside(true);
 			menu.setItems(copyMenu);
 			menu.setData((Object) copyString);
-			menu.setOnMenuClickListener(new ListMenuDialog.OnMenuItemClickListener() {
-
-				@Override
-				public void onItemClick(DialogItem item, Object data, Object returnData) {
-					if (item != null && item.getId() == 1 && data instanceof String) {
-						copyToClipboard((String) data);
-					}
-				}
-				
-			});
+			menu.setOnMenuClickListener(new CopyTextMenuListener(this));
 			
 			menu.show();
 		}
@@ -2288,39 +2196,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 			menu.setCanceledOnTouchOutside(true);
 			menu.setItems(copyMenu);
 			menu.setData(info);
-			menu.setOnMenuClickListener(new ListMenuDialog.OnMenuItemClickListener() {
-				@Override
-				public void onItemClick(DialogItem item, Object data, Object returnData) {
-					if (item == null) {
-						return;
-					}
-					switch (item.getId()) {
-					case 0:
-						blogId = info.blog_id;
-						replyUserId = info.userid;
-						replyNickname = info.nickname;
-						commentHint = "回复@" + replyNickname + ":";
-						inputEditText.setHint(commentHint);
-						if (inputLayout != null) {
-							inputLayout.setVisibility(View.VISIBLE);
-						}
-						if (inputEditText != null) {
-							KeyboardUtil.showKeyboard(Invite_Details_Activity.this, inputEditText);
-						}
-						break;
-					case 1:
-						if (!StringUtil.isEmpty(info.content)) {
-							copyToClipboard(info.content);
-						}
-						break;
-					case 2:
-						deleteComment(info.getId());
-						break;
-					default:
-						break;
-					}
-				}
-			});
+			menu.setOnMenuClickListener(new CommentMenuListener(this));
 			menu.show();
 		}
 	}
@@ -2373,12 +2249,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 			RequestParams params = new RequestParams("http://activity.dating.example/agree_join.php");
 			HttpClient.addCommonParams(params);
 			params.addBodyParameter("join_id", info.getId());
-			x.http().get(params, new ResultCallback() {
-				@Override
-				void onResultOk(JSONObject jsonObject) {
-					uiHandler.sendMessage(uiHandler.obtainMessage(6, info));
-				}
-			});
+			x.http().get(params, new CommentAuditCallback(this, info));
 		}
 	}
 	
@@ -2387,41 +2258,40 @@ public class Invite_Details_Activity extends BaseActivity  {
 			RequestParams params = new RequestParams("http://activity.dating.example/activity_ok.php");
 			HttpClient.addCommonParams(params);
 			params.addBodyParameter("activity_id", blogEntity.getId());
-			x.http().get(params, new ResultCallback() {
-				@Override
-				void onResultOk(JSONObject jsonObject) {
-					uiHandler.sendMessage(uiHandler.obtainMessage(11, info));
-				}
-			});
+			x.http().get(params, new CommentRemoveCallback(this, info));
 		}
 	}
 	
-	private void cancelInvite(String activityId) {
+	void cancelInvite(String activityId) {
 		if (StringUtil.isNotEmpty(activityId)) {
 			RequestParams params = new RequestParams("http://activity.dating.example/activity_cancel.php");
 			HttpClient.addCommonParams(params);
 			params.addBodyParameter("activity_id", activityId);
-			x.http().get(params, new ResultCallback() {
-				@Override
-				void onResultOk(JSONObject jsonObject) {
-					uiHandler.sendEmptyMessage(7);
-				}
-			});
+			x.http().get(params, new GuardActionCallback(this));
 		}
 	}
 	
-	private void deleteInvite(String activityId) {
+	void deleteInvite(String activityId) {
 		if (StringUtil.isNotEmpty(activityId)) {
 			RequestParams params = new RequestParams("http://activity.dating.example/activity_delete.php");
 			HttpClient.addCommonParams(params);
 			params.addBodyParameter("activity_id", activityId);
-			x.http().get(params, new ResultCallback() {
-				@Override
-				void onResultOk(JSONObject jsonObject) {
-					uiHandler.sendEmptyMessage(8);
-				}
-			});
+			x.http().get(params, new JoinActionCallback(this));
 		}
+	}
+	
+	/** Asks before a comment is deleted (CommentMenuListener's 删除). */
+	void showDeleteDialog(CommentsInfo info) {
+		CustomizeDialog dialog = new CustomizeDialog(this);
+		dialog.setMessage("确定删除这条评论吗？");
+		dialog.setButtons("删除", "取消", null);
+		dialog.setButtonType(CustomzieHelp.DialogType.ok_cancel, new Invite_Details_Activity$9(this, info));
+		dialog.show();
+	}
+	
+	/** The confirmed deletion (Invite_Details_Activity$9). */
+	static void deleteComment(Invite_Details_Activity activity, CommentsInfo comment) {
+		activity.deleteComment(comment.getId());
 	}
 	
 	private void deleteComment(final String commentId) {

@@ -19,9 +19,8 @@ final class ScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         // This stores the scroll state, not a list position.
         activity.guardScrollPos = scrollState;
-        // A fling closes the popup menu and hides the keyboard.
+        // A fling hides the keyboard.
         if (scrollState == SCROLL_STATE_FLING) {
-            activity.dismissPopMenu();
             if (activity.inputEditText != null) {
                 KeyboardUtil.hideKeyboard(activity, activity.inputEditText);
             }
@@ -32,18 +31,14 @@ final class ScrollListener implements AbsListView.OnScrollListener {
                 // load.
                 boolean isCanLoad = false;
                 if (activity.tabIndex == 1) {
-                    isCanLoad = !activity.joinsEnded;
-                } else if (activity.tabIndex == 0) {
                     isCanLoad = !activity.commentsEnded;
+                } else if (activity.tabIndex == 0) {
+                    isCanLoad = !activity.joinsEnded;
                 } else if (activity.tabIndex == 2) {
                     isCanLoad = !activity.guardsEnded;
                 }
-                // isLoading blocks overlapping requests. The load runs 500 ms after the UI is
-                // reset.
+                // isLoading blocks overlapping requests. The load runs 500 ms later.
                 if (isCanLoad && !activity.isLoading) {
-                    activity.hideDotHint();
-                    activity.hideErrorView();
-                    activity.setRefreshState(0);
                     activity.pinnedListView.postDelayed(new ScrollLoadTask(this), 500);
                 }
             }

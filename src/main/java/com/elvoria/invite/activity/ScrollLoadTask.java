@@ -15,7 +15,7 @@ final class ScrollLoadTask implements Runnable {
     public final void run() {
         // Tab 2 loads more guards. Every other tab requests comments with argument 5.
         if (scrollListener.activity.tabIndex == 2) {
-            scrollListener.activity.loadMoreGuard();
+            scrollListener.activity.loadWatchList();
         } else {
             scrollListener.activity.sendGetRequestForComments(5);
         }

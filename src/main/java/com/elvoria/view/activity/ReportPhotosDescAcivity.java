@@ -9,6 +9,7 @@ import com.elvoria.R;
 import com.elvoria.common.util.JsonUtil;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.control.util.ToastUtil;
+import com.elvoria.invite.task.ReportTask;
 import com.elvoria.nearby.callback.TaskCallback;
 import com.elvoria.nearby.task.ReportPhotoTask;
 import com.elvoria.view.BaseActivity;
@@ -19,7 +20,7 @@ import java.util.Map;
 
 /**
  * A report in the user's own words about extra "userid" (extra "reportType", "specilid" the post reported if
- * any), sent with ReportPhotoTask.
+ * any), sent with ReportPhotoTask; with extra "from" 1 it reports the invitation "specilid" (ReportTask).
  */
 public class ReportPhotosDescAcivity extends BaseActivity implements View.OnClickListener, TaskCallback {
 	private EditText contentEdit;
@@ -46,6 +47,11 @@ public class ReportPhotosDescAcivity extends BaseActivity implements View.OnClic
 				return;
 			}
 			String specilid = getIntent().getStringExtra("specilid");
+			if (getIntent().getIntExtra("from", 0) == 1) {
+				new ReportTask(this).start(getIntent().getStringExtra("userid"),
+						String.valueOf(getIntent().getIntExtra("reportType", 4)), content, "", "1", specilid);
+				break;
+			}
 			if (StringUtil.isNotEmpty(specilid)) {
 				content = content + " (" + specilid + ")";
 			}
