@@ -288,7 +288,8 @@ final class DynamicRoutes {
 	}
 
 	private static String activityRows(StubServer.Request request, JsonObject store, String kind) {
-		String me = request.param("userid", "");
+		JsonObject caller = ServiceRoutes.caller(request, store);
+		String me = caller == null ? "" : str(caller, "userid");
 		String activityId = request.param("activity_id", "");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : ServiceRoutes.array(store, kind)) {

@@ -17,7 +17,7 @@ import java.util.List;
  * accepting a join, completing, cancelling, deleting, reporting, following the owner, the type list and the unread
  * counters. Invitations live in "activities" (also where ServiceRoutes' activity_publish.php records a published
  * one), joins in "activity_joins", comments in "activity_comments", types in "activity_types" (invite.json); follows
- * share DynamicRoutes' "follows". The signed-in user is the request's common "userid".
+ * share DynamicRoutes' "follows". The user asking is the caller of the request (ServiceRoutes.caller).
  */
 final class InviteRoutes {
 	private static final String ACTIVITY_HOST = "activity.dating.example";
@@ -46,10 +46,9 @@ final class InviteRoutes {
 			});
 			int offset = Math.max(0, toInt(request.param("offset", "0"), 0));
 			int limit = Math.max(1, toInt(request.param("limit", "20"), 20));
-			JsonObject caller = ServiceRoutes.caller(request, store);
 			JsonArray page = new JsonArray();
 			for (int i = offset; i < found.size() && i < offset + limit; i++)
-				page.add(view(store, found.get(i), caller == null ? "" : str(caller, "userid")));
+				page.add(view(store, found.get(i), me(request, store)));
 			JsonObject answer = ok("");
 			answer.add("data", page);
 			return answer.toString();
@@ -59,7 +58,7 @@ final class InviteRoutes {
 			JsonObject a = find(store, request.param("activity_id", ""));
 			if (a == null)
 				return fail(1, "邀约不存在");
-			JsonObject data = view(store, a, request.param("userid", ""));
+			JsonObject data = view(store, a, me(request, store));
 			JsonObject answer = ok("");
 			answer.add("data", data);
 			answer.add("gifts", data.get("gifts"));
@@ -100,7 +99,7 @@ final class InviteRoutes {
 		});
 
 		server.route(ACTIVITY_HOST + "/comment_publish.php", (request, store) -> {
-			String me = request.param("userid", "");
+			String me = me(request, store);
 			if (ServiceRoutes.findUser(store, me) == null)
 				return fail(1, "请先登录");
 			JsonObject a = find(store, request.param("activity_id", ""));
@@ -125,14 +124,12 @@ final class InviteRoutes {
 			JsonObject answer = ok("评论成功");
 			answer.addProperty("id", id);
 			answer.addProperty("datetime", now);
-			answer.addProperty("comment_id", id);
-			answer.addProperty("dateline", now);
 			return answer.toString();
 		});
 
 		// a comment goes away when its writer or the invitation's owner deletes it
 		server.route(ACTIVITY_HOST + "/comment_delete.php", (request, store) -> {
-			String me = request.param("userid", "");
+			String me = me(request, store);
 			JsonArray comments = ServiceRoutes.array(store, "activity_comments");
 			for (int i = 0; i < comments.size(); i++) {
 				JsonObject c = comments.get(i).getAsJsonObject();
@@ -149,7 +146,7 @@ final class InviteRoutes {
 
 		// enrolling: gift_id empty / "-1" = plain, else the gift's price x gift_num comes off the user's goldcoin
 		server.route("/activity_join.php", (request, store) -> {
-			String me = request.param("userid", "");
+			String me = me(request, store);
 			JsonObject user = ServiceRoutes.findUser(store, me);
 			if (user == null)
 				return fail(1, "请先登录");
@@ -200,7 +197,7 @@ final class InviteRoutes {
 
 		// the owner accepts one join: the invitation is then under way (status 1)
 		server.route("/agree_join.php", (request, store) -> {
-			String me = request.param("userid", "");
+			String me = me(request, store);
 			for (JsonElement e : ServiceRoutes.array(store, "activity_joins")) {
 				JsonObject join = e.getAsJsonObject();
 				if (!str(join, "id").equals(request.param("join_id", "")))
@@ -219,7 +216,7 @@ final class InviteRoutes {
 
 		// the owner or the accepted joiner marks it done (status 4)
 		server.route("/activity_ok.php", (request, store) -> {
-			String me = request.param("userid", "");
+			String me = me(request, store);
 			JsonObject a = find(store, request.param("activity_id", ""));
 			if (a == null)
 				return fail(1, "邀约不存在");
@@ -239,7 +236,7 @@ final class InviteRoutes {
 			JsonObject a = find(store, request.param("activity_id", ""));
 			if (a == null)
 				return fail(1, "邀约不存在");
-			if (!request.param("userid", "").equals(str(a, "userid")))
+			if (!me(request, store).equals(str(a, "userid")))
 				return fail(2, "只有发起人可以取消邀约");
 			if ("4".equals(str(a, "status")))
 				return fail(3, "邀约已完成");
@@ -253,7 +250,7 @@ final class InviteRoutes {
 				JsonObject a = all.get(i).getAsJsonObject();
 				if (!id(a).equals(request.param("activity_id", "")))
 					continue;
-				if (!request.param("userid", "").equals(str(a, "userid")))
+				if (!me(request, store).equals(str(a, "userid")))
 					return fail(2, "只有发起人可以删除邀约");
 				all.remove(i);
 				return ok("删除成功").toString();
@@ -267,9 +264,26 @@ final class InviteRoutes {
 			return answer.toString();
 		});
 
-		// reports: activity_report.php for an invitation, report.php for a user
-		server.route("/activity_report.php", (request, store) -> report(request, store, request.param("activity_id", "")));
-		server.route("friend.invite-service.example/report.php", (request, store) -> report(request, store, ""));
+		// reporting an invitation (ReportTask: userid = the owner reported, type, content, activity_id)
+		server.route("/activity_report.php", (request, store) -> {
+			String me = me(request, store);
+			if (ServiceRoutes.findUser(store, me) == null)
+				return fail(1, "请先登录");
+			String activityId = request.param("activity_id", "");
+			if (find(store, activityId) == null)
+				return fail(2, "邀约不存在");
+			String content = request.param("content", "").trim();
+			if (content.isEmpty())
+				return fail(3, "请填写举报原因");
+			JsonObject report = new JsonObject();
+			report.addProperty("userid", me);
+			report.addProperty("reported_userid", request.param("userid", ""));
+			report.addProperty("type", request.param("type", ""));
+			report.addProperty("content", content);
+			report.addProperty("activity_id", activityId);
+			ServiceRoutes.array(store, "activity_reports").add(report);
+			return ok("举报成功，我们会尽快处理").toString();
+		});
 
 		// following the owner (shared with DynamicRoutes' "follows": userid -> the ids followed)
 		server.route(FRIEND_HOST + "/addfollow.php", (request, store) -> follow(request, store, true));
@@ -277,29 +291,7 @@ final class InviteRoutes {
 
 		// the contribution tab: who gave the owner the most through gift joins on the owner's invitations
 		server.route(FRIEND_HOST + "/watchlist", (request, store) -> {
-			String owner = request.param("userid", "");
-			JsonObject totals = new JsonObject();
-			for (JsonElement e : ServiceRoutes.array(store, "activity_joins")) {
-				JsonObject join = e.getAsJsonObject();
-				JsonObject a = find(store, str(join, "activity_id"));
-				int value = giftValue(store, join);
-				if (a == null || !owner.equals(str(a, "userid")) || value <= 0)
-					continue;
-				String giver = str(join, "userid");
-				totals.addProperty(giver, (totals.has(giver) ? totals.get(giver).getAsInt() : 0) + value);
-			}
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (String giver : totals.keySet()) {
-				JsonObject row = person(store, giver);
-				row.addProperty("friendly", String.valueOf(totals.get(giver).getAsInt()));
-				rows.add(row);
-			}
-			Collections.sort(rows, new Comparator<JsonObject>() {
-				@Override
-				public int compare(JsonObject a, JsonObject b) {
-					return toInt(str(b, "friendly"), 0) - toInt(str(a, "friendly"), 0);
-				}
-			});
+			List<JsonObject> rows = contributors(store, request.param("userid", ""));
 			int offset = Math.max(0, toInt(request.param("offset", "0"), 0));
 			int limit = Math.max(1, toInt(request.param("limit", "20"), 20));
 			JsonArray data = new JsonArray();
@@ -313,16 +305,20 @@ final class InviteRoutes {
 
 		// unread counters of "my invitations" (VisitorCountTask): count = all, new = those not reported before
 		server.route("/unread_count.php", (request, store) -> {
-			String me = request.param("userid", "");
+			String me = me(request, store);
 			if (ServiceRoutes.findUser(store, me) == null)
 				return fail(1, "请先登录");
-			int praises = 0, comments = 0, joins = 0, activityComments = 0;
+			int praises = 0, comments = 0, atMe = 0, joins = 0, activityComments = 0;
 			for (JsonElement e : ServiceRoutes.array(store, "blog_praises"))
 				if (ownsBlog(store, me, str(e.getAsJsonObject(), "blog_id")))
 					praises++;
 			for (JsonElement e : ServiceRoutes.array(store, "blog_comments"))
 				if (ownsBlog(store, me, str(e.getAsJsonObject(), "blog_id")) && !me.equals(str(e.getAsJsonObject(), "userid")))
 					comments++;
+			// @me: the comments that answer me (what the @ list, blog comment_list.php replyto=1, shows)
+			for (JsonElement e : ServiceRoutes.array(store, "blog_comments"))
+				if (me.equals(str(e.getAsJsonObject(), "replyto_userid")))
+					atMe++;
 			for (JsonElement e : ServiceRoutes.array(store, "activity_joins")) {
 				JsonObject a = find(store, str(e.getAsJsonObject(), "activity_id"));
 				if (a != null && me.equals(str(a, "userid")))
@@ -340,7 +336,7 @@ final class InviteRoutes {
 			JsonObject data = new JsonObject();
 			data.add("priases", counter(mine, "priases", praises));
 			data.add("comment", counter(mine, "comment", comments));
-			data.add("my", counter(mine, "my", 0));
+			data.add("my", counter(mine, "my", atMe));
 			data.add("activity_comment", counter(mine, "activity_comment", activityComments));
 			data.add("activity_join", counter(mine, "activity_join", joins));
 			JsonObject answer = ok("");
@@ -405,7 +401,11 @@ final class InviteRoutes {
 		}
 		v.addProperty("joins", String.valueOf(joins.size()));
 		v.addProperty("is_join", joined ? "1" : "0");
+		for (JsonElement e : ServiceRoutes.array(store, "gifts_sent"))
+			if ("2".equals(str(e.getAsJsonObject(), "type")) && id.equals(str(e.getAsJsonObject(), "type_id")))
+				giftTotal += toInt(str(e.getAsJsonObject(), "num"), 0);
 		v.addProperty("gifts", String.valueOf(giftTotal));
+		v.addProperty("watchmans", String.valueOf(contributors(store, str(a, "userid")).size()));
 		v.addProperty("comments", String.valueOf(rowsOf(store, "activity_comments", id).size()));
 		v.addProperty("status", str(a, "status").isEmpty() ? "0" : str(a, "status"));
 		v.addProperty("isfollowed", follows(store, viewer, str(a, "userid")) ? "1" : "0");
@@ -441,33 +441,41 @@ final class InviteRoutes {
 		return answer.toString();
 	}
 
-	private static String report(StubServer.Request request, JsonObject store, String activityId) {
-		String me = request.param("userid", "");
-		if (ServiceRoutes.findUser(store, me) == null)
-			return fail(1, "请先登录");
-		if (!activityId.isEmpty() && find(store, activityId) == null)
-			return fail(2, "邀约不存在");
-		String content = request.param("content", "").trim();
-		if (content.isEmpty() && request.param("type", "").isEmpty())
-			return fail(3, "请填写举报原因");
-		JsonObject report = new JsonObject();
-		report.addProperty("userid", me);
-		report.addProperty("type", request.param("type", ""));
-		report.addProperty("content", content);
-		report.addProperty("activity_id", activityId);
-		report.addProperty("attachment", request.param("attachment", ""));
-		ServiceRoutes.array(store, "activity_reports").add(report);
-		return ok("举报成功，我们会尽快处理").toString();
+	/** The userid of the caller ("" = nobody signed in). */
+	private static String me(StubServer.Request request, JsonObject store) {
+		JsonObject caller = ServiceRoutes.caller(request, store);
+		return caller == null ? "" : str(caller, "userid");
+	}
+
+	/** The contribution tab's rows: who gave the owner the most through gift joins on the owner's invitations. */
+	private static List<JsonObject> contributors(JsonObject store, String owner) {
+		JsonObject totals = new JsonObject();
+		for (JsonElement e : ServiceRoutes.array(store, "activity_joins")) {
+			JsonObject join = e.getAsJsonObject();
+			JsonObject a = find(store, str(join, "activity_id"));
+			int value = giftValue(store, join);
+			if (a == null || !owner.equals(str(a, "userid")) || value <= 0)
+				continue;
+			String giver = str(join, "userid");
+			totals.addProperty(giver, (totals.has(giver) ? totals.get(giver).getAsInt() : 0) + value);
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (String giver : totals.keySet()) {
+			JsonObject row = person(store, giver);
+			row.addProperty("friendly", String.valueOf(totals.get(giver).getAsInt()));
+			rows.add(row);
+		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return toInt(str(b, "friendly"), 0) - toInt(str(a, "friendly"), 0);
+			}
+		});
+		return rows;
 	}
 
 	private static String follow(StubServer.Request request, JsonObject store, boolean add) {
-		// the app sends the followed user's id as "userid" after the common "userid" (the follower)
-		List<String> ids = new ArrayList<String>();
-		if (request.rawQuery != null)
-			for (String pair : request.rawQuery.split("&"))
-				if (pair.startsWith("userid="))
-					ids.add(decode(pair.substring(7)));
-		String me = ids.isEmpty() ? "" : ids.get(0);
+		String me = me(request, store);
 		String other = request.param("userid", "");
 		if (ServiceRoutes.findUser(store, me) == null || ServiceRoutes.findUser(store, other) == null)
 			return fail(1, "用户不存在");
@@ -571,14 +579,6 @@ final class InviteRoutes {
 			return Integer.parseInt(s.trim());
 		} catch (RuntimeException e) {
 			return def;
-		}
-	}
-
-	private static String decode(String s) {
-		try {
-			return java.net.URLDecoder.decode(s, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			return s;
 		}
 	}
 
