@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -31,6 +35,9 @@ import com.elvoria.invite.activity.InviteTypeActivity;
 import com.elvoria.invite.activity.Invite_Details_Activity;
 import com.elvoria.invite.activity.MyInviteActivity;
 import com.elvoria.invite.activity.PublicActivity;
+import com.elvoria.model.net.ApiRequests;
+import com.elvoria.more.view.MyInfoActivity;
+import com.elvoria.nearby.view.UserInfoDetailActivity;
 import com.elvoria.view.activity.ReportPhotosDescAcivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -40,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,13 +63,7 @@ public class InviteTest extends AppTest {
 	@Test
 	public void invitationsTabShowsPagesOf20AndPullsForMore() throws Exception {
 		JsonArray all = server.store.getAsJsonArray("activities");
-		for (int i = 0; i < 22; i++) {
-			JsonObject a = all.get(0).getAsJsonObject().deepCopy();
-			a.addProperty("activity_id", String.valueOf(1000 + i));
-			a.addProperty("id", String.valueOf(1000 + i));
-			a.addProperty("description", "邀约" + i);
-			all.add(a);
-		}
+		addCopies(all, 22, 1000, "description", "邀约", "activity_id", "id");
 		Activity tab = openTab(launchSignedIn("13800000001", "123456"), "tab6");
 		assertTrue(tab instanceof InviteListActivity);
 		final PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.plv_invite_list);
@@ -135,10 +137,7 @@ public class InviteTest extends AppTest {
 
 	@Test
 	public void aCommentOver140CharactersShowsTheTooLongDialogAndIsNotSent() throws Exception {
-		Activity tab = openTab(launchSignedIn("13800000001", "123456"), "tab6");
-		ListView list = listOf(tab);
-		waitFor("list", rows(list, 3));
-		Activity detail = open(clickRow(tab, list, "901"));
+		Activity detail = openDetail("13800000001", "901");
 		waitFor("joins", rows(detailAdapter(detail), 2));
 		((EditText) detail.findViewById(R.id.et_input_text)).setText(new String(new char[141]).replace('\0', '长'));
 		assertEquals("-1", text(detail.getWindow().getDecorView(), R.id.tv_textlength));
@@ -149,10 +148,17 @@ public class InviteTest extends AppTest {
 	}
 
 	@Test
-	public void plainEnrollIsRecordedAndMarksTheRow() throws Exception {
+	public void plainEnrollIsRefusedWhereClosedAndElseRecordedAndKeptAfterAReload() throws Exception {
 		Activity tab = openTab(launchSignedIn("13800000005", "123456"), "tab6");
 		final ListView list = listOf(tab);
 		waitFor("list", rows(list, 3));
+		Activity closed = open(clickRow(tab, list, "903")); // under way: the server refuses
+		waitFor("joins", rows(detailAdapter(closed), 2));
+		detailHeader(closed).findViewById(R.id.layout_blog_enroll).performClick();
+		pickMenu("普通报名");
+		waitFor("refusal", toastIs("该邀约已不能报名"));
+		assertEquals(null, joinOf("903", "10005"));
+
 		Activity detail = open(clickRow(tab, list, "901"));
 		waitFor("joins", rows(detailAdapter(detail), 2));
 		detailHeader(detail).findViewById(R.id.layout_blog_enroll).performClick();
@@ -171,14 +177,14 @@ public class InviteTest extends AppTest {
 			}
 		});
 		assertEquals("报名提交成功", ShadowToast.getTextOfLatestToast());
+
+		reload(tab);
+		assertEquals("1", ((BlogEntity) list.getAdapter().getItem(position(list, "901"))).getIs_join());
 	}
 
 	@Test
 	public void enrollWithAGiftPaysItAndTooFewCoinsOpensTheRechargePrompt() throws Exception {
-		Activity tab = openTab(launchSignedIn("13800000005", "123456"), "tab6");
-		ListView list = listOf(tab);
-		waitFor("list", rows(list, 3));
-		Activity detail = open(clickRow(tab, list, "901"));
+		Activity detail = openDetail("13800000005", "901");
 		waitFor("joins", rows(detailAdapter(detail), 2));
 
 		detailHeader(detail).findViewById(R.id.layout_blog_enroll).performClick();
@@ -206,10 +212,7 @@ public class InviteTest extends AppTest {
 
 	@Test
 	public void ownerAcceptsAJoin() throws Exception {
-		Activity tab = openTab(launchSignedIn("13800000002", "123456"), "tab6");
-		ListView list = listOf(tab);
-		waitFor("list", rows(list, 3));
-		Activity detail = open(clickRow(tab, list, "901"));
+		Activity detail = openDetail("13800000002", "901");
 		final ListAdapter joins = detailAdapter(detail);
 		waitFor("joins", rows(joins, 2));
 		TextView accept = (TextView) joins.getView(1, null, null).findViewById(R.id.comments_zhang);
@@ -223,41 +226,216 @@ public class InviteTest extends AppTest {
 		});
 		assertEquals(View.GONE, joins.getView(1, null, null).findViewById(R.id.comments_zhang).getVisibility());
 		assertEquals("1", joinOf("901", "10001").get("status").getAsString());
+		assertEquals("已接受报名", ShadowToast.getTextOfLatestToast());
+
+		find(joins.getView(1, null, null), "完成").performClick();
+		pickButton("完成");
+		waitFor("completed", toastIs("邀约已完成"));
+		assertEquals("4", activity("901").get("status").getAsString());
 	}
 
 	@Test
 	public void ownerReportsFromAJoinRowThroughTheFiveReasonMenu() throws Exception {
-		Activity tab = openTab(launchSignedIn("13800000004", "123456"), "tab6");
-		ListView list = listOf(tab);
-		waitFor("list", rows(list, 3));
-		Activity detail = open(clickRow(tab, list, "903"));
+		Activity detail = openDetail("13800000004", "903");
 		ListAdapter joins = detailAdapter(detail);
 		waitFor("joins", rows(joins, 2));
 
-		joins.getView(1, null, null).findViewById(R.id.comments_report).performClick();
+		find(joins.getView(1, null, null), "举报").performClick();
 		pickMenu("色情信息");
-		Intent report = nextStarted(detail);
-		assertEquals(ReportPhotosDescAcivity.class.getName(), report.getComponent().getClassName());
-		assertEquals(1, report.getIntExtra("from", 0));
-		assertEquals("903", report.getStringExtra("specilid"));
-		assertEquals("10004", report.getStringExtra("userid"));
-		assertEquals(2, report.getIntExtra("reportType", 0));
+		Intent intent = nextStarted(detail);
+		assertEquals(ReportPhotosDescAcivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("from", 0));
+		assertEquals("903", intent.getStringExtra("specilid"));
+
+		Activity report = open(intent);
+		report.findViewById(R.id.bt_report_submit).performClick();
+		settle();
+		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, lastRequest("/activity_report.php"));
+		((EditText) report.findViewById(R.id.et_report_content)).setText("发布色情图片");
+		report.findViewById(R.id.bt_report_submit).performClick();
+		waitFor("report sent", toastIs("举报成功，我们会尽快处理"));
+		assertTrue(report.isFinishing());
+		JsonObject sent = last(server.store.getAsJsonArray("activity_reports"));
+		assertEquals("903", sent.get("activity_id").getAsString());
+		assertEquals("10004", sent.get("userid").getAsString());
+		assertEquals("2", sent.get("type").getAsString());
+		assertEquals("发布色情图片", sent.get("content").getAsString());
 	}
 
 	@Test
-	public void followTheOwnerFromTheTopRightMenu() throws Exception {
+	public void followIsOfferedOnceTheDetailHasLoaded() throws Exception {
 		Activity tab = openTab(launchSignedIn("13800000001", "123456"), "tab6");
 		ListView list = listOf(tab);
 		waitFor("list", rows(list, 3));
-		Activity detail = open(clickRow(tab, list, "901"));
-		waitFor("detail", rows(detailAdapter(detail), 2));
+		Activity detail;
+		synchronized (server) { // the server answers nothing yet
+			detail = open(clickRow(tab, list, "901"));
+			detail.findViewById(R.id.rightButton).performClick();
+			assertNotNull(menuItem("查看详情"));
+			assertEquals(null, menuItem("取消关注"));
+		}
+		waitForDetail(detail);
 		detail.findViewById(R.id.rightButton).performClick();
 		pickMenu("取消关注");
 		waitFor("unfollowed", follows("10001", "10002", false));
-		settle(); // the answer reaches the screen after the server has recorded it
+		waitFor("answer shown", toastIs("已取消关注"));
 		detail.findViewById(R.id.rightButton).performClick();
 		pickMenu("关注");
 		waitFor("followed again", follows("10001", "10002", true));
+		waitFor("answer shown", toastIs("关注成功"));
+	}
+
+	@Test
+	public void myOwnInvitationsMenuOpensMyProfileCancelsAndDeletesIt() throws Exception {
+		final Activity detail = openDetail("13800000001", "902");
+		waitForDetail(detail);
+		detail.findViewById(R.id.rightButton).performClick();
+		pickMenu("查看详情");
+		Intent me = nextStarted(detail);
+		assertEquals(MyInfoActivity.class.getName(), me.getComponent().getClassName());
+		assertEquals("10001", me.getStringExtra("userid"));
+
+		detail.findViewById(R.id.rightButton).performClick();
+		pickMenu("取消邀约");
+		waitFor("cancelled", toastIs("邀约已取消"));
+		assertEquals("已取消", text(detailHeader(detail), R.id.tv_state));
+		assertEquals("2", activity("902").get("status").getAsString());
+
+		detail.findViewById(R.id.rightButton).performClick();
+		pickMenu("删除邀约");
+		waitFor("deleted", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, activity("902"));
+	}
+
+	@Test
+	public void theOwnersAvatarAndNameOpenTheOwnersProfile() throws Exception {
+		Activity detail = openDetail("13800000001", "901");
+		detailHeader(detail).findViewById(R.id.imageView).performClick();
+		Intent profile = nextStarted(detail);
+		assertEquals(UserInfoDetailActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("10002", profile.getStringExtra("userid"));
+		detailHeader(detail).findViewById(R.id.nameTextView).performClick();
+		assertEquals("10002", nextStarted(detail).getStringExtra("userid"));
+	}
+
+	@Test
+	public void copyingShowsItsToastAndACommentIsDeletedOnlyOnceConfirmed() throws Exception {
+		Activity detail = openDetail("13800000003", "901");
+		final ListAdapter adapter = detailAdapter(detail);
+		waitFor("joins", rows(adapter, 2));
+		detailHeader(detail).findViewById(R.id.invite_desc).performLongClick();
+		pickMenu("复制");
+		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("周六晚上一起去看新上映的电影吧", clipboard());
+
+		adapter.getView(0, null, null).findViewById(R.id.invite_detail_tab2).performClick();
+		waitFor("comments", rows(adapter, 3));
+		adapter.getView(2, null, null).findViewById(R.id.comments_content).performLongClick();
+		pickMenu("复制");
+		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("什么电影呀？", clipboard());
+
+		adapter.getView(2, null, null).findViewById(R.id.comments_content).performLongClick();
+		pickMenu("删除");
+		pickButton("取消");
+		settle();
+		assertEquals(null, lastRequest("/comment_delete.php"));
+		adapter.getView(2, null, null).findViewById(R.id.comments_content).performLongClick();
+		pickMenu("删除");
+		pickButton("删除");
+		waitFor("comment deleted", rows(adapter, 2));
+		assertEquals(1, server.store.getAsJsonArray("activity_comments").size());
+	}
+
+	@Test
+	public void theContributionTabListsTheOwnersGiversAndCountsThem() throws Exception {
+		Activity detail = openDetail("13800000003", "901");
+		final ListAdapter adapter = detailAdapter(detail);
+		waitForDetail(detail);
+		assertEquals("贡献 1", text(adapter.getView(0, null, null), R.id.invite_detail_tab3));
+		adapter.getView(0, null, null).findViewById(R.id.invite_detail_tab3).performClick();
+		waitFor("givers", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return adapter.getCount() == 2 && "贡献值:2".equals(text(adapter.getView(1, null, null), R.id.comments_watch_value));
+			}
+		});
+		assertEquals("小明", text(adapter.getView(1, null, null), R.id.comments_name_watch));
+	}
+
+	@Test
+	public void aGiftSentToAnInvitationCountsAfterAReload() throws Exception {
+		Activity tab = openTab(launchSignedIn("13800000001", "123456"), "tab6");
+		final ListView list = listOf(tab);
+		waitFor("list", rows(list, 3));
+		assertEquals("2", text(row(list, position(list, "901")), R.id.tv_blog_gift));
+		Activity detail = open(clickRow(tab, list, "901"));
+		detailHeader(detail).findViewById(R.id.layout_blog_send_gift).performClick();
+		Intent shop = nextStarted(detail);
+		assertEquals(7, shop.getIntExtra("index", 0));
+		// what the shop's send (SendGiftIntentService) asks with the shop's extras
+		assertTrue(ApiRequests.sendGift(shop.getStringExtra("userId"), "101", "1", shop.getStringExtra("type"),
+				shop.getStringExtra("type_id")).body.contains("\"errno\":0"));
+
+		reload(tab);
+		assertEquals("3", text(row(list, position(list, "901")), R.id.tv_blog_gift));
+	}
+
+	@Test
+	public void myInvitationsCountTheCommentsAnsweringMeAndDeleteARowOnceConfirmed() throws Exception {
+		Activity more = openTab(launchSignedIn("13800000001", "123456"), "tab5");
+		more.findViewById(R.id.rl_my_invite).performClick();
+		final Activity mine = open(nextStarted(more));
+		assertTrue(mine instanceof MyInviteActivity);
+		waitFor("@me counter", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(text(mine.getWindow().getDecorView(), R.id.tv_at_me_count));
+			}
+		});
+		final ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.plv_blog_list)).getRefreshableView();
+		waitFor("my invitations", rows(rows, 1));
+		find(row(rows, 0), "删除").performClick();
+		pickButton("确定");
+		waitFor("row deleted", rows(rows, 0));
+		assertEquals(null, activity("902"));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDetailListHidesTheKeyboardOnAFlingAndKeepsItsPlaceAfterLoadingMore() throws Exception {
+		addCopies(server.store.getAsJsonArray("activity_comments"), 23, 7000, "content", "评论", "id");
+		Activity detail = openDetail("13800000001", "901");
+		final ListView pinned = (ListView) detail.findViewById(R.id.pinnedListView);
+		final ListAdapter adapter = detailAdapter(detail);
+		waitFor("joins", rows(adapter, 2));
+		adapter.getView(0, null, null).findViewById(R.id.invite_detail_tab2).performClick();
+		waitFor("first comments", rows(adapter, 21));
+		AbsListView.OnScrollListener scrolling = Shadows.shadowOf(pinned).getOnScrollListener();
+
+		detailHeader(detail).findViewById(R.id.layout_blog_comment).performClick();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		InputMethodManager keyboard = (InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(Shadows.shadowOf(keyboard).isSoftInputVisible());
+		scrolling.onScrollStateChanged(pinned, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		assertFalse(Shadows.shadowOf(keyboard).isSoftInputVisible());
+
+		pinned.setSelection(pinned.getCount() - 1);
+		settle();
+		final int first = pinned.getFirstVisiblePosition();
+		assertTrue(first > 1);
+		scrolling.onScrollStateChanged(pinned, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		waitFor("more comments", rows(adapter, 26));
+		settle();
+		assertEquals(first + 1, pinned.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -326,20 +504,19 @@ public class InviteTest extends AppTest {
 	}
 
 	@Test
-	public void aMissingInvitationShowsTheErrorInsteadOfTheDetail() throws Exception {
+	public void aRefusedDetailClosesThePageWithTheServersText() throws Exception {
 		launchSignedIn("13800000001", "123456");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Invite_Details_Activity.class);
 		intent.putExtra("blogid", "999");
 		final Activity detail = open(intent);
-		waitFor("detail answer", new Callable<Boolean>() {
+		waitFor("page closed", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return lastRequest("/activity_detail.php") != null;
+				return detail.isFinishing();
 			}
 		});
-		settle();
-		assertEquals(View.GONE, detail.findViewById(R.id.pinnedListView).getVisibility());
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_progress_bar).getVisibility());
+		assertEquals("邀约不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("BlogClickInfo", ShadowLog.getLogsForTag("MobclickAgent").get(ShadowLog.getLogsForTag("MobclickAgent").size() - 1).msg);
 	}
 
 	@Test
@@ -433,6 +610,71 @@ public class InviteTest extends AppTest {
 		return view == null ? null : ((TextView) view).getText().toString();
 	}
 
+	/** Signs in, opens the sixth tab and from its row the detail of this invitation. */
+	private static Activity openDetail(String account, String id) throws Exception {
+		Activity tab = openTab(launchSignedIn(account, "123456"), "tab6");
+		ListView list = listOf(tab);
+		waitFor("list", rows(list, 3));
+		return open(clickRow(tab, list, id));
+	}
+
+	/** Waits for the detail's own answer (after that the page shows what it says). */
+	private void waitForDetail(Activity detail) throws Exception {
+		waitFor("detail answer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lastRequest("/activity_detail.php") != null;
+			}
+		});
+		settle();
+	}
+
+	/** Pulls the list down and waits for the new first page. */
+	private void reload(Activity tab) throws Exception {
+		final int before = server.requests.size();
+		PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.plv_invite_list);
+		pull.setMode(PullToRefreshBase.Mode.BOTH);
+		pull.b(true);
+		waitFor("reload", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				synchronized (server) {
+					for (int i = before; i < server.requests.size(); i++)
+						if (server.requests.get(i).path.equals("/activity_list.php"))
+							return true;
+				}
+				return false;
+			}
+		});
+		settle();
+	}
+
+	private static Callable<Boolean> toastIs(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	/** The row of the open list menu that shows this text, if any. */
+	private static TextView menuItem(String label) {
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+	}
+
+	/** Taps the button of the open dialog that shows this text. */
+	private static void pickButton(String label) {
+		TextView button = menuItem(label);
+		assertNotNull("no button " + label, button);
+		button.performClick();
+	}
+
+	private static String clipboard() {
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
 	/** Taps the row of the open list menu that shows this text. */
 	private static void pickMenu(String label) {
 		TextView item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
@@ -491,11 +733,31 @@ public class InviteTest extends AppTest {
 		return null;
 	}
 
+	private JsonObject activity(String id) {
+		synchronized (server) {
+			for (JsonElement e : server.store.getAsJsonArray("activities"))
+				if (id.equals(e.getAsJsonObject().get("activity_id").getAsString()))
+					return e.getAsJsonObject();
+		}
+		return null;
+	}
+
 	private JsonObject user(String userid) {
 		for (JsonElement e : server.store.getAsJsonArray("users"))
 			if (userid.equals(e.getAsJsonObject().get("userid").getAsString()))
 				return e.getAsJsonObject();
 		return null;
+	}
+
+	/** Adds n copies of the array's first row: ids (under each of idKeys) from firstId, text + i under textKey. */
+	private static void addCopies(JsonArray rows, int n, int firstId, String textKey, String text, String... idKeys) {
+		for (int i = 0; i < n; i++) {
+			JsonObject row = rows.get(0).getAsJsonObject().deepCopy();
+			for (String key : idKeys)
+				row.addProperty(key, String.valueOf(firstId + i));
+			row.addProperty(textKey, text + i);
+			rows.add(row);
+		}
 	}
 
 	private static JsonObject last(JsonArray array) {
