@@ -32,10 +32,10 @@ final class NearbyRoutes {
 			JsonObject config = ServiceRoutes.object(store, "nearby");
 			JsonObject answer = new JsonObject();
 			answer.addProperty("errno", 0);
-			JsonObject locked = config.has("locked_users") ? config.getAsJsonObject("locked_users") : new JsonObject();
-			if (locked.has(userid)) {
+			String lock = lockMessage(store, userid);
+			if (lock != null) {
 				answer.addProperty("is_lock", "1");
-				answer.addProperty("lock_msg", locked.get(userid).getAsString());
+				answer.addProperty("lock_msg", lock);
 				answer.add("data", new JsonArray());
 				answer.addProperty("cursor", "");
 				return answer.toString();
@@ -45,9 +45,7 @@ final class NearbyRoutes {
 			boolean sameCity = "1".equals(request.param("iscity", "0"));
 			JsonObject me = ServiceRoutes.findUser(store, userid);
 			String myCity = me == null ? "" : ServiceRoutes.str(me, "city");
-			double[] from = parsePosition(request.param("lat", ""), request.param("lng", ""));
-			if (from == null && me != null)
-				from = positionOf(store, config, me);
+			double[] from = origin(request, store, me);
 			JsonArray hiddenIds = config.has("hidden_users") ? config.getAsJsonArray("hidden_users") : new JsonArray();
 			final List<Object[]> found = new ArrayList<Object[]>();
 			for (JsonElement e : ServiceRoutes.array(store, "users")) {
@@ -61,9 +59,7 @@ final class NearbyRoutes {
 					continue;
 				if (sameCity && !myCity.isEmpty() && !myCity.equals(ServiceRoutes.str(u, "city")))
 					continue;
-				double[] at = positionOf(store, config, u);
-				double km = from != null && at != null ? distanceKm(from, at) : parseDouble(ServiceRoutes.str(u, "distance"));
-				found.add(new Object[] { u, km });
+				found.add(new Object[] { u, km(store, from, u) });
 			}
 			Collections.sort(found, new Comparator<Object[]>() {
 				@Override
@@ -153,6 +149,24 @@ final class NearbyRoutes {
 			answer.add("data", data);
 			return answer.toString();
 		});
+	}
+
+	/** The lock message of a user whose lists are locked (nearby.json's locked_users); null for one who is not. */
+	static String lockMessage(JsonObject store, String userid) {
+		JsonObject locked = ServiceRoutes.object(ServiceRoutes.object(store, "nearby"), "locked_users");
+		return locked.has(userid) ? locked.get(userid).getAsString() : null;
+	}
+
+	/** Where a request comes from: its lat / lng, else the requester's last position; null when neither is known. */
+	static double[] origin(StubServer.Request request, JsonObject store, JsonObject requester) {
+		double[] from = parsePosition(request.param("lat", ""), request.param("lng", ""));
+		return from == null && requester != null ? positionOf(store, ServiceRoutes.object(store, "nearby"), requester) : from;
+	}
+
+	/** The km from there to the user, else the user's stored distance. */
+	static double km(JsonObject store, double[] from, JsonObject user) {
+		double[] at = positionOf(store, ServiceRoutes.object(store, "nearby"), user);
+		return from != null && at != null ? distanceKm(from, at) : parseDouble(ServiceRoutes.str(user, "distance"));
 	}
 
 	/** The user's last reported position, else the seed position of nearby.json; null when neither exists. */

@@ -300,7 +300,7 @@ final class ProfileRoutes {
 		return view;
 	}
 
-	private static boolean contains(JsonArray array, String value) {
+	static boolean contains(JsonArray array, String value) {
 		for (JsonElement e : array)
 			if (e.getAsString().equals(value))
 				return true;

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.MessageDigest;
+import java.util.Locale;
 import java.util.Map;
 
 /** The stand-in server's endpoints for the background service, login, settings and requests shared by all areas. */
@@ -82,13 +83,22 @@ final class ServiceRoutes {
 			return answer.toString();
 		});
 
-		// a user's info (RegisterApi.fetchUserInfo)
+		// a user's info (RegisterApi.fetchUserInfo): whether the caller follows the user and is a friend, and the
+		// distance from the caller's location (lat / lng, else the caller's last one) as the nearby list gives it
 		server.route("/userinfo.php", (request, store) -> {
 			JsonObject user = findUser(store, request.param("userid", ""));
 			if (user == null)
 				return fail(404, "用户不存在");
 			JsonObject data = user.deepCopy();
 			data.remove("password");
+			JsonObject caller = caller(request, store);
+			if (caller != null) {
+				JsonObject profile = ProfileRoutes.profile(store);
+				String me = str(caller, "userid"), id = str(user, "userid");
+				data.addProperty("isfavorited", ProfileRoutes.contains(array(object(profile, "favorites"), me), id) ? "1" : "0");
+				data.addProperty("isfollowed", ProfileRoutes.contains(array(object(profile, "friends"), me), id) ? "1" : "0");
+			}
+			data.addProperty("distance", String.format(Locale.US, "%.2fkm", NearbyRoutes.km(store, NearbyRoutes.origin(request, store, caller), user)));
 			JsonObject answer = okObject();
 			answer.add("data", data);
 			return answer.toString();

@@ -23,6 +23,7 @@ import com.elvoria.chat.activity.GiftDetailActivity;
 import com.elvoria.common.dialog.ListMenuDialog;
 import com.elvoria.common.util.AppPaths;
 import com.elvoria.control.crop.CropPhoto;
+import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.model.entity.DragUserAlbumInfo;
 import com.elvoria.more.entity.MedalEntity;
 import com.elvoria.more.view.MedalDialogActivity;
@@ -220,6 +221,9 @@ public class ProfileTest extends AppTest {
 		waitForText(page, R.id.tv_signtext, "周末一起去爬山吧");
 		assertEquals("10002", requests("/userinfo.php").get(requests("/userinfo.php").size() - 1).param("userid", ""));
 		assertTrue(text(page, R.id.tv_user_info).startsWith("23岁  Lv.3"));
+		// the row's distance, as the list shows it
+		assertTrue(intent.getStringExtra("distance").matches("\\d+\\.\\d\\dkm"));
+		assertTrue(text(page, R.id.tv_user_info).endsWith("  " + intent.getStringExtra("distance")));
 		// her two public photos in the album strip, no invite button
 		waitFor("album", new Callable<Boolean>() {
 			@Override
@@ -229,6 +233,49 @@ public class ProfileTest extends AppTest {
 		});
 		assertEquals(View.GONE, page.findViewById(R.id.bt_invite_photo).getVisibility());
 		assertEquals("0", requests("/photo_list.php").get(0).param("private", ""));
+	}
+
+	@Test
+	public void theFollowAndFriendStateAndTheDistanceComeFromTheServerOnEachOpening() throws Exception {
+		System.setProperty("location.latitude", "22.54");
+		System.setProperty("location.longitude", "114.05");
+		try {
+			TabActivity main = launchSignedIn("13800000001", "123456");
+			waitFor("my location", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ApplicationBase.getLocation()[0] != null;
+				}
+			});
+			// 丽丽: neither followed nor a friend, 61.56 km from where I am
+			final UserInfoDetailActivity page = openProfile(main, "10004");
+			waitFor("her profile", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return text(page, R.id.tv_user_info).endsWith("km");
+				}
+			});
+			assertTrue(text(page, R.id.tv_user_info).endsWith("  61.56km"));
+			StubServer.Request asked = null;
+			for (StubServer.Request r : requests("/userinfo.php"))
+				if ("10004".equals(r.param("userid", "")))
+					asked = r;
+			assertEquals("22.54", asked.param("lat", ""));
+			assertEquals("114.05", asked.param("lng", ""));
+			assertEquals("关注", text(page, R.id.tv_favorite));
+			page.findViewById(R.id.tv_favorite).performClick();
+			waitForText(page, R.id.tv_favorite, "已关注");
+			// opened again, the page shows what the server keeps
+			waitForText(openProfile(main, "10004"), R.id.tv_favorite, "已关注");
+			// 小红 is followed and my friend
+			UserInfoDetailActivity friend = openProfile(main, "10002");
+			waitForText(friend, R.id.tv_favorite, "已关注");
+			friend.findViewById(R.id.rightButton).performClick();
+			assertTrue(menuTexts().contains("删除好友"));
+		} finally {
+			System.clearProperty("location.latitude");
+			System.clearProperty("location.longitude");
+		}
 	}
 
 	@Test
@@ -256,13 +303,19 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void aRefusedFriendRequestShowsTheServersReasonAndChangesNothing() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
-		UserInfoDetailActivity page = openProfile(main, "10002");
-		waitForRequest("/userinfo.php", 1);
-		// 小红 is my friend already: the server refuses a second request
+		final UserInfoDetailActivity page = openProfile(main, "10004");
+		waitFor("her profile", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(page, R.id.tv_user_info).endsWith("km");
+			}
+		});
+		// 丽丽 has become my friend meanwhile (from another device): the server refuses a second request
+		profileData().getAsJsonObject("friends").getAsJsonArray("10001").add("10004");
 		pickFromMenu(page, "加为好友");
 		waitForRequest("/friend_add.php", 1);
 		assertEquals("你们已经是好友了", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, profileData().getAsJsonObject("friends").getAsJsonArray("10001").size());
+		assertEquals(3, profileData().getAsJsonObject("friends").getAsJsonArray("10001").size());
 		page.findViewById(R.id.rightButton).performClick();
 		assertTrue(menuTexts().contains("加为好友"));
 	}
@@ -341,6 +394,17 @@ public class ProfileTest extends AppTest {
 		assertEquals("人气之星", text(medal, R.id.medal_name));
 		assertEquals("收到100朵鲜花", text(medal, R.id.medal_desc));
 		assertEquals("点亮可获得50魅力值加成", text(medal, R.id.tv_add_charm));
+	}
+
+	@Test
+	public void theMedalRowShowsOnlyTheUsersMedals() throws Exception {
+		TabActivity main = launchSignedIn("13800000002", "123456");
+		UserInfoDetailActivity page = openProfile(main, "10001"); // 小明 has two medals
+		waitForRequest("/medal_list.php", 1);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.img_medal_one).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.img_medal_two).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.img_medal_three).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.img_medal_four).getVisibility());
 	}
 
 	// ---- my page ----
@@ -422,7 +486,14 @@ public class ProfileTest extends AppTest {
 				done = sent;
 		assertNotNull(done);
 		assertEquals(7, ((DragUserAlbumInfo) done.getSerializableExtra("bumInfo")).m_id);
-		// and my page shows it next time
+		// my page, open behind, shows it at once (after the "my photos" entry and my three photos), and the server keeps it
+		final MyHorizontalScrollView strip = (MyHorizontalScrollView) mine.findViewById(R.id.hs_album);
+		waitFor("the new photo", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return strip.getItemCount() == 5;
+			}
+		});
 		int photos = 0;
 		for (JsonElement p : profileData().getAsJsonArray("photos"))
 			if ("10001".equals(p.getAsJsonObject().get("userid").getAsString()))

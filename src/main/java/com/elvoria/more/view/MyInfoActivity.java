@@ -1,6 +1,9 @@
 package com.elvoria.more.view;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,6 +65,18 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private MyHorizontalScrollView albumStrip;
 	private MyGiftAdapter giftAdapter;
 
+	/** A photo uploaded from the upload screen (extra "bumInfo") joins the album strip. */
+	private final BroadcastReceiver uploadedReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			DragUserAlbumInfo info = (DragUserAlbumInfo) intent.getSerializableExtra("bumInfo");
+			if (info != null) {
+				albumList.add(info);
+				showAlbum();
+			}
+		}
+	};
+
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -105,6 +120,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		new UserInfoTask(this, 2).start(new String[] { userId, "", "" });
 		new NearbyListTask(this).execute(userId, "0", "20");
 		loadAlbumAndPosts();
+		registerReceiver(uploadedReceiver, new IntentFilter("com.elvoria.view.photo.uploaded.action"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(uploadedReceiver);
+		super.onDestroy();
 	}
 
 	/** My album (photo_list, private ones too) and my post count (blog_list), on a worker thread. */

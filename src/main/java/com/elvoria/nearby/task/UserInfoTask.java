@@ -23,7 +23,7 @@ public final class UserInfoTask extends com.elvoria.common.asynctask.AsyncTask<S
 
 	@Override
 	protected UserInfo doInBackground(String... params) {
-		Event event = RegisterApi.fetchUserInfo(params[0]);
+		Event event = RegisterApi.fetchUserInfo(params[0], params[1], params[2]);
 		return Boolean.TRUE.equals(event.getValue()) ? (UserInfo) event.getData() : null;
 	}
 

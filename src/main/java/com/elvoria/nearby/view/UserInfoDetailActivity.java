@@ -181,7 +181,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	private void showUser() {
 		titleView.setText(StringUtil.isEmpty(userInfo.getNickname()) ? "个人资料" : userInfo.getNickname());
 		nicknameView.setText(userInfo.getNickname());
-		String place = StringUtil.isNotEmpty(distance) ? distance + "km" : userInfo.getDistance();
+		String place = StringUtil.isNotEmpty(distance) ? distance : userInfo.getDistance();
 		infoView.setText((StringUtil.isEmpty(userInfo.getAge()) ? "" : userInfo.getAge() + "岁  ") + "Lv." + userInfo.getLevel()
 				+ (StringUtil.isEmpty(place) ? "" : "  " + place));
 		signView.setText(userInfo.getSigntext());
@@ -214,10 +214,6 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		case 2: {
 			UserInfo info = (UserInfo) result.get("userInfo");
 			if (info != null) {
-				// the friendship is known here, not in the user-info answer
-				if (StringUtil.isEmpty(info.getIsfollowed())) {
-					info.setIsfollowed(userInfo.getIsfollowed());
-				}
 				userInfo = info;
 				new UserInfoCache().saveUserInfo(info);
 				showUser();

@@ -14,11 +14,18 @@ public final class RegisterApi {
 	private RegisterApi() {
 	}
 
-	/** A user's info: value true and data the UserInfo on success; value false and data the message otherwise. */
-	public static Event fetchUserInfo(String userid) {
+	/**
+	 * A user's info, asked from the caller's location when given (lng, lat): value true and data the UserInfo on
+	 * success; value false and data the message otherwise.
+	 */
+	public static Event fetchUserInfo(String userid, String... location) {
 		Event event = new Event(false);
 		HttpClient.RequestParams2 params = new HttpClient.RequestParams2();
 		params.put("userid", userid);
+		if (location.length == 2) {
+			params.put("lng", location[0]);
+			params.put("lat", location[1]);
+		}
 		HttpClient.HttpResponse response = new HttpClient().get("http://user.app.example/userinfo.php", params);
 		if (response.success && response.statusCode == 200) {
 			JSONObject object = JsonUtils.parseObject(response.body, false);
