@@ -69,13 +69,6 @@ final class DynamicRoutes {
 			return answer.toString();
 		});
 
-		// a post's voice clip (its "sound" url, one route per clip of the data): silence as long as its soundtime
-		for (JsonElement e : ServiceRoutes.array(server.store, "blogs")) {
-			String sound = str(e.getAsJsonObject(), "sound");
-			if (sound.startsWith("http://"))
-				server.route(sound.substring(7), (request, store) -> clip(store, "http://" + request.host.replaceFirst(":\\d+$", "") + request.path));
-		}
-
 		server.route("/blog_detail.php", (request, store) -> {
 			JsonObject post = findPost(store, request.param("blog_id", ""));
 			if (post == null)
@@ -245,24 +238,32 @@ final class DynamicRoutes {
 	}
 
 	/**
-	 * The clip of the post that still has this sound url: a silent 16-bit stereo WAV at 16384 Hz (65536 bytes a
-	 * second, so that every header byte stays below 0x80 in the text answer), soundtime seconds long.
+	 * The voice clip with this url of a post (sound, soundtime) or of a user's voice signature (signsound,
+	 * signsoundtime, also a ranking row's clip): a silent 16-bit stereo WAV at 16384 Hz (65536 bytes a second),
+	 * as many seconds long; null when no post or user has it.
 	 */
-	private static String clip(JsonObject store, String url) {
-		for (JsonElement e : ServiceRoutes.array(store, "blogs")) {
-			if (!url.equals(str(e.getAsJsonObject(), "sound")))
+	static String clip(JsonObject store, String url) {
+		List<JsonObject> owners = new ArrayList<JsonObject>();
+		for (JsonElement e : ServiceRoutes.array(store, "blogs"))
+			owners.add(e.getAsJsonObject());
+		for (JsonElement e : ServiceRoutes.array(store, "users"))
+			owners.add(e.getAsJsonObject());
+		for (JsonObject owner : owners) {
+			String length = url.equals(str(owner, "sound")) ? str(owner, "soundtime")
+					: url.equals(str(owner, "signsound")) ? str(owner, "signsoundtime") : null;
+			if (length == null)
 				continue;
-			int seconds = Math.min(127, Math.max(1, toInt(str(e.getAsJsonObject(), "soundtime"), 1)));
+			int seconds = Math.min(127, Math.max(1, toInt(length, 1)));
 			StringBuilder wav = new StringBuilder("RIFF").append(le(36 + (seconds << 16))).append("WAVEfmt ").append(le(16))
 					.append("\u0001\u0000\u0002\u0000").append(le(16384)).append(le(65536)).append("\u0004\u0000\u0010\u0000")
 					.append("data").append(le(seconds << 16));
 			char[] silence = new char[seconds << 16];
 			return wav.append(silence).toString();
 		}
-		return fail(1, "文件不存在");
+		return null;
 	}
 
-	/** Four little-endian bytes as chars (each below 0x80 for the values above). */
+	/** Four little-endian bytes as chars. */
 	private static String le(int value) {
 		return new String(new char[] { (char) (value & 0xff), (char) (value >> 8 & 0xff), (char) (value >> 16 & 0xff),
 				(char) (value >>> 24) });

@@ -211,9 +211,17 @@ final class ServiceRoutes {
 			String url = "http://" + (request.host == null ? "upload.example" : request.host.replaceAll(":.*", "")) + "/files/"
 					+ (uploads.size() + 1) + "_" + file;
 			uploads.add(url);
+			object(store, "files").addProperty(url, request.files.get("attachment"));
 			JsonObject answer = okObject();
 			answer.addProperty("url", url);
 			return answer.toString();
+		});
+
+		// a file no route names: one sent to upload.php as it was sent, else the voice clip the store gives that url
+		server.files((request, store) -> {
+			String url = "http://" + (request.host == null ? "" : request.host.replaceFirst(":\\d+$", "")) + request.path;
+			JsonObject files = object(store, "files");
+			return files.has(url) && files.get(url).isJsonPrimitive() ? files.get(url).getAsString() : DynamicRoutes.clip(store, url);
 		});
 
 		// publishing a queued post: blogs into "blogs", activities into "activities"

@@ -24,7 +24,8 @@ import java.util.Map;
  * Stand-in for the app's own HTTP server (its *.example hosts are not reachable here). A JDK HttpServer on a
  * loopback port, reached through the JVM proxy setting; it routes by path (the same path stands under several
  * hosts), answers from a store loaded from the data files in stubs/data/ and records what the app writes, so that
- * a later read shows it. Each area's routes class registers the endpoints its screens call.
+ * a later read shows it. Each area's routes class registers the endpoints its screens call; a path that no route
+ * names is looked up as a file (an upload, a voice clip) when it is asked for.
  */
 public class StubServer {
 	/** What one request carries: query and form parameters merged. */
@@ -33,6 +34,8 @@ public class StubServer {
 		/** The query string as sent (a name may stand in it more than once). */
 		public String rawQuery;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		/** A multipart form's files by field name: their bytes, one char (0-255) each. */
+		public final Map<String, String> files = new HashMap<String, String>();
 
 		public String param(String name, String def) {
 			String value = params.get(name);
@@ -47,6 +50,8 @@ public class StubServer {
 
 	private final HttpServer server;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	/** Answers a path that no route names with a stored file's bytes, one char (0-255) each; null when there is none. */
+	private Handler files;
 	/** The data: one array or object per kind (users, gifts, posts ...). */
 	public final JsonObject store;
 	/** Every request that reached a route, in order. */
@@ -101,6 +106,10 @@ public class StubServer {
 		routes.put(path, handler);
 	}
 
+	public void files(Handler handler) {
+		files = handler;
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		Request request = new Request();
 		request.method = exchange.getRequestMethod();
@@ -114,25 +123,27 @@ public class StubServer {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 			parseForm(body, request.params);
 		else if (type != null && type.startsWith("multipart/form-data"))
-			parseMultipart(type, body, new String(raw, "ISO-8859-1"), request.params);
+			parseMultipart(type, body, new String(raw, "ISO-8859-1"), request);
 		// A route registered as host + path (e.g. "blog.host.example/comment_list.php") answers that host only and
 		// comes before one registered by path alone.
 		Handler handler = routes.get((request.host == null ? "" : request.host.replaceFirst(":\\d+$", "")) + request.path);
 		if (handler == null)
 			handler = routes.get(request.path);
+		boolean file = handler == null && files != null;
 		String answer;
 		int status = 200;
 		synchronized (this) {
-			if (handler == null) {
+			answer = handler != null ? handler.answer(request, store) : file ? files.answer(request, store) : null;
+			if (answer == null) {
 				status = 404;
+				file = false;
 				answer = "{\"errno\":404,\"content\":\"no such path\"}";
 			} else {
 				requests.add(request);
-				answer = handler.answer(request, store);
 			}
 		}
-		byte[] bytes = answer.getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] bytes = answer.getBytes(file ? "ISO-8859-1" : "UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
@@ -153,8 +164,12 @@ public class StubServer {
 		}
 	}
 
-	/** Multipart form: each text part as a parameter; a file part as its file name (and its size in bytes as NAME.size). */
-	private static void parseMultipart(String type, String body, String raw, Map<String, String> into) {
+	/**
+	 * Multipart form: each text part as a parameter; a file part as its file name (and its size in bytes as NAME.size),
+	 * its bytes in the request's files.
+	 */
+	private static void parseMultipart(String type, String body, String raw, Request request) {
+		Map<String, String> into = request.params;
 		int b = type.indexOf("boundary=");
 		if (b < 0)
 			return;
@@ -178,8 +193,9 @@ public class StubServer {
 			into.put(name.group(1), isFile ? file.group(1) : value);
 			if (isFile && index < rawParts.length) {
 				String rawPart = rawParts[index];
-				int size = rawPart.length() - rawPart.indexOf("\r\n\r\n") - 4 - (rawPart.endsWith("\r\n") ? 2 : 0);
-				into.put(name.group(1) + ".size", String.valueOf(size));
+				String data = rawPart.substring(rawPart.indexOf("\r\n\r\n") + 4, rawPart.length() - (rawPart.endsWith("\r\n") ? 2 : 0));
+				into.put(name.group(1) + ".size", String.valueOf(data.length()));
+				request.files.put(name.group(1), data);
 			}
 		}
 	}
