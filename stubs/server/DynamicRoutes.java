@@ -22,11 +22,13 @@ final class DynamicRoutes {
 	}
 
 	static void register(StubServer server) {
-		// one page of a tab's posts: type = tab name, gender 0 any / 1 / 2, extra = a user's id for that user's posts
+		// one page of a tab's posts: type = tab name, gender 0 any / 1 / 2, avatarstatus 1 = authors with a photo only,
+		// extra = a user's id for that user's posts; a locked user (as for the nearby list) gets is_lock 1 and no posts
 		server.route("/blog_list.php", (request, store) -> {
 			String me = request.param("userid", "");
 			String tab = request.param("type", "");
 			String gender = request.param("gender", "0");
+			boolean withPhoto = "1".equals(request.param("avatarstatus", "0"));
 			String owner = request.param("extra", "");
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonElement e : ServiceRoutes.array(store, "blogs")) {
@@ -34,7 +36,8 @@ final class DynamicRoutes {
 				JsonObject author = ServiceRoutes.findUser(store, str(post, "userid"));
 				String authorGender = author != null ? str(author, "gender") : str(post, "gender");
 				if (!owner.isEmpty() ? !owner.equals(str(post, "userid"))
-						: ("1".equals(gender) || "2".equals(gender)) && !gender.equals(authorGender))
+						: ("1".equals(gender) || "2".equals(gender)) && !gender.equals(authorGender)
+								|| withPhoto && (author == null || str(author, "avatar").isEmpty()))
 					continue;
 				if ("follow".equals(tab) && !follows(store, me, str(post, "userid")))
 					continue;
@@ -61,10 +64,12 @@ final class DynamicRoutes {
 			JsonArray page = new JsonArray();
 			int offset = Math.max(0, toInt(request.param("offset", "0"), 0));
 			int limit = Math.max(1, toInt(request.param("limit", "20"), 20));
-			for (int i = offset; i < found.size() && i < offset + limit; i++)
+			String lock = NearbyRoutes.lockMessage(store, me);
+			for (int i = offset; lock == null && i < found.size() && i < offset + limit; i++)
 				page.add(view(store, found.get(i), me));
 			JsonObject answer = ok();
-			answer.addProperty("is_lock", "0");
+			answer.addProperty("is_lock", lock == null ? "0" : "1");
+			answer.addProperty("lock_msg", lock == null ? "" : lock);
 			answer.add("data", page);
 			return answer.toString();
 		});

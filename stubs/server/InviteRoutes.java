@@ -99,7 +99,9 @@ final class InviteRoutes {
 			return page(request, rows);
 		});
 
-		server.route(ACTIVITY_HOST + "/comment_publish.php", (request, store) -> {
+		// a comment on an invitation; the comments list of my invitations (Dynamic_CommentsList type 5) sends it to the
+		// activity host of the blog lists
+		StubServer.Handler publishComment = (request, store) -> {
 			String me = request.param("userid", "");
 			if (ServiceRoutes.findUser(store, me) == null)
 				return fail(1, "请先登录");
@@ -128,7 +130,9 @@ final class InviteRoutes {
 			answer.addProperty("comment_id", id);
 			answer.addProperty("dateline", now);
 			return answer.toString();
-		});
+		};
+		server.route(ACTIVITY_HOST + "/comment_publish.php", publishComment);
+		server.route("activity.host.example/comment_publish.php", publishComment);
 
 		// a comment goes away when its writer or the invitation's owner deletes it
 		server.route(ACTIVITY_HOST + "/comment_delete.php", (request, store) -> {

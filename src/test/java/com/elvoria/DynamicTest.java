@@ -249,6 +249,58 @@ public class DynamicTest extends AppTest {
 		assertEquals(1, requestsTo("/sound/104.amr").size());
 	}
 
+	/** A post published after the start with a voice clip the app uploaded: the list plays that very clip. */
+	@Test
+	public void aPostPublishedLaterPlaysTheClipItsAuthorUploaded() throws Exception {
+		Activity tab = dynamicTab();
+		final ListView list = shownList(tab);
+		// a recorded clip queued with its post, as the publish forms queue them, and the service told to send it
+		byte[] wav = new byte[44 + 3 * 16000];
+		System.arraycopy("RIFF".getBytes(), 0, wav, 0, 4);
+		System.arraycopy("WAVE".getBytes(), 0, wav, 8, 4);
+		wav[28] = (byte) 0x80;
+		wav[29] = (byte) 0x3E;
+		for (int i = 44; i < wav.length; i++)
+			wav[i] = (byte) (i * 7);
+		java.io.File recorded = new java.io.File(com.elvoria.common.util.AppPaths.soundDir, "rec_7.wav");
+		recorded.getParentFile().mkdirs();
+		java.nio.file.Files.write(recorded.toPath(), wav);
+		BlogEntity blog = new BlogEntity();
+		blog.setLocalid("local-7");
+		blog.setDescription("听听我的新歌");
+		blog.setSoundtime("3");
+		assertTrue(BlogDao.getInstance("10001").insert(blog));
+		TaskEntity clip = new TaskEntity();
+		clip.setTaskType("local-7");
+		clip.setLocalPath(recorded.getPath());
+		clip.setFiletype(1);
+		assertTrue(TaskDao.getInstance("10001").insert(clip));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.elvoria.IICallService.nofince").putExtra("event_tag", 9)
+				.putExtra("fromindex", 0).putExtra("blogTaskId", "local-7"));
+		waitFor("the published post", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !requestsTo("/blog_publish.php").isEmpty();
+			}
+		});
+		page(tab).a();
+		waitFor("the post in the list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "听听我的新歌".equals(post(list, 0).getDescription());
+			}
+		});
+		row(list, 0).findViewById(R.id.blog_sound).performClick();
+		waitFor("the clip", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return soundLabel(list, 0).startsWith("\u25a0");
+			}
+		});
+		java.io.File played = new java.io.File(AppPrefs.getSoundPath(post(list, 0).getId()));
+		assertTrue(java.util.Arrays.equals(wav, java.nio.file.Files.readAllBytes(played.toPath())));
+	}
+
 	private static String soundLabel(ListView list, int index) {
 		return ((TextView) row(list, index).findViewById(R.id.blog_sound)).getText().toString();
 	}
@@ -360,6 +412,66 @@ public class DynamicTest extends AppTest {
 	}
 
 	@Test
+	public void photoFilterShowsOnlyPostsOfAuthorsWithAPhotoAndIsKept() throws Exception {
+		for (com.google.gson.JsonElement u : server.store.getAsJsonArray("users"))
+			if ("10003".equals(u.getAsJsonObject().get("userid").getAsString()) || "10005".equals(u.getAsJsonObject().get("userid").getAsString()))
+				u.getAsJsonObject().addProperty("avatar", ""); // 阿杰 and 晓雯 have no photo
+		Activity tab = dynamicTab();
+		final ListView list = shownList(tab);
+		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// closing the filter with its cancel changes nothing
+		tab.findViewById(R.id.leftButton).performClick();
+		Intent intent = nextStarted(tab);
+		Activity filter = open(intent);
+		filter.findViewById(R.id.leftButton).performClick();
+		Shadows.shadowOf(tab).receiveResult(intent, Activity.RESULT_CANCELED, Shadows.shadowOf(filter).getResultIntent());
+		settle();
+		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		tab.findViewById(R.id.leftButton).performClick();
+		intent = nextStarted(tab);
+		filter = open(intent);
+		assertTrue(filter.findViewById(R.id.photo_button_all).isSelected());
+		filter.findViewById(R.id.photo_button).performClick();
+		Shadows.shadowOf(tab).receiveResult(intent, Activity.RESULT_OK, Shadows.shadowOf(filter).getResultIntent());
+		waitFor("the posts of authors with a photo", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6;
+			}
+		});
+		List<StubServer.Request> loads = requestsTo("/blog_list.php");
+		assertEquals("1", loads.get(loads.size() - 1).param("avatarstatus", ""));
+		for (int i = 0; i < 6; i++)
+			assertFalse(java.util.Arrays.asList("10003", "10005").contains(post(list, i).getUserid()));
+		// reopened, the filter shows the stored choice
+		assertTrue(open(intent).findViewById(R.id.photo_button).isSelected());
+	}
+
+	@Test
+	public void aLockedUserSeesTheLockMessageUntilTheLockIsLifted() throws Exception {
+		server.store.getAsJsonObject("nearby").getAsJsonObject("locked_users").addProperty("10001", "你的账号暂时不能查看动态");
+		Activity tab = dynamicTab();
+		final DynamicListFragment2 page = page(tab);
+		final TextView limit = (TextView) page.getView().findViewById(R.id.tv_limit);
+		waitFor("the lock", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "你的账号暂时不能查看动态".equals(limit.getText().toString());
+			}
+		});
+		View posts = page.getView().findViewById(R.id.pull_refresh_list);
+		assertEquals(View.VISIBLE, page.getRefreshRoot().getVisibility());
+		assertEquals(View.GONE, posts.getVisibility());
+		// lifted: pulling the lock view shows the posts
+		server.store.getAsJsonObject("nearby").getAsJsonObject("locked_users").remove("10001");
+		page.getRefreshRoot().refresh();
+		shownList(tab);
+		assertEquals(View.GONE, page.getRefreshRoot().getVisibility());
+		assertEquals(View.VISIBLE, posts.getVisibility());
+	}
+
+	@Test
 	public void filterSearchesAUserByNameAndSaysWhenNoneIsFound() throws Exception {
 		Activity tab = dynamicTab();
 		tab.findViewById(R.id.leftButton).performClick();
@@ -454,6 +566,35 @@ public class DynamicTest extends AppTest {
 		Activity comments = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 5));
 		ListView commentList = commentsList(comments, 2);
 		assertEquals("科幻片", ((TextView) row(commentList, 0).findViewById(R.id.comments_content)).getText().toString());
+	}
+
+	@Test
+	public void aReplyToAnInvitationCommentIsKeptOnThatInvitation() throws Exception {
+		launchSignedIn("13800000002", "123456");
+		Activity comments = open(new Intent(ApplicationBase.appContext, Dynamic_CommentsList.class).putExtra("type", 5));
+		ListView commentList = commentsList(comments, 2);
+		row(commentList, 1).performClick(); // 阿杰 asked which film
+		assertEquals("回复@阿杰:", ((TextView) comments.findViewById(R.id.et_input_text)).getHint().toString());
+		// an empty reply is not sent
+		comments.findViewById(R.id.sendbutton).performClick();
+		settle();
+		assertTrue(requestsTo("/comment_publish.php").isEmpty());
+		((EditText) comments.findViewById(R.id.et_input_text)).setText("星际穿越");
+		comments.findViewById(R.id.sendbutton).performClick();
+		waitFor("the reply", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !requestsTo("/comment_publish.php").isEmpty();
+			}
+		});
+		settle();
+		assertEquals("activity.host.example", requestsTo("/comment_publish.php").get(0).host.replaceFirst(":\\d+$", ""));
+		JsonArray kept = server.store.getAsJsonArray("activity_comments");
+		JsonObject reply = kept.get(kept.size() - 1).getAsJsonObject();
+		assertEquals("901", reply.get("activity_id").getAsString());
+		assertEquals("星际穿越", reply.get("content").getAsString());
+		assertEquals("10003", reply.get("replyto_userid").getAsString());
+		assertEquals("", ((TextView) comments.findViewById(R.id.et_input_text)).getText().toString());
 	}
 
 	@Test

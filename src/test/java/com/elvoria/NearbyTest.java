@@ -164,6 +164,63 @@ public class NearbyTest extends AppTest {
 		assertEquals(shown, names(users(again)));
 	}
 
+	/** Nobody was nearby last time: the next visit shows the empty view, and an error answer leaves it there. */
+	@Test
+	public void anErrorAnswerLeavesTheEmptyView() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		com.google.gson.JsonArray hidden = server.store.getAsJsonObject("nearby").getAsJsonArray("hidden_users");
+		for (String woman : new String[] { "10002", "10004", "10005" })
+			hidden.add(woman);
+		openTab(main, "tab1");
+		waitFor("the empty list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "0".equals(com.weihua.tools.SharePreferenceHelp.getInstance(RuntimeEnvironment.getApplication())
+						.getStringValue("is_lock_user"));
+			}
+		});
+		server.route("/nearlist.php", new StubServer.Handler() {
+			@Override
+			public String answer(StubServer.Request request, com.google.gson.JsonObject store) {
+				return "{\"errno\":500,\"content\":\"服务器忙\"}";
+			}
+		});
+		final int asked = requests("/nearlist.php").size();
+		Activity again = openTab(main, "tab1");
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_no_nearby_list1).getVisibility());
+		waitFor("the error answer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requests("/nearlist.php").size() > asked;
+			}
+		});
+		settle();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_no_nearby_list1).getVisibility());
+		assertTrue(users(again).isEmpty());
+	}
+
+	/** A user's voice signature plays from her row: the clip is fetched when it is asked for. */
+	@Test
+	public void aUsersVoiceSignaturePlaysFromHerRow() throws Exception {
+		NearbyActivityNew nearby = openNearby();
+		final ListView list = userList(nearby);
+		int at = -1;
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof UserBaseInfo && "小红".equals(((UserBaseInfo) list.getItemAtPosition(i)).getNickname()))
+				at = i;
+		final UserBaseInfo her = (UserBaseInfo) list.getItemAtPosition(at);
+		list.getAdapter().getView(at, null, list).findViewById(R.id.rl_user_signsound).performClick();
+		waitFor("her clip", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return her.getSignsound().startsWith("/");
+			}
+		});
+		assertEquals(1, requests("/sound/10002.amr").size());
+		assertTrue(new java.io.File(her.getSignsound()).length() > 44);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(at, null, list).findViewById(R.id.iv_user_signsound_anim).getVisibility());
+	}
+
 	@Test
 	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
 		NearbyActivityNew nearby = openNearby();

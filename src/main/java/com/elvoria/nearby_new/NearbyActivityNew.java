@@ -234,6 +234,10 @@ public class NearbyActivityNew extends BaseActivity {
           intent.putExtra("gender", "0");
           preferences.setIntValue("selectSex", 0);
         }
+        int avatarStatus = data.getIntExtra("avatarstatus", -1);
+        if (avatarStatus != -1) {
+          preferences.setIntValue("avatarstatus", avatarStatus);
+        }
         ApplicationBase.appContext.sendBroadcast(intent);
       }
     }

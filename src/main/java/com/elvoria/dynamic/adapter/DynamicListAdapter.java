@@ -26,7 +26,6 @@ public final class DynamicListAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<BlogEntity> blogs;
 	private final EventListener listener;
-	private final int mode;
 	/** Voice playback state: the row tapped last, the row playing, and whether a clip plays. */
 	public boolean isPlaying = false;
 	public int selectedPosition = -1;
@@ -36,7 +35,6 @@ public final class DynamicListAdapter extends BaseAdapter {
 		this.context = context;
 		this.blogs = blogs;
 		this.listener = listener;
-		this.mode = mode;
 	}
 
 	@Override

@@ -253,14 +253,6 @@ public class DynamicListFragment2 extends DynamicListFragment {
 					intent.putExtra("blogEntity", blog.getShare());
 					startActivity(intent);
 				}
-			} else if (tag == 105) {
-				Intent retry = new Intent("com.elvoria.IICallService.nofince");
-				retry.putExtra("event_tag", 10);
-				retry.putExtra("blogTaskId", blog.getLocalid());
-				retry.putExtra("fromindex", blog.getFromindex());
-				ApplicationBase.appContext.sendBroadcast(retry);
-				blog.setIsUploadSuccess(1);
-				adapter.notifyDataSetChanged();
 			} else if (tag == 106) {
 				if (adapter.isPlaying && adapter.playingPosition == position) {
 					stopPlayback();

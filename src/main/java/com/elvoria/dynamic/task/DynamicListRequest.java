@@ -1,9 +1,11 @@
 package com.elvoria.dynamic.task;
 
 import com.elvoria.common.asynctask.AsyncTask;
+import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.nearby.callback.TaskCallback;
+import com.weihua.tools.SharePreferenceHelp;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +23,7 @@ public final class DynamicListRequest extends AsyncTask {
 		this.index = getIndex;
 	}
 
-	/** params: listType, rankingTypeName, gender, offset, limit, extra. */
+	/** params: listType, rankingTypeName, gender, offset, limit, extra; the photo filter (pref "avatarstatus") goes with them. */
 	public final void load(String[] params) {
 		executeTask((Object[]) params);
 	}
@@ -33,6 +35,7 @@ public final class DynamicListRequest extends AsyncTask {
 		params2.put("listtype", (String) params[0]);
 		params2.put("type", (String) params[1]);
 		params2.put("gender", (String) params[2]);
+		params2.put("avatarstatus", SharePreferenceHelp.getInstance(ApplicationBase.appContext).getIntValue("avatarstatus", 0));
 		params2.put("offset", StringUtil.toInt((String) params[3]));
 		params2.put("limit", StringUtil.toInt((String) params[4]));
 		params2.put("extra", (String) params[5]);

@@ -226,6 +226,10 @@ public class DynamicActivityNew extends BaseFragmentActivity {
 					sendAction.putExtra("gender", "0");
 					preferences.setIntValue("selectSex", 0);
 				}
+				int avatarStatus = data.getIntExtra("avatarstatus", -1);
+				if (avatarStatus != -1) {
+					preferences.setIntValue("avatarstatus", avatarStatus);
+				}
 				ApplicationBase.appContext.sendBroadcast(sendAction);// 发送广播
 			}
 		}

@@ -1,8 +1,11 @@
 package com.elvoria.nearby.task;
 
+import com.elvoria.common.util.JsonUtil;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.HttpClient.HttpResponse;
 import com.elvoria.nearby.callback.TaskCallback;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +13,7 @@ import java.util.Map;
 /**
  * Loads one page of the nearby / same-city user list. Params: sex, lng, lat, offset, limit, cursor, iscity (or
  * the list type), avatarstatus, title. Answers onTaskResult(taskId, {"resultStr": the answer's text, "" on a
- * failure}).
+ * failure or an error answer}).
  */
 public final class NearListTask extends com.elvoria.common.asynctask.AsyncTask<String, Void, String> {
 	private static final String URL = "http://friend.service.example/nearlist.php";
@@ -35,7 +38,8 @@ public final class NearListTask extends com.elvoria.common.asynctask.AsyncTask<S
 		request.put("avatarstatus", params[7]);
 		request.put("title", params[8]);
 		HttpResponse response = new HttpClient().post(URL, request);
-		if (response.success && response.statusCode == 200 && response.body != null) {
+		JSONObject answer = response.success && response.statusCode == 200 ? JsonUtil.parseObject(response.body) : null;
+		if (answer != null && answer.optInt("errno", -1) == 0) {
 			return response.body;
 		}
 		return "";
