@@ -98,7 +98,9 @@ final class InviteRoutes {
 			return page(request, rows);
 		});
 
-		server.route(ACTIVITY_HOST + "/comment_publish.php", (request, store) -> {
+		// a comment on an invitation; the comments list of my invitations (Dynamic_CommentsList type 5) sends it to the
+		// activity host of the blog lists
+		StubServer.Handler publishComment = (request, store) -> {
 			String me = me(request, store);
 			if (ServiceRoutes.findUser(store, me) == null)
 				return fail(1, "请先登录");
@@ -125,7 +127,9 @@ final class InviteRoutes {
 			answer.addProperty("id", id);
 			answer.addProperty("datetime", now);
 			return answer.toString();
-		});
+		};
+		server.route(ACTIVITY_HOST + "/comment_publish.php", publishComment);
+		server.route("activity.host.example/comment_publish.php", publishComment);
 
 		// a comment goes away when its writer or the invitation's owner deletes it
 		server.route(ACTIVITY_HOST + "/comment_delete.php", (request, store) -> {

@@ -368,7 +368,7 @@ final class ProfileRoutes {
 		return user == null ? "" : str(user, "userid");
 	}
 
-	private static boolean contains(JsonArray array, String value) {
+	static boolean contains(JsonArray array, String value) {
 		for (JsonElement e : array)
 			if (e.getAsString().equals(value))
 				return true;

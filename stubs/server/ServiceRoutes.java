@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.MessageDigest;
+import java.util.Locale;
 import java.util.Map;
 
 /** The stand-in server's endpoints for the background service, login, settings and requests shared by all areas. */
@@ -82,7 +83,8 @@ final class ServiceRoutes {
 			return answer.toString();
 		});
 
-		// a user's info (RegisterApi.fetchUserInfo)
+		// a user's info (RegisterApi.fetchUserInfo): whether the caller follows the user and is a friend, and the
+		// distance from the caller's location (lat / lng, else the caller's last one) as the nearby list gives it
 		server.route("/userinfo.php", (request, store) -> {
 			JsonObject user = findUser(store, request.param("userid", ""));
 			if (user == null)
@@ -90,6 +92,14 @@ final class ServiceRoutes {
 			JsonObject data = user.deepCopy();
 			data.remove("password");
 			data.remove("token");
+			JsonObject caller = caller(request, store);
+			if (caller != null) {
+				JsonObject profile = ProfileRoutes.profile(store);
+				String me = str(caller, "userid"), id = str(user, "userid");
+				data.addProperty("isfavorited", ProfileRoutes.contains(array(object(profile, "favorites"), me), id) ? "1" : "0");
+				data.addProperty("isfollowed", ProfileRoutes.contains(array(object(profile, "friends"), me), id) ? "1" : "0");
+			}
+			data.addProperty("distance", String.format(Locale.US, "%.2fkm", NearbyRoutes.km(store, NearbyRoutes.origin(request, store, caller), user)));
 			JsonObject answer = okObject();
 			answer.add("data", data);
 			return answer.toString();
@@ -202,9 +212,17 @@ final class ServiceRoutes {
 			String url = "http://" + (request.host == null ? "upload.example" : request.host.replaceAll(":.*", "")) + "/files/"
 					+ (uploads.size() + 1) + "_" + file;
 			uploads.add(url);
+			object(store, "files").addProperty(url, request.files.get("attachment"));
 			JsonObject answer = okObject();
 			answer.addProperty("url", url);
 			return answer.toString();
+		});
+
+		// a file no route names: one sent to upload.php as it was sent, else the voice clip the store gives that url
+		server.files((request, store) -> {
+			String url = "http://" + (request.host == null ? "" : request.host.replaceFirst(":\\d+$", "")) + request.path;
+			JsonObject files = object(store, "files");
+			return files.has(url) && files.get(url).isJsonPrimitive() ? files.get(url).getAsString() : DynamicRoutes.clip(store, url);
 		});
 
 		// publishing a queued post: blogs into "blogs", activities into "activities"
