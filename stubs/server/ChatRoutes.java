@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The stand-in server's endpoints for messages, chat, gifts: the gift shop (gift_list.php), sending gifts
  * (gift_send, paid from the sender's goldcoin in "users", the balance credit.php answers), a user's gift wall
- * (my_gift), chat messages (send.php, upload.php on the message host), message unlocking (msg_unlock) and
+ * (my_gift), chat messages (send.php, paid per message as chat_check.php announces; receive.php hands each to its
+ * receiver once; upload.php on the message host), message unlocking (msg_unlock) and
  * the truth game (question.php, answer.php). Data: stubs/data/chat.json.
  * The caller is the user of the request's token (ServiceRoutes.caller).
  */
@@ -117,17 +118,42 @@ final class ChatRoutes {
 				return fail(2, "用户不存在").toString();
 			if (body.isEmpty())
 				return fail(3, "消息不能为空").toString();
+			// a paid chat costs the price chat_check.php announces, per message (receipts and gifts are not messages)
+			String type = request.param("type", "");
+			int cost = type.equals("ReadMsg") || type.equals("gift") ? 0 : ProfileRoutes.chatCost(store, ServiceRoutes.str(user, "userid"), to);
+			int coins = toInt(ServiceRoutes.str(user, "goldcoin"));
+			if (cost > coins)
+				return fail(405, "金币不足，和TA聊天每条消息需要" + cost + "金币").toString();
+			user.addProperty("goldcoin", String.valueOf(coins - cost));
 			JsonArray messages = ServiceRoutes.array(store, "chat_messages");
 			JsonObject message = new JsonObject();
 			message.addProperty("mid", String.valueOf(messages.size() + 1));
 			message.addProperty("from", ServiceRoutes.str(user, "userid"));
 			message.addProperty("to", to);
-			message.addProperty("type", request.param("type", ""));
+			message.addProperty("type", type);
 			message.addProperty("body", body);
 			message.addProperty("time", System.currentTimeMillis());
 			messages.add(message);
 			JsonObject answer = ok();
 			answer.addProperty("mid", ServiceRoutes.str(message, "mid"));
+			return answer.toString();
+		});
+
+		// what was sent to the caller and not yet fetched, oldest first: each message is handed out once
+		server.route("message.service.example/receive.php", (request, store) -> {
+			JsonObject user = ServiceRoutes.caller(request, store);
+			if (user == null)
+				return fail(1, "请先登录").toString();
+			JsonArray data = new JsonArray();
+			for (JsonElement e : ServiceRoutes.array(store, "chat_messages")) {
+				JsonObject message = e.getAsJsonObject();
+				if (!ServiceRoutes.str(message, "to").equals(ServiceRoutes.str(user, "userid")) || message.has("fetched"))
+					continue;
+				message.addProperty("fetched", System.currentTimeMillis());
+				data.add(message);
+			}
+			JsonObject answer = ok();
+			answer.add("data", data);
 			return answer.toString();
 		});
 

@@ -225,15 +225,16 @@ final class ProfileRoutes {
 
 		// whether the caller may message touid: 402 refused, 405 too few coins, 0 (with the cost note when it costs)
 		server.route("friend.app.example/chat_check.php", (request, store) -> {
-			String me = request.param("userid", ""), other = request.param("touid", "");
-			JsonObject user = ServiceRoutes.findUser(store, me);
+			JsonObject user = ServiceRoutes.caller(request, store);
+			String other = request.param("touid", "");
 			if (user == null || ServiceRoutes.findUser(store, other) == null)
 				return fail(1, "用户不存在").toString();
+			String me = str(user, "userid");
 			JsonObject chat = ServiceRoutes.object(profile(store), "chat");
 			boolean friends = contains(ServiceRoutes.array(ServiceRoutes.object(profile(store), "friends"), me), other);
 			if (!friends && contains(ServiceRoutes.array(chat, "refuse_strangers"), other))
 				return fail(402, "对方只接收好友的消息").toString();
-			int cost = friends ? 0 : toInt(str(chat, "cost"));
+			int cost = chatCost(store, me, other);
 			if (cost > toInt(str(user, "goldcoin")))
 				return fail(405, "金币不足，和TA聊天每条消息需要" + cost + "金币").toString();
 			return ok(cost == 0 ? "" : "和TA聊天每条消息消耗" + cost + "金币，是否继续？").toString();
@@ -266,6 +267,12 @@ final class ProfileRoutes {
 			ServiceRoutes.array(profile(store), "reports").add(report);
 			return ok("举报成功").toString();
 		});
+	}
+
+	/** The coins a message from me to other costs: nothing between friends, else the chat cost. */
+	static int chatCost(JsonObject store, String me, String other) {
+		boolean friends = contains(ServiceRoutes.array(ServiceRoutes.object(profile(store), "friends"), me), other);
+		return friends ? 0 : toInt(str(ServiceRoutes.object(profile(store), "chat"), "cost"));
 	}
 
 	static JsonObject profile(JsonObject store) {

@@ -7,17 +7,27 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.elvoria.chat.entity.ChatMessage;
+import com.elvoria.chat.util.ChatMessageUtil;
 import com.elvoria.view.BaseActivity;
 
 /**
  * Base of the chat screens: hands chat events to the hooks below. A message added to the store
- * (com.elvoria.intent.action.ADD_MESSAGE, extra chat_message) arrives in onReceiveChatMessage.
+ * (com.elvoria.intent.action.ADD_MESSAGE, extra chat_message) arrives in onReceiveChatMessage; a
+ * message's new state (ChatMessageUtil.ACTION_MESSAGE_STATE, e.g. read by the partner) in
+ * onMessageStateChanged and onMessageChanged.
  */
 public class ChatBaseActivity extends BaseActivity {
 
 	private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (ChatMessageUtil.ACTION_MESSAGE_STATE.equals(intent.getAction())) {
+				String msgID = intent.getStringExtra("msgID");
+				onMessageStateChanged(intent.getStringExtra("fromUserid"), intent.getStringExtra("toUserid"), msgID,
+						intent.getIntExtra("status", 0), intent.getIntExtra("msgState", 0));
+				onMessageChanged(msgID);
+				return;
+			}
 			ChatMessage message = (ChatMessage) intent.getSerializableExtra("chat_message");
 			if (message != null)
 				onReceiveChatMessage(message);
@@ -27,7 +37,9 @@ public class ChatBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerReceiver(chatReceiver, new IntentFilter("com.elvoria.intent.action.ADD_MESSAGE"));
+		IntentFilter filter = new IntentFilter("com.elvoria.intent.action.ADD_MESSAGE");
+		filter.addAction(ChatMessageUtil.ACTION_MESSAGE_STATE);
+		registerReceiver(chatReceiver, filter);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class ChatAdapter extends BaseAdapter {
 			text += " x" + message.getFileLength();
 		content.setText(text);
 		time.setText(dateFormat.format(new Date(message.getCreateTime())));
-		state.setText(own && message.getState() == 4 ? "发送中" : own && message.getState() == 5 ? "发送失败" : "");
+		state.setText(!own ? "" : message.getState() == 4 ? "发送中" : message.getState() == 5 ? "发送失败" : message.getState() == 3 ? "已读" : "");
 		if (own) {
 			String avatar = ApplicationBase.currentUser == null ? null : ApplicationBase.currentUser.getAvatar();
 			showAvatar(avatar, rightAvatar, true);

@@ -1,17 +1,30 @@
 package com.elvoria.chat.util;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.elvoria.chat.dao.ChatMessageDao;
+import com.elvoria.chat.dao.RecentMessageDao;
 import com.elvoria.chat.entity.ChatMessage;
+import com.elvoria.chat.entity.RecentMessage;
+import com.elvoria.common.util.JsonUtil;
+import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.AppLogs;
 import com.elvoria.model.net.HttpClient;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Chat message helpers: builds messages and their wire bodies (JSON) and sends a message to a
- * partner through the message server (message.service.example/send.php), off the UI thread.
+ * Chat message helpers: builds messages and their wire bodies (JSON), sends a message to a partner
+ * through the message server (message.service.example/send.php), off the UI thread, and takes in
+ * what the server holds for me (receiveMessages).
  */
 public final class ChatMessageUtil {
+
+	/** Broadcast when a message's state changed (extras fromUserid, toUserid, msgID, status, msgState). */
+	public static final String ACTION_MESSAGE_STATE = "com.elvoria.intent.action.MESSAGE_STATE";
 
 	private ChatMessageUtil() {
 	}
@@ -91,5 +104,50 @@ public final class ChatMessageUtil {
 
 	public static void sendCustomMessage(String type, String body, String toUserid) {
 		sendMessage(type, body, toUserid);
+	}
+
+	/**
+	 * Takes what the message service holds for me and has not handed out yet (receive.php: data = [{type, body}]),
+	 * off the UI thread. A message is stored as unread and announced (ADD_MESSAGE, then the unread count); a
+	 * ReadMsg receipt marks my message read (state 3) and is announced as ACTION_MESSAGE_STATE.
+	 */
+	public static void receiveMessages() {
+		HttpClient.HttpResponse response = new HttpClient().get("http://message.service.example/receive.php");
+		JSONObject answer = JsonUtil.parseObject(response.body);
+		JSONArray items = answer == null ? null : answer.optJSONArray("data");
+		Context context = ApplicationBase.appContext;
+		boolean received = false;
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject item = items.optJSONObject(i);
+			JSONObject body = item == null ? null : JsonUtil.parseObject(item.optString("body"));
+			if (body == null)
+				continue;
+			String self = body.optString("toUserid");
+			if ("ReadMsg".equals(item.optString("type"))) {
+				ChatMessageDao.getInstance(self).updateState(body.optString("msgID"), 3);
+				context.sendBroadcast(new Intent(ACTION_MESSAGE_STATE).putExtra("fromUserid", self)
+						.putExtra("toUserid", body.optString("fromUserid")).putExtra("msgID", body.optString("msgID"))
+						.putExtra("status", 0).putExtra("msgState", 3));
+				continue;
+			}
+			ChatMessage message = createChatMessage(body.optString("fromUserid"), self, body.optString("showName"),
+					body.optString("msgID"), body.optString("body"), body.optInt("commType"), "", body.optLong("fileLength"), 0,
+					"receive");
+			message.setCreateTime(body.optLong("createTime", message.getCreateTime()));
+			ChatMessageDao.getInstance(self).insert(message);
+			RecentMessage recent = new RecentMessage();
+			recent.setUserId(message.getFromUserid());
+			recent.setShowName(message.getShowName());
+			recent.setMsgId(message.getMsgID());
+			recent.setBody(message.getBody());
+			recent.setCommType(message.getCommType());
+			recent.setUnreadCount(1);
+			recent.setCreateTime(message.getCreateTime());
+			RecentMessageDao.getInstance(self).insert(recent);
+			context.sendBroadcast(new Intent("com.elvoria.intent.action.ADD_MESSAGE").putExtra("chat_message", message));
+			received = true;
+		}
+		if (received)
+			context.sendBroadcast(new Intent("com.elvoria.msg.refresh.chatmessage.count"));
 	}
 }

@@ -19,10 +19,12 @@ import com.baidu.location.d;
 import com.baidu.location.v;
 import com.elvoria.chat.activity.NewChatActivity;
 import com.elvoria.chat.entity.Gift;
+import com.elvoria.chat.util.ChatMessageUtil;
 import com.elvoria.common.activity.DailyLoginRewardActivity;
 import com.elvoria.common.activity.UserUpgradeActivity;
 import com.elvoria.common.activity.VersionUpgradeActivity;
 import com.elvoria.common.dialog.CommonDialog;
+import com.elvoria.common.link.LinkHandler;
 import com.elvoria.common.receiver.SessionBroadcast;
 import com.elvoria.common.util.AppPaths;
 import com.elvoria.common.util.NotificationHelper;
@@ -278,6 +280,7 @@ public class IICallService extends Service {
 
 			}
 		startSyncThread();
+		messageFetch.run();
 		}
 
 	}
@@ -323,6 +326,21 @@ public class IICallService extends Service {
 			}
 		}).start();
 	}
+
+	/** Asks the message service for what is new for me: now (at sign-in) and then every 30 s while signed in. */
+	private final Runnable messageFetch = new Runnable() {
+		public void run() {
+			handler.removeCallbacks(this);
+			if (prefs.getStringValue("userid").equals(""))
+				return;
+			new Thread(new Runnable() {
+				public void run() {
+					ChatMessageUtil.receiveMessages();
+				}
+			}).start();
+			handler.postDelayed(this, 30000L);
+		}
+	};
 
 
 	public final void checkDailyReward() {
@@ -1123,6 +1141,7 @@ public class IICallService extends Service {
 					}
 					break;
 				case 8: // 版本更新
+					LinkHandler.parseUpgradeInfo(intent.getStringExtra("sipMessage"));
 					Intent intent3 = new Intent(IICallService.this,VersionUpgradeActivity.class);
 					intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					IICallService.this.startActivity(intent3);
@@ -1258,8 +1277,10 @@ public class IICallService extends Service {
 				requestUserInfo();
 				requestVipInfo();
 				requestSettings();
+				messageFetch.run();
 				ApplicationBase.preferences.edit().putBoolean("isFirst", true).commit(); 
 			} else if (intent.getAction().equals("com.elvoria.net.change.action")) {
+				long sinceLastChange = System.currentTimeMillis() - lastNetChangeTime;
 				lastNetChangeTime = System.currentTimeMillis(); // 上次网络变化时间
 				if (NetworkUtils.isNetworkAvailable()) {
 					AppLogs.log("network", "无网到有网");
@@ -1270,7 +1291,7 @@ public class IICallService extends Service {
 					}
 					// 允许上传文件
 					canPublish = true;
-					if (System.currentTimeMillis() - lastNetChangeTime > 60000L) {
+					if (sinceLastChange > 60000L) {
 						lastNetChangeTime = System.currentTimeMillis();
 						publishBlog(intent, 0,-1);
 					}
