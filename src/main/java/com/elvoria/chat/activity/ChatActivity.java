@@ -11,6 +11,8 @@ import com.elvoria.chat.dao.ChatMessageDao;
 import com.elvoria.chat.entity.ChatMessage;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.util.StringUtil;
+import com.elvoria.user.dao.UserInfoDao;
+import com.elvoria.user.model.UserInfo;
 import com.weihua.tools.SharePreferenceHelp;
 
 import java.util.LinkedList;
@@ -29,7 +31,10 @@ public class ChatActivity extends ChatBaseActivity {
 		setContentView(R.layout.chat_system_layout);
 		userId = getIntent().getStringExtra("userid");
 		String showName = getIntent().getStringExtra("friendShowName");
-		((TextView) findViewById(R.id.titleTextView)).setText(StringUtil.isEmpty(showName) ? userId : showName);
+		UserInfo account = new UserInfoDao().getUserInfo(userId);
+		if (StringUtil.isEmpty(showName))
+			showName = account != null && StringUtil.isNotEmpty(account.getNickname()) ? account.getNickname() : userId;
+		((TextView) findViewById(R.id.titleTextView)).setText(showName);
 		chatMessageDao = ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
 		adapter = new ChatAdapter(this, messages);
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);

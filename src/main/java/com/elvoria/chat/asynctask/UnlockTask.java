@@ -46,7 +46,7 @@ public final class UnlockTask extends AsyncTask<String, String, Object>
 
 	private static Integer requestUnlock(String... params)
 	{
-		int result = 0;
+		int result = -1;
 		String topUserId = params[0];
 		HttpClient client = new HttpClient();
 		String url = "http://member.chatapp.example/msg_unlock?userid=" + topUserId;
@@ -60,7 +60,7 @@ public final class UnlockTask extends AsyncTask<String, String, Object>
 			}
 			catch (JSONException e)
 			{
-				result = 0;
+				result = -1;
 			}
 		}
 		return Integer.valueOf(result);

@@ -79,9 +79,4 @@ public class GiftNumberPopup {
 	public void hide() {
 		popupWindow.dismiss();
 	}
-
-	/** The list view (its rows in order), for the screen that shows it. */
-	public View getContentView() {
-		return popupWindow.getContentView();
-	}
 }

@@ -24,7 +24,7 @@ public class NearbyUserFragment extends BaseFragment {
 
 	@Override
 	public void onVisibilityChanged(boolean firstTime, boolean visible) {
-		if (visible && !firstTime) {
+		if (visible) {
 			refreshData();
 		}
 	}

@@ -302,7 +302,7 @@ public class RankingListFragment extends RankingListBaseFragment {
 			if (adapter.getPlayingPosition() == position) {
 				stopAudio();
 			} else {
-				stopAudio();
+				stopOtherAudio();
 				// The listener is set before requestFocus, so focus changes during this playback
 				// route the sound.
 				AudioManagerHelper.getInstance().setListener(
