@@ -38,6 +38,7 @@ import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
 import com.elvoria.dynamic.entity.BlogEntity;
 import com.elvoria.invite.activity.PublicActivity;
+import com.elvoria.model.net.HttpClient;
 import com.elvoria.view.activity.NewRecommendations;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,12 +48,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -178,16 +181,17 @@ public class ChatTest extends AppTest {
 	public void recentChatsTabListsConversationsAndOpensTheChatOrTheSystemPage() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		receive("10002", "", "你好");
-		receive("8000", "Elvoria小秘书", "欢迎来到Elvoria");
+		receive("8000", "", "欢迎来到Elvoria");
 		final RecentChatActivity tab = (RecentChatActivity) openTab(main, "tab4");
 		final ListView list = (ListView) tab.findViewById(R.id.plv_datalist);
 		assertEquals(2, rows(list));
-		// the partner without a name gets it from the server (UserInfoTask)
+		// the partners without a name get it from the server (UserInfoTask)
 		waitFor("partner info", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				RecentMessage row = (RecentMessage) list.getItemAtPosition(rowOf(list, "10002"));
-				return row.getUserInfo() != null && "小红".equals(row.getUserInfo().getNickname());
+				RecentMessage system = (RecentMessage) list.getItemAtPosition(rowOf(list, "8000"));
+				return row.getUserInfo() != null && "小红".equals(row.getUserInfo().getNickname()) && system.getUserInfo() != null;
 			}
 		});
 
@@ -266,20 +270,75 @@ public class ChatTest extends AppTest {
 		assertTrue(sent.get("body").getAsString().contains("晚上一起吃饭吗"));
 	}
 
-	@Test
-	public void aPhotoIsUploadedAsAnImageThenSentWithItsUrl() throws Exception {
-		launchSignedIn("13800000001", "123456");
-		NewChatActivity chat = (NewChatActivity) open(chatWith("10003", "阿杰"));
+	/** Takes a photo from the chat's picture menu; the camera writes it where it was asked to. */
+	private static File takePhoto(Activity chat) throws Exception {
 		chat.findViewById(R.id.btn_chat_photo).performClick();
 		clickMenu("手机照片");
 		Intent camera = nextStarted(chat);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		// the camera writes the photo where it was asked to
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		FileOutputStream out = new FileOutputStream(photo);
 		out.write(new byte[] { 1, 2, 3, 4 });
 		out.close();
 		Shadows.shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		return photo;
+	}
+
+	/** Types each text into the chat's box and taps send. */
+	private static void sendTexts(Activity chat, String... texts) {
+		for (String text : texts) {
+			((EditText) chat.findViewById(R.id.editText)).setText(text);
+			chat.findViewById(R.id.btn_send).performClick();
+		}
+	}
+
+	private Callable<Boolean> stored(final String what, final int n) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				int count = 0;
+				synchronized (server) {
+					for (JsonElement e : server.store.getAsJsonArray("chat_messages"))
+						if (what.equals(e.getAsJsonObject().get("type").getAsString()))
+							count++;
+				}
+				return count == n;
+			}
+		};
+	}
+
+	/** Waits for the recent row of a partner to count this many unread messages. */
+	private static void waitForUnread(final String self, final String partner, final int n) throws Exception {
+		waitFor(n + " unread", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (RecentMessage recent : RecentMessageDao.getInstance(self).getRecentMessages())
+					if (partner.equals(recent.getUserid()))
+						return recent.getUnreadCount() == n;
+				return false;
+			}
+		});
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	/** The text of a bubble of a chat's list (its content or its state). */
+	private static String bubble(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aPhotoIsUploadedAsAnImageThenSentWithItsUrl() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		NewChatActivity chat = (NewChatActivity) open(chatWith("10003", "阿杰"));
+		File photo = takePhoto(chat);
 
 		waitFor("picture sent", requested("send.php"));
 		StubServer.Request upload = lastRequest("upload.php");
@@ -293,6 +352,8 @@ public class ChatTest extends AppTest {
 				return ChatMessageDao.getInstance(ME).getMessages("10003").get(0).getState() == 2;
 			}
 		});
+		// 阿杰 is no friend of mine: the message costs the price chat_check.php announces
+		assertEquals("90", storedUser(ME).get("goldcoin").getAsString());
 	}
 
 	@Test
@@ -326,6 +387,110 @@ public class ChatTest extends AppTest {
 			settle();
 		}
 		assertEquals("获取问题失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void messagesSentToMeArriveUnreadOnTheMessagesTabAndInTheOpenChat() throws Exception {
+		// A sends B a picture, a blank text (refused) and two texts
+		launchSignedIn("13800000001", "123456");
+		String tokenOfA = ApplicationBase.currentUser.getToken();
+		Activity toB = open(chatWith("10002", "小红"));
+		takePhoto(toB);
+		waitFor("picture sent", stored("Image", 1));
+		sendTexts(toB, "  ", "在吗", "周末有空吗");
+		waitFor("texts sent", stored("LongText", 2));
+
+		// B, signed in on a new start, finds them unread on the messages tab
+		TabActivity main = launchSignedIn("13800000002", "123456");
+		waitForUnread("10002", ME, 3);
+		RecentChatActivity tab = (RecentChatActivity) openTab(main, "tab4");
+		ListView list = (ListView) tab.findViewById(R.id.plv_datalist);
+		int row = rowOf(list, ME);
+		View view = list.getAdapter().getView(row, null, list);
+		assertEquals("3", ((TextView) view.findViewById(R.id.tv_recent_unread)).getText().toString());
+		assertEquals("小明", ((TextView) view.findViewById(R.id.tv_recent_name)).getText().toString());
+		assertEquals("周末有空吗", ((TextView) view.findViewById(R.id.tv_recent_content)).getText().toString());
+
+		// opening the conversation reads them: nothing stays unread, A gets a receipt for each
+		list.performItemClick(view, row, row);
+		Activity chat = open(nextStarted(tab));
+		final ListView bubbles = (ListView) chat.findViewById(R.id.listView);
+		assertEquals(3, bubbles.getAdapter().getCount());
+		assertEquals("[图片]", bubble(bubbles, 0, R.id.tv_chat_content));
+		assertEquals("在吗", bubble(bubbles, 1, R.id.tv_chat_content));
+		assertTrue(ChatMessageDao.getInstance("10002").getUnreadMessages(ME).isEmpty());
+		waitFor("receipts", stored("ReadMsg", 3));
+		assertEquals("100", storedUser(ME).get("goldcoin").getAsString()); // friends chat for free
+
+		// what A sends (from another phone) while B's chat is open arrives with the service's next ask
+		HttpClient.RequestParams2 params = new HttpClient.RequestParams2();
+		params.put("userid", ME);
+		params.put("token", tokenOfA);
+		params.put("type", "LongText");
+		params.put("touid", "10002");
+		params.put("body", ChatMessageUtil.toMessageBody(
+				ChatMessageUtil.createChatMessage(ME, "10002", "小明", ME + "7", "到了吗", 7, "", 0, 2, "send"), "LongText"));
+		assertTrue(new HttpClient().post("http://message.service.example/send.php", params).success);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		waitFor("the new message shown", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+				return bubbles.getAdapter().getCount() == 4;
+			}
+		});
+		assertEquals("到了吗", bubble(bubbles, 3, R.id.tv_chat_content));
+	}
+
+	@Test
+	public void myMessagesShowReadInTheOpenChatOnceThePartnerReadsThem() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		Activity toB = open(chatWith("10002", "小红"));
+		sendTexts(toB, "在吗", "周末有空吗");
+		waitFor("texts sent", stored("LongText", 2));
+		final ListView bubbles = (ListView) toB.findViewById(R.id.listView);
+		assertEquals("", bubble(bubbles, 0, R.id.tv_chat_state));
+
+		// B reads them, tapping the conversation twice: the second tap has nothing left to acknowledge
+		TabActivity main = launchSignedIn("13800000002", "123456");
+		waitForUnread("10002", ME, 2);
+		RecentChatActivity tab = (RecentChatActivity) openTab(main, "tab4");
+		ListView list = (ListView) tab.findViewById(R.id.plv_datalist);
+		for (int i = 0; i < 2; i++) {
+			int row = rowOf(list, ME);
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		}
+		waitFor("receipts", stored("ReadMsg", 2));
+		settle();
+		assertTrue(stored("ReadMsg", 2).call());
+
+		// A, back on a new start, sees both read in the chat that stayed open
+		launchSignedIn("13800000001", "123456");
+		waitFor("read marks", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "已读".equals(bubble(bubbles, 0, R.id.tv_chat_state)) && "已读".equals(bubble(bubbles, 1, R.id.tv_chat_state));
+			}
+		});
+		assertEquals(3, ChatMessageDao.getInstance(ME).getMessages("10002").get(1).getState());
+	}
+
+	@Test
+	public void unlockingIsPaidOnceAndAnUnlockWithoutAnswerFails() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		Activity chat = open(chatWith("10003", "阿杰"));
+		for (int i = 0; i < 2; i++) {
+			chat.findViewById(R.id.rightButton).performClick();
+			clickMenu("解锁消息");
+			waitFor("unlocked", toast("消息已解锁"));
+			ShadowToast.reset();
+		}
+		assertEquals("80", storedUser(ME).get("goldcoin").getAsString());
+
+		server.stop();
+		chat.findViewById(R.id.rightButton).performClick();
+		clickMenu("解锁消息");
+		waitFor("refused", toast("解锁失败"));
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
 import com.elvoria.control.init.AppPrefs;
+import com.elvoria.nearby.entity.UserBaseInfo;
+import com.elvoria.nearby.view.NearbyUserFragment;
 import com.elvoria.nearby.view.UserInfoDetailActivity;
 import com.elvoria.ranking.entity.RankingUser;
 import com.elvoria.ranking.views.list.LoveRankingListFragment;
@@ -122,6 +124,29 @@ public class RankingTest extends AppTest {
 		assertEquals(View.GONE, ranking.findViewById(R.id.refreshLayout).getVisibility());
 		assertEquals(View.VISIBLE, ranking.findViewById(R.id.indicator).getVisibility());
 		assertTrue(AppPrefs.getString("ranklist_type", "").contains("tuhao_week"));
+	}
+
+	@Test
+	public void nearbyPageFirstInTheConfigListsTheUsersNearbyTheFirstTimeItShows() throws Exception {
+		JsonObject nearby = new JsonObject();
+		nearby.addProperty("name", "nearbyUser");
+		nearby.addProperty("title", "身边");
+		JsonArray types = new JsonArray();
+		types.add(nearby);
+		types.addAll(server.store.getAsJsonObject("distributor").getAsJsonArray("ranklist"));
+		server.store.getAsJsonObject("distributor").add("ranklist", types);
+
+		RankingActivity ranking = openRankingTabs();
+		assertEquals("身边", ((ViewPager) ranking.findViewById(R.id.pager)).getAdapter().getPageTitle(0));
+		final Fragment page = page(ranking.getWindow().getDecorView());
+		assertTrue(page instanceof NearbyUserFragment);
+		final ListView users = ((PullToRefreshListView) page.getView().findViewById(R.id.plv_nearby_user_list)).k();
+		// the config turns the same-city search on: of the women nearby, 晓雯 is in my city
+		waitFor("the users nearby", () -> users.getItemAtPosition(users.getCount() - 1) instanceof UserBaseInfo);
+		assertEquals("晓雯", ((UserBaseInfo) users.getItemAtPosition(users.getCount() - 1)).getNickname());
+		assertEquals("1", requests("/nearlist.php").get(0).params.get("iscity"));
+		settle();
+		assertEquals(1, requests("/nearlist.php").size());
 	}
 
 	@Test

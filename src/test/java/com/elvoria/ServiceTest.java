@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.elvoria.chat.entity.Gift;
 import com.elvoria.common.activity.UserUpgradeActivity;
+import com.elvoria.common.activity.VersionUpgradeActivity;
 import com.elvoria.common.dialog.CustomizeDialog;
 import com.elvoria.common.database.UserDatabaseManager;
 import com.elvoria.control.init.ApplicationBase;
@@ -137,6 +138,49 @@ public class ServiceTest extends AppTest {
 		Intent upgrade = nextStartedBy(UserUpgradeActivity.class);
 		assertEquals("5", upgrade.getStringExtra("level"));
 		assertEquals("LV5", ((TextView) open(upgrade).findViewById(R.id.tv_user_level)).getText().toString());
+	}
+
+	@Test
+	public void upgradePushOpensTheUpgradeScreenWithTheNewVersionsTitleAndText() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		push(8, "{\"errno\":0,\"data\":{\"upgrade\":1,\"title\":\"发现新版本 2.1\",\"description\":\"语音消息更清晰\","
+				+ "\"download\":\"http://update.service.example/elvoria-2.1.apk\"}}");
+		Activity screen = open(nextStartedBy(VersionUpgradeActivity.class));
+		assertEquals("发现新版本 2.1", ((TextView) screen.findViewById(R.id.txt_version_upgrade)).getText().toString());
+		assertEquals("语音消息更清晰", ((TextView) screen.findViewById(R.id.tv_upgrade_content)).getText().toString());
+	}
+
+	// ---- reconnecting (IICallService, net.change) ----
+
+	@Test
+	public void queuedPostsAreSentWhenTheNetworkComesBackButNotOnAQuickSecondChange() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		List<Intent> success = collect("com.elvoria.sendblog.success.action");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		sendPublish(queueInvitation("周日去看展"));
+		sendPublish(queueInvitation("一起打羽毛球"));
+		settle();
+		assertEquals(0, count("/activity_publish.php"));
+
+		Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("both posts published", () -> success.size() == 2);
+		assertTrue(BlogDao.getInstance("10001").query(0, 1).isEmpty());
+
+		// the network drops and comes back within the minute: what is queued meanwhile waits
+		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+		sendPublish(queueInvitation("晚上吃火锅"));
+		settle();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+		assertEquals(2, count("/activity_publish.php"));
+		assertEquals(1, BlogDao.getInstance("10001").query(0, 1).size());
 	}
 
 	// ---- foreground / background and the location upload ----
