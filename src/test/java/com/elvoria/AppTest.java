@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.TabHost;
 
 import com.elvoria.common.database.UserDatabaseHelper;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,6 +108,14 @@ public abstract class AppTest {
 	 */
 	protected static TabActivity launchSignedIn(String account, String password) throws Exception {
 		TabActivity start = launch();
+		if (!start.isFinishing()) {
+			// someone else is signed in: logout first (my tab, settings), as a user would
+			Activity my = openTab(start, "tab5");
+			my.findViewById(R.id.tableRow_set).performClick();
+			open(nextStarted(my)).findViewById(R.id.rl_login_out).performClick();
+			findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出").performClick();
+			start = launch();
+		}
 		final Activity login = open(nextStarted(start));
 		((EditText) login.findViewById(R.id.et_account)).setText(account);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -141,5 +153,19 @@ public abstract class AppTest {
 		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertNotNull("nothing started from " + activity.getClass().getSimpleName(), intent);
 		return intent;
+	}
+
+	/** The shown text view under root with this text; null when there is none. */
+	protected static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+				&& root.getVisibility() == View.VISIBLE)
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

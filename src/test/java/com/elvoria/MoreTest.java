@@ -153,19 +153,6 @@ public class MoreTest extends AppTest {
 	}
 
 	/** The visible text view with this text inside a dialog or view tree. */
-	private static View findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-				&& root.getVisibility() == View.VISIBLE)
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	private static void waitForToast(final String text) throws Exception {
 		waitFor("toast " + text, new Callable<Boolean>() {
 			@Override
@@ -769,6 +756,7 @@ public class MoreTest extends AppTest {
 		// I like 丽丽 on her profile page
 		final UserInfoDetailActivity lili = (UserInfoDetailActivity) open(new Intent(main, UserInfoDetailActivity.class)
 				.putExtra("userid", "10004"));
+		waitFor("her profile", () -> "丽丽".equals(text(lili, R.id.titleTextView)));
 		click(lili, R.id.tv_favorite);
 		waitFor("liked", new Callable<Boolean>() {
 			@Override

@@ -130,13 +130,15 @@ public class RankingTest extends AppTest {
 		types.add(nearby);
 		types.addAll(server.store.getAsJsonObject("distributor").getAsJsonArray("ranklist"));
 		server.store.getAsJsonObject("distributor").add("ranklist", types);
+		// the config fetched at the start turns the same-city search on
+		server.store.getAsJsonObject("distributor").getAsJsonObject("modules").addProperty("nearlist_search", "1");
 
 		RankingActivity ranking = openRankingTabs();
 		assertEquals("身边", ((ViewPager) ranking.findViewById(R.id.pager)).getAdapter().getPageTitle(0));
 		final Fragment page = page(ranking.getWindow().getDecorView());
 		assertTrue(page instanceof NearbyUserFragment);
 		final ListView users = ((PullToRefreshListView) page.getView().findViewById(R.id.plv_nearby_user_list)).k();
-		// the config turns the same-city search on: of the women nearby, 晓雯 is in my city
+		// of the women nearby, 晓雯 is in my city
 		waitFor("the users nearby", () -> users.getItemAtPosition(users.getCount() - 1) instanceof UserBaseInfo);
 		assertEquals("晓雯", ((UserBaseInfo) users.getItemAtPosition(users.getCount() - 1)).getNickname());
 		assertEquals("1", requests("/nearlist.php").get(0).params.get("iscity"));
