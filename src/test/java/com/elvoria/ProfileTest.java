@@ -377,7 +377,7 @@ public class ProfileTest extends AppTest {
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		final UserInfoDetailActivity page = openProfile(main, "10002");
 		waitForRequest("/medal_list.php", 1);
-		waitForRequest("/userinfo.php", 1);
+		waitForText(page, R.id.titleTextView, "小红");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.img_medal_four).getVisibility());
 
 		page.findViewById(R.id.img_medal_one).performClick();
