@@ -141,6 +141,12 @@ public abstract class AppTest {
 		return open(Shadows.shadowOf(spec).getContentAsIntent());
 	}
 
+	/** What the launcher's tab with this tag says (its label, with its badge). */
+	protected static String tabLabel(TabActivity main, String tag) {
+		TabHost.TabSpec spec = Shadows.shadowOf(main.getTabHost()).getSpecByTag(tag);
+		return ((TextView) Shadows.shadowOf(spec).getIndicatorAsView()).getText().toString();
+	}
+
 	/** Builds the activity an intent names, as the system does for startActivity. */
 	protected static Activity open(Intent intent) throws Exception {
 		assertNotNull("no activity started", intent);

@@ -403,6 +403,7 @@ public class ChatTest extends AppTest {
 		// B, signed in on a new start, finds them unread on the messages tab
 		TabActivity main = launchSignedIn("13800000002", "123456");
 		waitForUnread("10002", ME, 3);
+		waitFor("the launcher's count", () -> "消息 3".equals(tabLabel(main, "tab4")));
 		RecentChatActivity tab = (RecentChatActivity) openTab(main, "tab4");
 		ListView list = (ListView) tab.findViewById(R.id.plv_datalist);
 		int row = rowOf(list, ME);
@@ -419,6 +420,8 @@ public class ChatTest extends AppTest {
 		assertEquals("[图片]", bubble(bubbles, 0, R.id.tv_chat_content));
 		assertEquals("在吗", bubble(bubbles, 1, R.id.tv_chat_content));
 		assertTrue(ChatMessageDao.getInstance("10002").getUnreadMessages(ME).isEmpty());
+		settle();
+		assertEquals("消息", tabLabel(main, "tab4"));
 		waitFor("receipts", stored("ReadMsg", 3));
 		assertEquals("100", storedUser(ME).get("goldcoin").getAsString()); // friends chat for free
 

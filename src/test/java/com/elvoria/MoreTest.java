@@ -1172,6 +1172,10 @@ public class MoreTest extends AppTest {
 		});
 		assertEquals("2", text(my, R.id.tv_likeme_red));
 		assertEquals(View.VISIBLE, myTab(main).findViewById(R.id.img_scores_store_new).getVisibility());
+		// the launcher's my tab shows a point until it is opened
+		assertEquals("我的 •", tabLabel(main, "tab5"));
+		main.getTabHost().setCurrentTabByTag("tab5");
+		assertEquals("我的", tabLabel(main, "tab5"));
 
 		// once more: nothing new since the last ask
 		final int asked = requestCount("/newtips.php");
