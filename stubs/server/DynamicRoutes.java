@@ -294,8 +294,7 @@ final class DynamicRoutes {
 	}
 
 	private static String activityRows(StubServer.Request request, JsonObject store, String kind) {
-		JsonObject caller = ServiceRoutes.caller(request, store);
-		String me = caller == null ? "" : str(caller, "userid");
+		String me = ServiceRoutes.callerId(request, store);
 		String activityId = request.param("activity_id", "");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : ServiceRoutes.array(store, kind)) {

@@ -48,7 +48,7 @@ final class InviteRoutes {
 			int limit = Math.max(1, toInt(request.param("limit", "20"), 20));
 			JsonArray page = new JsonArray();
 			for (int i = offset; i < found.size() && i < offset + limit; i++)
-				page.add(view(store, found.get(i), me(request, store)));
+				page.add(view(store, found.get(i), ServiceRoutes.callerId(request, store)));
 			JsonObject answer = ok("");
 			answer.add("data", page);
 			return answer.toString();
@@ -58,7 +58,7 @@ final class InviteRoutes {
 			JsonObject a = find(store, request.param("activity_id", ""));
 			if (a == null)
 				return fail(1, "邀约不存在");
-			JsonObject data = view(store, a, me(request, store));
+			JsonObject data = view(store, a, ServiceRoutes.callerId(request, store));
 			JsonObject answer = ok("");
 			answer.add("data", data);
 			answer.add("gifts", data.get("gifts"));
@@ -101,7 +101,7 @@ final class InviteRoutes {
 		// a comment on an invitation; the comments list of my invitations (Dynamic_CommentsList type 5) sends it to the
 		// activity host of the blog lists
 		StubServer.Handler publishComment = (request, store) -> {
-			String me = me(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			if (ServiceRoutes.findUser(store, me) == null)
 				return fail(1, "请先登录");
 			JsonObject a = find(store, request.param("activity_id", ""));
@@ -133,7 +133,7 @@ final class InviteRoutes {
 
 		// a comment goes away when its writer or the invitation's owner deletes it
 		server.route(ACTIVITY_HOST + "/comment_delete.php", (request, store) -> {
-			String me = me(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			JsonArray comments = ServiceRoutes.array(store, "activity_comments");
 			for (int i = 0; i < comments.size(); i++) {
 				JsonObject c = comments.get(i).getAsJsonObject();
@@ -150,7 +150,7 @@ final class InviteRoutes {
 
 		// enrolling: gift_id empty / "-1" = plain, else the gift's price x gift_num comes off the user's goldcoin
 		server.route("/activity_join.php", (request, store) -> {
-			String me = me(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			JsonObject user = ServiceRoutes.findUser(store, me);
 			if (user == null)
 				return fail(1, "请先登录");
@@ -201,7 +201,7 @@ final class InviteRoutes {
 
 		// the owner accepts one join: the invitation is then under way (status 1)
 		server.route("/agree_join.php", (request, store) -> {
-			String me = me(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			for (JsonElement e : ServiceRoutes.array(store, "activity_joins")) {
 				JsonObject join = e.getAsJsonObject();
 				if (!str(join, "id").equals(request.param("join_id", "")))
@@ -220,7 +220,7 @@ final class InviteRoutes {
 
 		// the owner or the accepted joiner marks it done (status 4)
 		server.route("/activity_ok.php", (request, store) -> {
-			String me = me(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			JsonObject a = find(store, request.param("activity_id", ""));
 			if (a == null)
 				return fail(1, "邀约不存在");
@@ -240,7 +240,7 @@ final class InviteRoutes {
 			JsonObject a = find(store, request.param("activity_id", ""));
 			if (a == null)
 				return fail(1, "邀约不存在");
-			if (!me(request, store).equals(str(a, "userid")))
+			if (!ServiceRoutes.callerId(request, store).equals(str(a, "userid")))
 				return fail(2, "只有发起人可以取消邀约");
 			if ("4".equals(str(a, "status")))
 				return fail(3, "邀约已完成");
@@ -254,7 +254,7 @@ final class InviteRoutes {
 				JsonObject a = all.get(i).getAsJsonObject();
 				if (!id(a).equals(request.param("activity_id", "")))
 					continue;
-				if (!me(request, store).equals(str(a, "userid")))
+				if (!ServiceRoutes.callerId(request, store).equals(str(a, "userid")))
 					return fail(2, "只有发起人可以删除邀约");
 				all.remove(i);
 				return ok("删除成功").toString();
@@ -270,7 +270,7 @@ final class InviteRoutes {
 
 		// reporting an invitation (ReportTask: userid = the owner reported, type, content, activity_id)
 		server.route("/activity_report.php", (request, store) -> {
-			String me = me(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			if (ServiceRoutes.findUser(store, me) == null)
 				return fail(1, "请先登录");
 			String activityId = request.param("activity_id", "");
@@ -309,7 +309,7 @@ final class InviteRoutes {
 
 		// unread counters of "my invitations" (VisitorCountTask): count = all, new = those not reported before
 		server.route("/unread_count.php", (request, store) -> {
-			String me = me(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			if (ServiceRoutes.findUser(store, me) == null)
 				return fail(1, "请先登录");
 			int[] counts = ownCounts(store, me);
@@ -453,13 +453,7 @@ final class InviteRoutes {
 		return answer.toString();
 	}
 
-	/** The userid of the caller ("" = nobody signed in). */
-	private static String me(StubServer.Request request, JsonObject store) {
-		JsonObject caller = ServiceRoutes.caller(request, store);
-		return caller == null ? "" : str(caller, "userid");
-	}
-
-	/** The contribution tab's rows: who gave the owner the most through gift joins on the owner's invitations. */
+		/** The contribution tab's rows: who gave the owner the most through gift joins on the owner's invitations. */
 	private static List<JsonObject> contributors(JsonObject store, String owner) {
 		JsonObject totals = new JsonObject();
 		for (JsonElement e : ServiceRoutes.array(store, "activity_joins")) {
@@ -487,7 +481,7 @@ final class InviteRoutes {
 	}
 
 	private static String follow(StubServer.Request request, JsonObject store, boolean add) {
-		String me = me(request, store);
+		String me = ServiceRoutes.callerId(request, store);
 		String other = request.param("userid", "");
 		if (ServiceRoutes.findUser(store, me) == null || ServiceRoutes.findUser(store, other) == null)
 			return fail(1, "用户不存在");

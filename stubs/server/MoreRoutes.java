@@ -133,8 +133,7 @@ final class MoreRoutes {
 		// take a user off the black list
 		server.route("/revertblack.php", (request, store) -> {
 			String target = request.param("userid", "");
-			JsonObject me = ServiceRoutes.caller(request, store);
-			JsonArray list = blackList(store, me == null ? "" : ServiceRoutes.str(me, "userid"));
+			JsonArray list = blackList(store, ServiceRoutes.callerId(request, store));
 			if (!list.remove(new JsonPrimitive(target)))
 				return fail(1, "不在黑名单中");
 			return okText("已移出黑名单");

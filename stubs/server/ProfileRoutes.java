@@ -72,7 +72,7 @@ final class ProfileRoutes {
 		// one user's photos, in album order; private ones only with private=1 for the owner
 		server.route("/photo_list.php", (request, store) -> {
 			String owner = request.param("userid", "");
-			String me = callerId(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			if (owner.isEmpty())
 				return fail(1, "参数错误").toString();
 			boolean withPrivate = "1".equals(request.param("private", "0"));
@@ -126,7 +126,7 @@ final class ProfileRoutes {
 			JsonObject photo = findPhoto(store, request.param("id", ""));
 			if (photo == null)
 				return fail(1, "照片不存在").toString();
-			if (!str(photo, "userid").equals(callerId(request, store)))
+			if (!str(photo, "userid").equals(ServiceRoutes.callerId(request, store)))
 				return fail(3, "只能修改自己的照片").toString();
 			String description = request.params.get("data[description]");
 			if (description != null)
@@ -177,7 +177,7 @@ final class ProfileRoutes {
 			if (photo == null)
 				return fail(1, "照片不存在").toString();
 			JsonArray praisedBy = ServiceRoutes.array(photo, "praised_by");
-			String me = callerId(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			if (me.isEmpty())
 				return fail(1, "请先登录").toString();
 			if (contains(praisedBy, me))
@@ -201,7 +201,7 @@ final class ProfileRoutes {
 
 		// delete the caller's photos (id[] repeated)
 		server.route("/photo_delete.php", (request, store) -> {
-			String me = callerId(request, store);
+			String me = ServiceRoutes.callerId(request, store);
 			String ids = request.param("id[]", request.param("id", ""));
 			int removed = 0;
 			for (String id : ids.split(",")) {
@@ -369,13 +369,7 @@ final class ProfileRoutes {
 		return view;
 	}
 
-	/** The userid of the request's token; "" when none. */
-	private static String callerId(StubServer.Request request, JsonObject store) {
-		JsonObject user = ServiceRoutes.caller(request, store);
-		return user == null ? "" : str(user, "userid");
-	}
-
-	static boolean contains(JsonArray array, String value) {
+		static boolean contains(JsonArray array, String value) {
 		for (JsonElement e : array)
 			if (e.getAsString().equals(value))
 				return true;

@@ -297,6 +297,12 @@ final class ServiceRoutes {
 		return null;
 	}
 
+	/** The caller's userid; "" when none. */
+	static String callerId(StubServer.Request request, JsonObject store) {
+		JsonObject user = caller(request, store);
+		return user == null ? "" : str(user, "userid");
+	}
+
 	/** The token that login issues to this user: issued at the first sign-in and kept with the user. */
 	static String token(JsonObject user) {
 		if (str(user, "token").isEmpty())
