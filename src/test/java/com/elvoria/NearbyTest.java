@@ -268,6 +268,28 @@ public class NearbyTest extends AppTest {
 	}
 
 	@Test
+	public void theSameCityFilterIsAVipRightOfMyProfile() throws Exception {
+		Activity filter = open(nextStartedFilter(openNearby()));
+		filter.findViewById(R.id.city_button).performClick();
+		assertFalse(filter.isFinishing());
+		assertTrue(dialogText().contains(filter.getString(R.string.open_vip_dialog_msg)));
+
+		// a VIP now (the test's own call): signed in again, my profile brings the right
+		for (com.google.gson.JsonElement user : server.store.getAsJsonArray("users"))
+			if ("10001".equals(user.getAsJsonObject().get("userid").getAsString()))
+				user.getAsJsonObject().getAsJsonObject("vip_perm").addProperty("nearlist_search_enable", "1");
+		filter = open(nextStartedFilter(openNearby()));
+		filter.findViewById(R.id.city_button).performClick();
+		assertTrue(filter.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(filter).getResultCode());
+	}
+
+	private static Intent nextStartedFilter(NearbyActivityNew nearby) {
+		nearby.findViewById(R.id.leftButton).performClick();
+		return nextStarted(nearby);
+	}
+
+	@Test
 	public void theGenderFilterReloadsTheListAndMyRowOpensMyPage() throws Exception {
 		final NearbyActivityNew nearby = openNearby();
 		nearby.findViewById(R.id.leftButton).performClick();

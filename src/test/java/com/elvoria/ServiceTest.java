@@ -285,6 +285,22 @@ public class ServiceTest extends AppTest {
 		GridView grid = (GridView) screen.findViewById(R.id.recommed_persons);
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("10001", lastRequest("/recommend.php").params.get("userid"));
+
+		// shown once: the start after that does not ask again
+		settle();
+		int asked = count("/recommend.php");
+		Robolectric.buildService(IICallService.class).create();
+		settle();
+		assertEquals(asked, count("/recommend.php"));
+	}
+
+	@Test
+	public void myProfileFetchedAfterSignInIsAnnouncedToTheOpenScreens() throws Exception {
+		List<Intent> refreshed = collect("com.elvoria.user.info.refresh.action");
+		launchSignedIn("13800000002", "123456");
+		waitFor("the announcement", () -> !refreshed.isEmpty());
+		assertEquals("10002", refreshed.get(0).getStringExtra("userid"));
+		assertEquals("小红", refreshed.get(0).getStringExtra("nickname"));
 	}
 
 	// ---- BroadcastSender to MainTabActivity ----

@@ -1,6 +1,6 @@
 package com.elvoria.model.register;
 
-/** What an outside sign-in handed over for the sign-up profile: nickname, gender ("m"/"f", "1"/"2"), avatar. */
+/** What the new account already holds, for the sign-up profile (RegisterActivity): nickname, gender ("m"/"f", "1"/"2"), avatar. */
 public final class RegisterDefaults {
 	public static String nickname;
 	public static String gender;

@@ -16,6 +16,7 @@ import com.elvoria.control.event.Event;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.control.util.ToastUtil;
 import com.elvoria.model.net.entry.VerifyCodeEntry;
+import com.elvoria.model.register.RegisterDefaults;
 import com.elvoria.user.helper.UserSessionHelper;
 import com.elvoria.user.model.UserLoginInfo;
 import com.elvoria.user.sms.SmsInboxObserver;
@@ -24,8 +25,9 @@ import com.weihua.tools.SharePreferenceHelp;
 
 /**
  * Sign-up, step 1 (from LoginActivity): the mobile number and the SMS code that VerifyCodeEntry asks the server to
- * send; SmsInboxObserver fills the code in when the SMS arrives. Success signs the new account in, notes
- * "isFirstRegiser" (its password is still to be set) and opens step 2, UserDetailActivity.
+ * send; SmsInboxObserver fills the code in when the SMS arrives. Success signs the new account in, hands what the
+ * account already holds to step 2 (RegisterDefaults), notes "isFirstRegiser" (its password is still to be set) and
+ * opens step 2, UserDetailActivity.
  */
 public class RegisterActivity extends BaseActivity {
 	private EditText mobileEdit;
@@ -46,6 +48,10 @@ public class RegisterActivity extends BaseActivity {
 			if (msg.what == 1) {
 				ToastUtil.show(RegisterActivity.this, ((Event) msg.obj).getStatus() ? "验证码已发送" : "获取验证码失败", 0);
 			} else if (msg.obj != null) {
+				UserLoginInfo account = (UserLoginInfo) msg.obj;
+				RegisterDefaults.nickname = account.getNickname();
+				RegisterDefaults.gender = account.getGender();
+				RegisterDefaults.avatar = account.getAvatar();
 				SharePreferenceHelp.getInstance(RegisterActivity.this).setStringValue("isFirstRegiser", "1");
 				startActivity(new Intent(RegisterActivity.this, UserDetailActivity.class).putExtra("isRegister", true));
 				finish();
