@@ -202,6 +202,7 @@ final class MoreRoutes {
 			String url = "http://user.service.example/signsound/" + ServiceRoutes.str(me, "userid") + "_" + file;
 			me.addProperty("signsound", url);
 			me.addProperty("signsoundtime", String.valueOf(seconds));
+			ServiceRoutes.object(store, "files").addProperty(url, request.files.get("media"));
 			JsonObject answer = ok();
 			answer.addProperty("content", "保存成功");
 			answer.addProperty("url", url);
