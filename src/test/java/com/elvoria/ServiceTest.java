@@ -47,6 +47,7 @@ import com.elvoria.nearby.view.NearbyFilterActivity;
 import com.elvoria.user.sms.SmsInboxObserver;
 import com.elvoria.view.activity.NewRecommendations;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -162,7 +163,7 @@ public class ServiceTest extends AppTest {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);
 		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-		sendPublish(queueInvitation("周日去看展"));
+		sendPublish(queueInvitation("周日去看展", picture("show.png")));
 		sendPublish(queueInvitation("一起打羽毛球"));
 		settle();
 		assertEquals(0, count("/activity_publish.php"));
@@ -171,6 +172,11 @@ public class ServiceTest extends AppTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor("both posts published", () -> success.size() == 2);
 		assertTrue(BlogDao.getInstance("10001").query(0, 1).isEmpty());
+		int pictures = -1;
+		for (JsonElement posted : server.store.getAsJsonArray("activities"))
+			if ("周日去看展".equals(posted.getAsJsonObject().get("description").getAsString()))
+				pictures = posted.getAsJsonObject().getAsJsonArray("pictures").size();
+		assertEquals(1, pictures);
 
 		// the network drops and comes back within the minute: what is queued meanwhile waits
 		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
