@@ -42,6 +42,11 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new StubServer(new File("stubs/data")).start();
+		newProcess();
+	}
+
+	/** Empties the app's static state as a new process has it; preferences and databases stay. */
+	protected static void newProcess() throws Exception {
 		// the per-user databases are app singletons: each test's new app opens its own
 		java.lang.reflect.Field instance = UserDatabaseManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvoria.control.init.AppPrefs;
+import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.dynamic.database.BlogDao;
 import com.elvoria.dynamic.entity.BlogEntity;
 import com.elvoria.more.view.MyInfoActivity;
@@ -282,6 +283,14 @@ public class NearbyTest extends AppTest {
 		filter.findViewById(R.id.city_button).performClick();
 		assertTrue(filter.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(filter).getResultCode());
+
+		// and keeps it after a restart: a new process with the sign-in stored fetches my profile
+		newProcess();
+		NearbyActivityNew nearby = openNearbyTab(launch());
+		waitFor("my profile", () -> ApplicationBase.currentUser.getVip_perm() != null);
+		filter = open(nextStartedFilter(nearby));
+		filter.findViewById(R.id.city_button).performClick();
+		assertTrue(filter.isFinishing());
 	}
 
 	private static Intent nextStartedFilter(NearbyActivityNew nearby) {

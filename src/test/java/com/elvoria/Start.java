@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TabHost;
 
+import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.model.service.IICallService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +26,10 @@ import java.io.File;
 import server.StubServer;
 
 /**
- * The README's start command: runs the app in Robolectric, its host here, against the stand-in server: prints the
- * sign-in screen the start shows, signs in there with an account of stubs/data/users.json, and prints what the first
- * tab then shows. Not part of the test run (mvn -q test -Dtest=Start starts it).
+ * The README's start command: runs the app in Robolectric, its host here, against the stand-in server, with the
+ * background service the launcher starts: prints the sign-in screen the start shows, signs in there with an account of
+ * stubs/data/users.json, prints my profile that the service fetched and what the first tab then shows. Not part of the
+ * test run (mvn -q test -Dtest=Start starts it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -35,6 +39,8 @@ public class Start {
 		StubServer server = new StubServer(new File("stubs/data")).start();
 		try {
 			Activity main = launch();
+			// the host's part: it creates the background service that the launcher started
+			Robolectric.buildService(IICallService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
 			if (main.isFinishing()) {
 				// no stored sign-in: the sign-in screen, signed in with an account of stubs/data/users.json
 				Activity login = build(Shadows.shadowOf(main).getNextStartedActivity());
@@ -48,6 +54,9 @@ public class Start {
 					idle();
 				main = build(Shadows.shadowOf(login).getNextStartedActivity());
 			}
+			for (int i = 0; i < 100 && ApplicationBase.userInfo == null; i++)
+				idle();
+			System.out.println("service IICallService runs: my profile fetched: " + ApplicationBase.userInfo.getNickname() + " (" + ApplicationBase.userInfo.getUserid() + ")");
 			TabHost tabs = ((TabActivity) main).getTabHost();
 			for (int i = 0; i < 100 && Shadows.shadowOf(tabs).getSpecByTag("tab1") == null; i++)
 				idle(); // the tabs come once the tab config has arrived

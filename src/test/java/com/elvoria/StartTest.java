@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elvoria.control.crop.CropPhoto;
 import com.elvoria.control.init.AppConfig;
 import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.model.service.IICallService;
 import com.elvoria.more.view.MoreSettingActivity;
 import com.elvoria.nearby_new.NearbyActivityNew;
@@ -28,6 +29,7 @@ import com.elvoria.view.activity.MainTabActivity;
 import com.elvoria.view.activity.RegisterActivity;
 import com.elvoria.view.activity.SetChangePWDActivity;
 import com.elvoria.view.activity.UserDetailActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -38,10 +40,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -80,6 +84,46 @@ public class StartTest extends AppTest {
 		TabActivity again = launch();
 		assertFalse(again.isFinishing());
 		assertEquals("tab1", again.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void aStoredSignInShowsTheTabsInANewProcessWhicheverOfServiceAndConfigComesFirst() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		// the service created first, and a tip reaching the launcher before its tabs (the stand-in holds its answers)
+		newProcess();
+		final TabActivity first;
+		synchronized (server) {
+			first = (TabActivity) Start.launch();
+			Robolectric.buildService(IICallService.class).create();
+			BroadcastSender.sendShowMorePoint();
+			ShadowLooper.idleMainLooper();
+		}
+		waitFor("the tabs", () -> Shadows.shadowOf(first.getTabHost()).getSpecByTag("tab6") != null);
+		// the tab config answering first
+		newProcess();
+		final TabActivity main = (TabActivity) Start.launch();
+		waitFor("the tabs", () -> Shadows.shadowOf(main.getTabHost()).getSpecByTag("tab6") != null);
+		Robolectric.buildService(IICallService.class).create();
+		assertEquals("tab1", main.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void tipsArriveWithEachPollWhileSignedIn() throws Exception {
+		TabActivity main = launchSignedIn("13800000002", "123456");
+		waitFor("the first ask", () -> count("/newtips.php") > 0);
+		settle();
+		// another account likes me and the points mall has new goods: tab5's label shows a point after one poll
+		like("10003");
+		synchronized (server) {
+			server.store.getAsJsonObject("more").getAsJsonArray("mall_goods").add(new JsonObject());
+		}
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		waitFor("tab5's point", () -> "我的 •".equals(tabLabel(main, "tab5")));
+		// once the my tab exists, a further like raises its like-me count
+		Activity my = openTab(main, "tab5");
+		like("10004");
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		waitFor("the like-me count", () -> "1".equals(((TextView) my.findViewById(R.id.tv_likeme_count)).getText().toString()));
 	}
 
 	@Test
@@ -217,6 +261,14 @@ public class StartTest extends AppTest {
 			if (mobile.equals(u.getAsJsonObject().get("mobile").getAsString()))
 				return u.getAsJsonObject();
 		return null;
+	}
+
+	/** The test's own call: this account likes 10002 (13800000002). */
+	private void like(String userid) {
+		synchronized (server) {
+			server.store.getAsJsonObject("profile").getAsJsonObject("favorites").add(userid, new JsonArray());
+			server.store.getAsJsonObject("profile").getAsJsonObject("favorites").getAsJsonArray(userid).add("10002");
+		}
 	}
 
 	private int count(String path) {

@@ -284,6 +284,7 @@ public class IICallService extends Service {
 
 			}
 		startSyncThread();
+		requestUserInfo();
 		messageFetch.run();
 		}
 
@@ -331,7 +332,7 @@ public class IICallService extends Service {
 		}).start();
 	}
 
-	/** Asks the message service for what is new for me: now (at sign-in) and then every 30 s while signed in. */
+	/** Asks the message service and newtips.php for what is new for me: now (at sign-in) and then every 30 s while signed in. */
 	private final Runnable messageFetch = new Runnable() {
 		public void run() {
 			handler.removeCallbacks(this);
@@ -342,6 +343,7 @@ public class IICallService extends Service {
 					ChatMessageUtil.receiveMessages();
 				}
 			}).start();
+			requestNewTips();
 			handler.postDelayed(this, 30000L);
 		}
 	};
@@ -1294,7 +1296,6 @@ public class IICallService extends Service {
 				requestUserInfo();
 				requestVipInfo();
 				requestSettings();
-				requestNewTips();
 				messageFetch.run();
 				ApplicationBase.preferences.edit().putBoolean("isFirst", true).commit(); 
 			} else if (intent.getAction().equals("com.elvoria.net.change.action")) {

@@ -84,10 +84,6 @@ public class MainTabActivity extends TabActivity {
 			filter.addAction(ACTION_TAB + "tab" + i);
 		filter.addAction(ACTION_CLOSE);
 		registerReceiver(tabReceiver, filter);
-		IntentFilter badges = new IntentFilter(ACTION_CHAT_COUNT);
-		badges.addAction(ACTION_ADD_MESSAGE);
-		badges.addAction(ACTION_MORE_POINT);
-		registerReceiver(badgeReceiver, badges);
 		// the tab config (rankings, the posts page's tabs, the nearby ad and same-city default) first: the tabs'
 		// screens read it when they are made
 		FetchRankingConfigTask config = new FetchRankingConfigTask();
@@ -108,6 +104,11 @@ public class MainTabActivity extends TabActivity {
 		chatIndicator = addTab("tab4", R.string.main_news, RecentChatActivity.class);
 		moreIndicator = addTab("tab5", R.string.more, MoreSetActivity.class);
 		addTab("tab6", R.string.tab_invite, InviteListActivity.class);
+		// the badges once their labels exist
+		IntentFilter badges = new IntentFilter(ACTION_CHAT_COUNT);
+		badges.addAction(ACTION_ADD_MESSAGE);
+		badges.addAction(ACTION_MORE_POINT);
+		registerReceiver(badgeReceiver, badges);
 		showChatCount();
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
@@ -128,20 +129,19 @@ public class MainTabActivity extends TabActivity {
 
 	/** Tab4's label with the unread count of my conversations. */
 	private void showChatCount() {
-		if (chatIndicator == null)
-			return;
 		int unread = 0;
-		for (RecentMessage message : RecentMessageDao.getInstance(ApplicationBase.currentUser.getUserid()).getRecentMessages())
+		// the stored sign-in's: the service, which restores currentUser, may be created after the tabs
+		for (RecentMessage message : RecentMessageDao.getInstance(ApplicationBase.getCurrentUserId()).getRecentMessages())
 			unread += message.getUnreadCount();
 		chatIndicator.setText(getString(R.string.main_news) + (unread > 0 ? " " + unread : ""));
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (tabHost != null) {
+		if (tabHost != null)
 			unregisterReceiver(tabReceiver);
+		if (moreIndicator != null)
 			unregisterReceiver(badgeReceiver);
-		}
 		super.onDestroy();
 	}
 }
