@@ -479,6 +479,43 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	public void aMessageRefusedForTooFewCoinsShowsFailedAndTheSentOnesDoNot() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		storedUser(ME).addProperty("goldcoin", "20"); // coins for two messages to 阿杰, no friend of mine
+		Activity chat = open(chatWith("10003", "阿杰"));
+		sendTexts(chat, "你好", "在吗");
+		waitFor("two sent", stored("LongText", 2));
+		sendTexts(chat, "回我一下");
+		final ListView bubbles = (ListView) chat.findViewById(R.id.listView);
+		waitFor("the third failed", () -> "发送失败".equals(bubble(bubbles, 2, R.id.tv_chat_state)));
+		assertEquals("", bubble(bubbles, 0, R.id.tv_chat_state));
+		assertEquals("", bubble(bubbles, 1, R.id.tv_chat_state));
+	}
+
+	@Test
+	public void aMessageArrivingInTheOpenChatIsReadAndItsSenderSeesItRead() throws Exception {
+		// A opens the chat with B, then B the chat with A; both stay open
+		launchSignedIn("13800000001", "123456");
+		Activity toB = open(chatWith("10002", "小红"));
+		launchSignedIn("13800000002", "123456");
+		open(chatWith(ME, "小明"));
+
+		// A sends; B's next start fetches it into the open chat, which reads it
+		launchSignedIn("13800000001", "123456");
+		sendTexts(toB, "到了吗");
+		waitFor("sent", stored("LongText", 1));
+		TabActivity main = launchSignedIn("13800000002", "123456");
+		waitFor("receipt", stored("ReadMsg", 1));
+		settle();
+		assertEquals("消息", tabLabel(main, "tab4"));
+
+		// A, back on a new start, sees it read
+		launchSignedIn("13800000001", "123456");
+		final ListView bubbles = (ListView) toB.findViewById(R.id.listView);
+		waitFor("read mark", () -> "已读".equals(bubble(bubbles, 0, R.id.tv_chat_state)));
+	}
+
+	@Test
 	public void unlockingIsPaidOnceAndAnUnlockWithoutAnswerFails() throws Exception {
 		launchSignedIn("13800000001", "123456");
 		Activity chat = open(chatWith("10003", "阿杰"));

@@ -119,6 +119,11 @@ public class NewChatActivity extends ChatBaseActivity implements TaskCallback, D
 	protected void onResume() {
 		super.onResume();
 		current = this;
+		readMessages();
+	}
+
+	/** Marks the partner's messages read: read in the store, none unread on the conversation row. */
+	private void readMessages() {
 		chatMessageDao.markAllRead(userId);
 		recentMessageDao.clearUnreadCount(userId);
 	}
@@ -143,6 +148,13 @@ public class NewChatActivity extends ChatBaseActivity implements TaskCallback, D
 		super.onReceiveChatMessage(chatMessage);
 		if (userId.equals(chatMessage.getFromUserid()) || userId.equals(chatMessage.getToUserid()))
 			handler.postDelayed(new ReloadRunnable(this), 200L);
+		// what the partner sends while the chat is shown is read at once, with a receipt as the row tap sends
+		if (current == this && userId.equals(chatMessage.getFromUserid())) {
+			LinkedList<ChatMessage> unread = chatMessageDao.getUnreadMessages(userId);
+			readMessages();
+			sendBroadcast(new Intent("com.elvoria.msg.refresh.chatmessage.count"));
+			RecentChatActivity.sendReadReceipts(unread, chatMessage.getCommType(), selfUserid, userId);
+		}
 	}
 
 	@Override

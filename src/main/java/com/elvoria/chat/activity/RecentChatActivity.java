@@ -149,16 +149,7 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 				}
 				
 				RecentChatActivity.this.refreshView();
-				if ((unreadMessages != null) && (unreadMessages.size() > 0)) {
-					Iterator iterator = unreadMessages.iterator();
-					while (iterator.hasNext()) {
-						ChatMessage chatMessage = (ChatMessage) iterator.next();
-						if ((recentMessage.getType() != 2) && (recentMessage.getType() != 10) && (recentMessage.getType() != 9)) {
-							String jsonStr = MessageHelper.buildReadMessage(chatMessage, RecentChatActivity.this.selfUserid);
-							MessageHelper.sendMessage("ReadMsg", jsonStr, recentMessage.getUserid());
-						}
-					}
-				}
+				sendReadReceipts(unreadMessages, recentMessage.getType(), RecentChatActivity.this.selfUserid, recentMessage.getUserid());
 				Intent countIntent = new Intent("com.elvoria.msg.refresh.chatmessage.count");
 				RecentChatActivity.this.sendBroadcast(countIntent);
 			}
@@ -187,6 +178,20 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 		intentFilter.addAction("com.elvoria.setting.disturb.action");
 		intentFilter.addAction("com.elvoria.view.action_show_webview.finish");
 		registerReceiver(this.receiver, intentFilter);
+	}
+
+	/** Sends the partner a ReadMsg receipt for each of these unread messages (none when the type is 2, 9 or 10). */
+	static void sendReadReceipts(LinkedList<ChatMessage> unreadMessages, int type, String selfUserid, String userid) {
+		if ((unreadMessages != null) && (unreadMessages.size() > 0)) {
+			Iterator iterator = unreadMessages.iterator();
+			while (iterator.hasNext()) {
+				ChatMessage chatMessage = (ChatMessage) iterator.next();
+				if ((type != 2) && (type != 10) && (type != 9)) {
+					String jsonStr = MessageHelper.buildReadMessage(chatMessage, selfUserid);
+					MessageHelper.sendMessage("ReadMsg", jsonStr, userid);
+				}
+			}
+		}
 	}
 
 	private void showAdHeader() {

@@ -96,8 +96,18 @@ public final class ChatMessageUtil {
 				HttpClient client = new HttpClient();
 				client.connectTimeout = 5000;
 				HttpClient.HttpResponse response = client.post("http://message.service.example/send.php", params);
-				if (!response.success)
+				JSONObject answer = JsonUtil.parseObject(response.body);
+				if (answer == null || answer.optInt("errno", -1) != 0) {
 					AppLogs.log("ChatMessageUtil", "send " + type + " to " + toUserid + " failed");
+					// a refused or failed message of mine (not a receipt) is marked failed (state 5) and announced
+					JSONObject message = JsonUtil.parseObject(body);
+					if (!"ReadMsg".equals(type)) {
+						ChatMessageDao.getInstance(message.optString("fromUserid")).updateState(message.optString("msgID"), 5);
+						ApplicationBase.appContext.sendBroadcast(new Intent(ACTION_MESSAGE_STATE)
+								.putExtra("fromUserid", message.optString("fromUserid")).putExtra("toUserid", toUserid)
+								.putExtra("msgID", message.optString("msgID")).putExtra("status", 1).putExtra("msgState", 5));
+					}
+				}
 			}
 		}).start();
 	}
