@@ -3,6 +3,7 @@ package com.elvoria.model.net.album;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.AppLogs;
 import com.elvoria.control.util.StringUtil;
+import com.elvoria.model.b.AlbumStore;
 import com.elvoria.model.entity.DragUserAlbumInfo;
 import com.elvoria.model.net.json.JsonUtils;
 
@@ -64,6 +65,7 @@ public final class AlbumParser {
 		ArrayList<DragUserAlbumInfo> albumInfos = new ArrayList<DragUserAlbumInfo>();
 		boolean res = true;
 		int k = 0;
+		StringBuilder sbDelete = new StringBuilder();
 		if (!StringUtil.isBlank(strJson)) {
 			JSONObject jsonObj = JsonUtils.parseObject(strJson, false);
 
@@ -97,10 +99,23 @@ public final class AlbumParser {
 								info.is_praise = obj.getString("is_praise");
 								info.unlock_times = obj.getString("unlock_times");
 								info.status = obj.getString("status");
-								albumInfos.add(info);
+								boolean isSuccess = AlbumStore
+										.saveAlbum(info);
+								if (isSuccess) {
+									albumInfos.add(info);
+								}
+								
+								if (sbDelete.length()>0) {
+									sbDelete.append(",");
+								}
+								sbDelete.append(info.m_id);
 							}
 							k++;
 						}
+					}
+					
+					if (sbDelete.length()>0) {
+						AlbumStore.deleteAlbums(userid, sbDelete.toString());
 					}
 
 				} catch (JSONException e) {

@@ -4,6 +4,7 @@ import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.event.Event;
 import com.elvoria.control.tools.AppLogs;
 import com.elvoria.control.util.StringUtil;
+import com.elvoria.model.b.AlbumStore;
 import com.elvoria.model.entity.DragUserAlbumInfo;
 import com.elvoria.model.net.ApiRequests;
 import com.elvoria.model.net.HttpClient;
@@ -43,6 +44,7 @@ public final class PhotoEntry {
                     String status = obj.getString("status");
                     String price = obj.getString("price");
                     String content = obj.getString("content");
+                    AlbumStore.updatePriceStatus(id, price, status);
                     event.setEventObject(status);
                     event.setEventTag(content);
                     event.setEventType(true);
@@ -73,6 +75,9 @@ public final class PhotoEntry {
                 try {
                     int errno = jsonObject.optInt("errno",-1); //获取errno字段,获取不到返回-1
                     String content = jsonObject.optString("content","操作失败");//获取content字段,获取不到返回操作失败
+                    if (errno == 0) {
+                        AlbumStore.updatePriceStatus(pid,"","1");
+                    }
                     event.setEventObject(errno);
                     event.setEventTag(content);
                     event.setEventType(true);
@@ -117,6 +122,9 @@ public final class PhotoEntry {
                     String flower = String.valueOf(flower_num);
                     UserInfoDao dao = UserInfoDao.getInstance(myid);
 			        dao.updateFlowerCount(userid, flower);
+			    }else{
+			     // 更新元数据
+	                AlbumStore.updateFlowerCount(pid, flower_num);
 			    }
 				event.setEventType(true);
 			}
@@ -193,6 +201,8 @@ public final class PhotoEntry {
             HttpClient.ResultInfo resultInfo = HttpClient.ResultInfo.parse(result.body);
             event.setEventObject(resultInfo.data);
             if (resultInfo.errno == 0) {
+                // 更新元数据
+                AlbumStore.deletePhoto(pid);
                 JSONObject object = null;
                 try {
                     object = JsonUtils.parseObject(resultInfo.data, false);
@@ -254,6 +264,8 @@ public final class PhotoEntry {
 			}
 			if (result.errno == 0) {
 				DragUserAlbumInfo info = AlbumParser.parseAlbumInfo(result.data);
+				// 更新Store
+				AlbumStore.addPhoto(info);
     			event.setEventTag(info);
 				event.setEventType(true);
 			} else {
