@@ -264,7 +264,7 @@ final class MoreRoutes {
 		server.route("/follow_list.php", (request, store) -> relationList(request, store, ServiceRoutes.object(store, "follows")));
 
 		// a verification photo of the caller (multipart: type avatar or car, pic, and a car's car_type): it waits for the
-		// check (verify state 3)
+		// check (verify state 3); its bytes are served at its url
 		server.route("/verify_upload.php", (request, store) -> {
 			JsonObject me = ServiceRoutes.caller(request, store);
 			if (me == null)
@@ -284,6 +284,7 @@ final class MoreRoutes {
 			photo.addProperty("file", file);
 			photo.addProperty("url", url);
 			photos.add(photo);
+			ServiceRoutes.object(store, "files").addProperty(url, request.files.get("pic"));
 			JsonObject answer = ok();
 			if (car) {
 				me.addProperty("car_verify", "3");

@@ -6,10 +6,11 @@ import com.google.gson.JsonObject;
 
 /**
  * The stand-in server's endpoints for user profiles, albums, photos, medals, friends, reports and sign-in. Their data
- * is the "profile" object of stubs/data/profile.json (photos, medals, user_medals, friends, favorites, chat ...); the
- * users are the store's "users". The signed-in caller is the common parameter "userid", or for the photo jobs the
- * user of the request's token (ServiceRoutes.caller), their "userid" naming the photo's owner; the user acted on is
- * "touid" (or "userid" where the app's request names it so).
+ * is the "profile" object of stubs/data/profile.json (photos, medals, user_medals, favorites, chat ...); the
+ * users are the store's "users", friends its "follows" (userid -> the ids followed), the one follow relation. The
+ * signed-in caller is the common parameter "userid", or for the photo jobs the user of the request's token
+ * (ServiceRoutes.caller), their "userid" naming the photo's owner; the user acted on is "touid" (or "userid" where
+ * the app's request names it so).
  */
 final class ProfileRoutes {
 	private ProfileRoutes() {
@@ -229,14 +230,14 @@ final class ProfileRoutes {
 			return answer.toString();
 		});
 
-		// friends: add and remove touid for the caller
+		// friends: add and remove touid for the caller (in "follows", as addfollow.php / delfollow.php do)
 		server.route("friend.app.example/friend_add.php", (request, store) -> {
 			String me = request.param("userid", ""), other = request.param("touid", "");
 			if (me.isEmpty())
 				return fail(1, "请先登录").toString();
 			if (ServiceRoutes.findUser(store, other) == null || other.equals(me))
 				return fail(2, "用户不存在").toString();
-			JsonArray friends = ServiceRoutes.array(ServiceRoutes.object(profile(store), "friends"), me);
+			JsonArray friends = ServiceRoutes.array(ServiceRoutes.object(store, "follows"), me);
 			if (contains(friends, other))
 				return fail(3, "你们已经是好友了").toString();
 			friends.add(other);
@@ -244,7 +245,7 @@ final class ProfileRoutes {
 		});
 		server.route("friend.app.example/friend_delete.php", (request, store) -> {
 			String me = request.param("userid", ""), other = request.param("touid", "");
-			JsonArray friends = ServiceRoutes.array(ServiceRoutes.object(profile(store), "friends"), me);
+			JsonArray friends = ServiceRoutes.array(ServiceRoutes.object(store, "follows"), me);
 			for (int i = 0; i < friends.size(); i++)
 				if (friends.get(i).getAsString().equals(other)) {
 					friends.remove(i);
@@ -280,7 +281,7 @@ final class ProfileRoutes {
 				return fail(1, "用户不存在").toString();
 			String me = str(user, "userid");
 			JsonObject chat = ServiceRoutes.object(profile(store), "chat");
-			boolean friends = contains(ServiceRoutes.array(ServiceRoutes.object(profile(store), "friends"), me), other);
+			boolean friends = contains(ServiceRoutes.array(ServiceRoutes.object(store, "follows"), me), other);
 			if (!friends && contains(ServiceRoutes.array(chat, "refuse_strangers"), other))
 				return fail(402, "对方只接收好友的消息").toString();
 			int cost = chatCost(store, me, other);
@@ -331,7 +332,7 @@ final class ProfileRoutes {
 
 	/** The coins a message from me to other costs: nothing between friends, else the chat cost. */
 	static int chatCost(JsonObject store, String me, String other) {
-		boolean friends = contains(ServiceRoutes.array(ServiceRoutes.object(profile(store), "friends"), me), other);
+		boolean friends = contains(ServiceRoutes.array(ServiceRoutes.object(store, "follows"), me), other);
 		return friends ? 0 : toInt(str(ServiceRoutes.object(profile(store), "chat"), "cost"));
 	}
 

@@ -97,7 +97,7 @@ final class ServiceRoutes {
 				JsonObject profile = ProfileRoutes.profile(store);
 				String me = str(caller, "userid"), id = str(user, "userid");
 				data.addProperty("isfavorited", ProfileRoutes.contains(array(object(profile, "favorites"), me), id) ? "1" : "0");
-				data.addProperty("isfollowed", ProfileRoutes.contains(array(object(profile, "friends"), me), id) ? "1" : "0");
+				data.addProperty("isfollowed", ProfileRoutes.contains(array(object(store, "follows"), me), id) ? "1" : "0");
 			}
 			data.addProperty("distance", String.format(Locale.US, "%.2fkm", NearbyRoutes.km(store, NearbyRoutes.origin(request, store, caller), user)));
 			JsonObject answer = okObject();

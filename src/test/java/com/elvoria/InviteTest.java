@@ -287,6 +287,21 @@ public class InviteTest extends AppTest {
 	}
 
 	@Test
+	public void followingTheOwnerShowsOnTheOwnersProfile() throws Exception {
+		Activity detail = openDetail("13800000005", "901");
+		waitForDetail(detail);
+		detail.findViewById(R.id.rightButton).performClick();
+		pickMenu("关注");
+		waitFor("answer shown", toastIs("关注成功"));
+		detail.findViewById(R.id.rightButton).performClick();
+		pickMenu("查看详情");
+		final Activity owner = open(nextStarted(detail));
+		waitFor("her profile", () -> "小红".equals(text(owner.getWindow().getDecorView(), R.id.titleTextView)));
+		owner.findViewById(R.id.rightButton).performClick();
+		assertNotNull(menuItem("删除好友"));
+	}
+
+	@Test
 	public void myOwnInvitationsMenuOpensMyProfileCancelsAndDeletesIt() throws Exception {
 		final Activity detail = openDetail("13800000001", "902");
 		waitForDetail(detail);

@@ -825,7 +825,7 @@ public class MoreTest extends AppTest {
 		assertTrue(LinkHandler.handleUrl("elvoria://follow", my));
 		Activity follow = open(nextStarted(my));
 		assertEquals("我的关注", text(follow, R.id.titleTextView));
-		assertUsers(follow, "小红", "丽丽");
+		assertUsers(follow, "小红", "丽丽", "Elvoria小秘书");
 
 		assertTrue(LinkHandler.handleUrl("elvoria://funs", my));
 		Intent intent = nextStarted(my);
@@ -836,6 +836,23 @@ public class MoreTest extends AppTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("10003", nextStarted(fans).getStringExtra("userid"));
 		assertEquals(View.GONE, fans.findViewById(R.id.tv_favorate_empty).getVisibility());
+	}
+
+	@Test
+	public void aFriendAddedOnAProfileIsInMyFollowsAndIAmInTheirFans() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		final Activity ajie = open(new Intent(main, UserInfoDetailActivity.class).putExtra("userid", "10003"));
+		waitFor("his profile", () -> "阿杰".equals(text(ajie, R.id.titleTextView)));
+		click(ajie, R.id.rightButton);
+		((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加为好友").getParent()).performClick();
+		waitForToast("添加好友成功");
+		Activity my = myTab(main);
+		assertTrue(LinkHandler.handleUrl("elvoria://follow", my));
+		assertUsers(open(nextStarted(my)), "小红", "丽丽", "Elvoria小秘书", "阿杰");
+
+		Activity his = myTab(launchSignedIn("13800000003", "123456"));
+		assertTrue(LinkHandler.handleUrl("elvoria://funs", his));
+		assertUsers(open(nextStarted(his)), "小明");
 	}
 
 	/** The settings screen as the my tab opens it, once my settings are stored. */
@@ -1016,6 +1033,7 @@ public class MoreTest extends AppTest {
 		assertEquals("已认证车型：宝马 X3", text(shown, R.id.tv_auth_text));
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) shown.findViewById(R.id.my_auth_photo_img))
 				.startsWith(me.get("car_img").getAsString()));
+		waitFor("the photo I sent", () -> ((ImageView) shown.findViewById(R.id.my_auth_photo_img)).getDrawable() != null);
 	}
 
 	// ---- my profile's fields, the voice signature, tips, the I-like counter, do-not-disturb ----

@@ -247,7 +247,7 @@ public class ProfileTest extends AppTest {
 					return ApplicationBase.getLocation()[0] != null;
 				}
 			});
-			// 丽丽: neither followed nor a friend, 61.56 km from where I am
+			// 丽丽: not liked yet, 61.56 km from where I am
 			final UserInfoDetailActivity page = openProfile(main, "10004");
 			waitFor("her profile", new Callable<Boolean>() {
 				@Override
@@ -281,14 +281,14 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void addingAndRemovingAFriendReachesTheServer() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
-		UserInfoDetailActivity page = openProfile(main, "10004");
+		UserInfoDetailActivity page = openProfile(main, "10003");
 		waitForRequest("/userinfo.php", 1);
 
 		pickFromMenu(page, "加为好友");
 		waitForRequest("/friend_add.php", 1);
-		assertEquals("10004", requests("/friend_add.php").get(0).param("touid", ""));
+		assertEquals("10003", requests("/friend_add.php").get(0).param("touid", ""));
 		assertEquals("10001", requests("/friend_add.php").get(0).param("userid", ""));
-		assertTrue(contains(profileData().getAsJsonObject("friends").get("10001"), "10004"));
+		assertTrue(contains(server.store.getAsJsonObject("follows").get("10001"), "10003"));
 		assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
 
 		page.findViewById(R.id.rightButton).performClick();
@@ -296,26 +296,26 @@ public class ProfileTest extends AppTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		pickFromMenu(page, "删除好友");
 		waitForRequest("/friend_delete.php", 1);
-		assertFalse(contains(profileData().getAsJsonObject("friends").get("10001"), "10004"));
+		assertFalse(contains(server.store.getAsJsonObject("follows").get("10001"), "10003"));
 		assertEquals("已删除好友", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void aRefusedFriendRequestShowsTheServersReasonAndChangesNothing() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
-		final UserInfoDetailActivity page = openProfile(main, "10004");
-		waitFor("her profile", new Callable<Boolean>() {
+		final UserInfoDetailActivity page = openProfile(main, "10003");
+		waitFor("his profile", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(page, R.id.tv_user_info).endsWith("km");
 			}
 		});
-		// 丽丽 has become my friend meanwhile (from another device): the server refuses a second request
-		profileData().getAsJsonObject("friends").getAsJsonArray("10001").add("10004");
+		// 阿杰 has become my friend meanwhile (from another device): the server refuses a second request
+		server.store.getAsJsonObject("follows").getAsJsonArray("10001").add("10003");
 		pickFromMenu(page, "加为好友");
 		waitForRequest("/friend_add.php", 1);
 		assertEquals("你们已经是好友了", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, profileData().getAsJsonObject("friends").getAsJsonArray("10001").size());
+		assertEquals(4, server.store.getAsJsonObject("follows").getAsJsonArray("10001").size());
 		page.findViewById(R.id.rightButton).performClick();
 		assertTrue(menuTexts().contains("加为好友"));
 	}
