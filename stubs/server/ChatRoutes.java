@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static server.ProfileRoutes.contains;
+import static server.ServiceRoutes.ok;
+import static server.ServiceRoutes.toInt;
+
 /**
  * The stand-in server's endpoints for messages, chat, gifts: the gift shop (gift_list.php), sending gifts
  * (gift_send, paid from the sender's goldcoin in "users", the balance credit.php answers), a user's gift wall
@@ -261,34 +265,11 @@ final class ChatRoutes {
 		return null;
 	}
 
-	private static boolean contains(JsonArray array, String value) {
-		if (array == null)
-			return false;
-		for (JsonElement e : array)
-			if (e.isJsonPrimitive() && e.getAsString().equals(value))
-				return true;
-		return false;
-	}
-
 	private static JsonArray page(JsonArray all, int offset, int limit) {
 		JsonArray page = new JsonArray();
 		for (int i = Math.max(0, offset); i < all.size() && page.size() < limit; i++)
 			page.add(all.get(i));
 		return page;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return (int) Double.parseDouble(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	private static JsonObject ok() {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("errno", 0);
-		return answer;
 	}
 
 	private static JsonObject fail(int errno, String content) {

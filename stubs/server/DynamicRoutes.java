@@ -11,6 +11,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import static server.ServiceRoutes.ok;
+import static server.ServiceRoutes.str;
+import static server.ServiceRoutes.toInt;
+
 /**
  * The stand-in server's endpoints for the dynamic (posts) tab: the post lists of the tabs, one post, praise, and
  * the comments / praises / @-mentions lists of the blog host. Posts live in "blogs" (also where
@@ -373,26 +377,8 @@ final class DynamicRoutes {
 		return id.isEmpty() ? str(post, "blog_id") : id;
 	}
 
-	private static String str(JsonObject o, String key) {
-		return ServiceRoutes.str(o, key);
-	}
-
-	private static int toInt(String s, int def) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
-	private static JsonObject ok() {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("errno", 0);
-		return answer;
 	}
 
 	private static String fail(int errno, String content) {

@@ -11,6 +11,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import static server.ServiceRoutes.fail;
+import static server.ServiceRoutes.str;
+import static server.ServiceRoutes.toInt;
+
 /**
  * The stand-in server's endpoints for invitations (activities): the list (pages of 20), one invitation, its joins,
  * comments and contribution tabs, commenting, enrolling (plain or with a gift paid from the user's goldcoin),
@@ -576,18 +580,6 @@ final class InviteRoutes {
 		return id.isEmpty() ? str(a, "id") : id;
 	}
 
-	private static String str(JsonObject o, String key) {
-		return ServiceRoutes.str(o, key);
-	}
-
-	private static int toInt(String s, int def) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return def;
-		}
-	}
-
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -597,12 +589,5 @@ final class InviteRoutes {
 		answer.addProperty("errno", 0);
 		answer.addProperty("content", content);
 		return answer;
-	}
-
-	private static String fail(int errno, String content) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("errno", errno);
-		answer.addProperty("content", content);
-		return answer.toString();
 	}
 }

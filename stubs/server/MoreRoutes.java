@@ -7,6 +7,10 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
+import static server.ServiceRoutes.fail;
+import static server.ServiceRoutes.ok;
+import static server.ServiceRoutes.toInt;
+
 /**
  * The stand-in server's endpoints for the my tab, settings, wallet, VIP, watchers, upgrade. Users come from "users"
  * (users.json); "more" (more.json) holds the points balances, the recharge products, the VIP pages and expiry
@@ -136,7 +140,7 @@ final class MoreRoutes {
 			JsonArray list = blackList(store, ServiceRoutes.callerId(request, store));
 			if (!list.remove(new JsonPrimitive(target)))
 				return fail(1, "不在黑名单中");
-			return okText("已移出黑名单");
+			return ok("已移出黑名单");
 		});
 
 		// what others pay a minute to call the user
@@ -145,7 +149,7 @@ final class MoreRoutes {
 			if (cid.isEmpty())
 				return fail(1, "请选择收费标准");
 			ServiceRoutes.object(more(store), "call_charges").addProperty(request.param("userid", ""), cid);
-			return okText("设置成功");
+			return ok("设置成功");
 		});
 
 		// what others pay a minute to call the caller ("0", free, until set)
@@ -253,7 +257,7 @@ final class MoreRoutes {
 			share.addProperty("userid", request.param("userid", ""));
 			share.addProperty("platform", platform);
 			ServiceRoutes.array(more(store), "shares").add(share);
-			return okText("ok");
+			return ok("ok");
 		});
 
 		// ---- the my tab's users lists and verification photos ----
@@ -402,32 +406,5 @@ final class MoreRoutes {
 
 	private static JsonObject more(JsonObject store) {
 		return ServiceRoutes.object(store, "more");
-	}
-
-	private static int toInt(String text) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static JsonObject ok() {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("errno", 0);
-		return answer;
-	}
-
-	private static String okText(String content) {
-		JsonObject answer = ok();
-		answer.addProperty("content", content);
-		return answer.toString();
-	}
-
-	private static String fail(int errno, String content) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("errno", errno);
-		answer.addProperty("content", content);
-		return answer.toString();
 	}
 }

@@ -10,6 +10,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import static server.ProfileRoutes.contains;
+import static server.ServiceRoutes.toInt;
+
 /**
  * The stand-in server's endpoints for the nearby tab: the nearby / same-city user list (gender, photo and city
  * filters, paging by offset), the ad of a place, the search of a user by name, and the user's own profile with the
@@ -207,20 +210,5 @@ final class NearbyRoutes {
 		} catch (Exception e) {
 			return Double.MAX_VALUE / 2;
 		}
-	}
-
-	private static int toInt(String text, int def) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (Exception e) {
-			return def;
-		}
-	}
-
-	private static boolean contains(JsonArray array, String value) {
-		for (JsonElement e : array)
-			if (value.equals(e.getAsString()))
-				return true;
-		return false;
 	}
 }

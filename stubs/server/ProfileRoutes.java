@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static server.ServiceRoutes.str;
+import static server.ServiceRoutes.toInt;
+
 /**
  * The stand-in server's endpoints for user profiles, albums, photos, medals, friends, reports and sign-in. Their data
  * is the "profile" object of stubs/data/profile.json (photos, medals, user_medals, favorites, chat ...); the
@@ -370,23 +373,13 @@ final class ProfileRoutes {
 		return view;
 	}
 
-		static boolean contains(JsonArray array, String value) {
+	static boolean contains(JsonArray array, String value) {
+		if (array == null)
+			return false;
 		for (JsonElement e : array)
-			if (e.getAsString().equals(value))
+			if (e.isJsonPrimitive() && e.getAsString().equals(value))
 				return true;
 		return false;
-	}
-
-	private static String str(JsonObject o, String key) {
-		return ServiceRoutes.str(o, key);
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static JsonObject ok(String content) {

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static server.ServiceRoutes.toInt;
+
 /** The stand-in server's endpoints for rankings. */
 final class RankingRoutes {
 	private RankingRoutes() {
@@ -18,8 +20,8 @@ final class RankingRoutes {
 		// others users by score; a user who hid himself from rankings (setconfig.php hidden_ranklist=1) is left out.
 		server.route("/ranklist", (request, store) -> {
 			String type = request.param("type", "");
-			int offset = Math.max(0, parseInt(request.param("offset", "0"), 0));
-			int limit = parseInt(request.param("limit", "20"), 20);
+			int offset = Math.max(0, toInt(request.param("offset", "0"), 0));
+			int limit = toInt(request.param("limit", "20"), 20);
 			if (limit <= 0)
 				limit = 20;
 			JsonObject lists = ServiceRoutes.object(store, "ranklists");
@@ -40,8 +42,8 @@ final class RankingRoutes {
 				List<JsonObject> pairs = new ArrayList<JsonObject>();
 				for (JsonElement e : loveLists.getAsJsonArray(type))
 					pairs.add(e.getAsJsonObject());
-				pairs.sort((a, b) -> Long.compare(parseInt(ServiceRoutes.str(b, "friendly"), 0),
-						parseInt(ServiceRoutes.str(a, "friendly"), 0)));
+				pairs.sort((a, b) -> Long.compare(toInt(ServiceRoutes.str(b, "friendly"), 0),
+						toInt(ServiceRoutes.str(a, "friendly"), 0)));
 				for (JsonObject pair : pairs) {
 					String fromUid = ServiceRoutes.str(pair, "from_uid"), uid = ServiceRoutes.str(pair, "uid");
 					JsonObject from = ServiceRoutes.findUser(store, fromUid), to = ServiceRoutes.findUser(store, uid);
@@ -99,13 +101,5 @@ final class RankingRoutes {
 
 	private static String orZero(String value) {
 		return value.isEmpty() ? "0" : value;
-	}
-
-	private static int parseInt(String s, int def) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
 	}
 }

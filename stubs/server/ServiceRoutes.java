@@ -39,7 +39,7 @@ final class ServiceRoutes {
 			String userid = request.param("userid", "");
 			if (userid.isEmpty())
 				return fail(1, "请先登录");
-			JsonObject answer = okObject();
+			JsonObject answer = ok();
 			answer.add("data", settingsOf(store, userid).deepCopy());
 			return answer.toString();
 		});
@@ -78,7 +78,7 @@ final class ServiceRoutes {
 			data.addProperty("custom_contact", str(config, "custom_contact"));
 			data.addProperty("customconnID", str(config, "customconnID"));
 			data.add("list", list);
-			JsonObject answer = okObject();
+			JsonObject answer = ok();
 			answer.add("data", data);
 			return answer.toString();
 		});
@@ -100,7 +100,7 @@ final class ServiceRoutes {
 				data.addProperty("isfollowed", ProfileRoutes.contains(array(object(store, "follows"), me), id) ? "1" : "0");
 			}
 			data.addProperty("distance", String.format(Locale.US, "%.2fkm", NearbyRoutes.km(store, NearbyRoutes.origin(request, store, caller), user)));
-			JsonObject answer = okObject();
+			JsonObject answer = ok();
 			answer.add("data", data);
 			return answer.toString();
 		});
@@ -143,7 +143,7 @@ final class ServiceRoutes {
 			user.addProperty("avatar_large", large);
 			user.addProperty("avatar", small);
 			user.addProperty("avatar_verify", "0");
-			JsonObject answer = okObject();
+			JsonObject answer = ok();
 			answer.addProperty("large", large);
 			answer.addProperty("small", small);
 			return answer.toString();
@@ -153,7 +153,7 @@ final class ServiceRoutes {
 		server.route("/abc.php", (request, store) -> {
 			if (!"noserver".equals(request.param("mode", "")))
 				return fail(1, "参数错误");
-			JsonObject answer = okObject();
+			JsonObject answer = ok();
 			for (Map.Entry<String, JsonElement> entry : object(store, "distributor").entrySet())
 				answer.add(entry.getKey(), entry.getValue().deepCopy());
 			answer.addProperty("index", request.param("index", "0"));
@@ -213,7 +213,7 @@ final class ServiceRoutes {
 					+ (uploads.size() + 1) + "_" + file;
 			uploads.add(url);
 			object(store, "files").addProperty(url, request.files.get("attachment"));
-			JsonObject answer = okObject();
+			JsonObject answer = ok();
 			answer.addProperty("url", url);
 			return answer.toString();
 		});
@@ -242,7 +242,7 @@ final class ServiceRoutes {
 		JsonArray posts = array(store, kind);
 		int max = 0;
 		for (JsonElement e : posts)
-			max = Math.max(max, parseInt(str(e.getAsJsonObject(), idKey)));
+			max = Math.max(max, toInt(str(e.getAsJsonObject(), idKey)));
 		String id = String.valueOf(Math.max(max, 1000) + 1);
 		JsonObject post = new JsonObject();
 		post.addProperty(idKey, id);
@@ -274,7 +274,7 @@ final class ServiceRoutes {
 		post.addProperty("gifts", "0");
 		post.addProperty("dateline", "刚刚");
 		posts.add(post);
-		JsonObject answer = okObject();
+		JsonObject answer = ok();
 		answer.addProperty(idKey, id);
 		if (kind.equals("blogs")) {
 			JsonObject share = new JsonObject();
@@ -340,11 +340,15 @@ final class ServiceRoutes {
 		return o.has(key) && !o.get(key).isJsonNull() && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
 	}
 
-	private static int parseInt(String s) {
+	static int toInt(String s) {
+		return toInt(s, 0);
+	}
+
+	static int toInt(String s, int def) {
 		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return 0;
+			return (int) Double.parseDouble(s.trim());
+		} catch (RuntimeException e) {
+			return def;
 		}
 	}
 
@@ -357,19 +361,19 @@ final class ServiceRoutes {
 		}
 	}
 
-	private static JsonObject okObject() {
+	static JsonObject ok() {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("errno", 0);
 		return answer;
 	}
 
-	private static String ok(String content) {
-		JsonObject answer = okObject();
+	static String ok(String content) {
+		JsonObject answer = ok();
 		answer.addProperty("content", content);
 		return answer.toString();
 	}
 
-	private static String fail(int errno, String content) {
+	static String fail(int errno, String content) {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("errno", errno);
 		answer.addProperty("content", content);
