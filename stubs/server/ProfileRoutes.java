@@ -120,6 +120,9 @@ final class ProfileRoutes {
 			photo.addProperty("egg", "0");
 			photo.addProperty("unlock_times", "0");
 			photos(store).add(photo);
+			// the picture, served at its thumb's and its large url
+			ServiceRoutes.object(store, "files").addProperty(str(photo, "thumb"), request.files.get("pic"));
+			ServiceRoutes.object(store, "files").addProperty(str(photo, "large"), request.files.get("pic"));
 			JsonObject answer = ok("上传成功");
 			answer.add("data", photoView(photo, owner));
 			return answer.toString();

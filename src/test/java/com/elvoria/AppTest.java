@@ -152,9 +152,14 @@ public abstract class AppTest {
 		return ((TextView) Shadows.shadowOf(spec).getIndicatorAsView()).getText().toString();
 	}
 
-	/** Builds the activity an intent names, as the system does for startActivity. */
+	/** Builds the activity an intent names, as the system does for startActivity: from a copy of the intent and its extras. */
 	protected static Activity open(Intent intent) throws Exception {
 		assertNotNull("no activity started", intent);
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}

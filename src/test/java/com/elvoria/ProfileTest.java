@@ -14,8 +14,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -434,7 +434,8 @@ public class ProfileTest extends AppTest {
 		photo("5").addProperty("price", "30"); // 小红's second photo is locked
 		photo("5").addProperty("status", "0");
 		TabActivity main = launchSignedIn("13800000001", "123456");
-		final Activity viewer = openPhoto(openProfile(main, "10002"), 1);
+		UserInfoDetailActivity page = openProfile(main, "10002");
+		final Activity viewer = openPhoto(page, 1);
 		assertEquals("2/2", text(viewer, R.id.tv_photo_index));
 		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_delete).getVisibility());
 		assertEquals(View.GONE, viewer.findViewById(R.id.layout_photo_edit).getVisibility());
@@ -445,6 +446,10 @@ public class ProfileTest extends AppTest {
 		assertEquals("已送花 6", text(viewer, R.id.btn_photo_praise));
 		assertFalse(viewer.findViewById(R.id.btn_photo_praise).isEnabled());
 		assertEquals("6", photo("5").get("praise").getAsString());
+		// reopened from the same page: praised by me
+		Activity again = openPhoto(page, 1);
+		assertEquals("已送花 6", text(again, R.id.btn_photo_praise));
+		assertFalse(again.findViewById(R.id.btn_photo_praise).isEnabled());
 
 		// too few coins: refused, still locked
 		JsonObject me = null;
@@ -475,17 +480,20 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void myOwnPhotoIsEditedAndDeletedInTheViewer() throws Exception {
-		Activity viewer = openPhoto(openMyInfo(), 1);
+		photo("1").addProperty("description", "海边");
+		final MyInfoActivity mine = openMyInfo();
+		Activity viewer = openPhoto(mine, 1);
 		assertEquals("1/3", text(viewer, R.id.tv_photo_index));
 		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_praise).getVisibility());
 		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_complain).getVisibility());
 		assertFalse(((android.widget.CheckBox) viewer.findViewById(R.id.cb_photo_private)).isChecked());
 
-		((EditText) viewer.findViewById(R.id.et_photo_desc)).setText("海边日落");
+		// only 私密 ticked: the description stays
+		assertEquals("海边", text(viewer, R.id.et_photo_desc));
 		((android.widget.CheckBox) viewer.findViewById(R.id.cb_photo_private)).setChecked(true);
 		viewer.findViewById(R.id.btn_photo_save).performClick();
 		waitForToast("修改成功");
-		assertEquals("海边日落", photo("1").get("description").getAsString());
+		assertEquals("海边", photo("1").get("description").getAsString());
 		assertEquals("1", photo("1").get("private").getAsString());
 		assertEquals("0", photo("1").get("status").getAsString());
 
@@ -493,6 +501,15 @@ public class ProfileTest extends AppTest {
 		waitForToast("删除成功");
 		assertEquals(null, photo("1"));
 		assertEquals("1/2", text(viewer, R.id.tv_photo_index));
+		// back on my page, the photo has left the strip, and the next one is deleted as well
+		viewer.finish();
+		new android.app.Instrumentation().callActivityOnResume(mine);
+		final MyHorizontalScrollView strip = (MyHorizontalScrollView) mine.findViewById(R.id.hs_album);
+		waitFor("the strip without it", () -> strip.getItemCount() == 3);
+		Activity next = openPhoto(mine, 2);
+		assertEquals("2/2", text(next, R.id.tv_photo_index));
+		next.findViewById(R.id.btn_photo_delete).performClick();
+		waitForToast("删除成功");
 	}
 
 	// ---- my page ----
@@ -582,6 +599,17 @@ public class ProfileTest extends AppTest {
 				return strip.getItemCount() == 5;
 			}
 		});
+		// the picture sent is served at its urls, and shows in the strip and the viewer
+		byte[] sent = java.nio.file.Files.readAllBytes(compressed.toPath());
+		DragUserAlbumInfo added = (DragUserAlbumInfo) done.getSerializableExtra("bumInfo");
+		for (String url : new String[] { added.m_icoNetWorkUrl, added.m_imageNetWorkUrl })
+			try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+				org.junit.Assert.assertArrayEquals(sent, in.readAllBytes());
+			}
+		final ImageView thumb = (ImageView) ((ViewGroup) strip.getChildAt(0)).getChildAt(4);
+		waitFor("the picture in the strip", () -> thumb.getDrawable() != null);
+		final ViewGroup pager = (ViewGroup) openPhoto(mine, 4).findViewById(R.id.photo_pager);
+		waitFor("the picture in the viewer", () -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		int photos = 0;
 		for (JsonElement p : profileData().getAsJsonArray("photos"))
 			if ("10001".equals(p.getAsJsonObject().get("userid").getAsString()))

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.elvoria.control.crop.CropPhoto;
 import com.elvoria.control.init.AppConfig;
 import com.elvoria.control.init.ApplicationBase;
-import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.model.service.IICallService;
 import com.elvoria.more.view.MoreSettingActivity;
 import com.elvoria.nearby_new.NearbyActivityNew;
@@ -59,6 +58,7 @@ public class StartTest extends AppTest {
 		assertNotNull(AppConfig.uuid);
 		Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(IICallService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(IICallService.class, service).create();
 		assertTrue(start.isFinishing());
 		final Activity login = open(nextStarted(start));
 		assertTrue(login instanceof LoginActivity);
@@ -69,12 +69,17 @@ public class StartTest extends AppTest {
 		waitFor("the refusal", () -> "登录失败，请检查账号和密码".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 
+		// new goods in the points mall: their tip, fetched at the sign-in, shows once the tabs are there
+		synchronized (server) {
+			server.store.getAsJsonObject("more").getAsJsonArray("mall_goods").add(new JsonObject());
+		}
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.bt_login).performClick();
 		waitFor("signed in", () -> login.isFinishing());
 		final TabActivity main = (TabActivity) open(nextStarted(login));
 		// the tabs come once the tab config has arrived: the posts page is built from it
 		waitFor("the tabs", () -> Shadows.shadowOf(main.getTabHost()).getSpecByTag("tab1") != null);
+		waitFor("tab5's point", () -> "我的 •".equals(tabLabel(main, "tab5")));
 		assertEquals("12", server.requests.get(server.requests.size() - 1).params.get("index"));
 		assertEquals("tab1", main.getTabHost().getCurrentTabTag());
 		NearbyActivityNew nearby = (NearbyActivityNew) openTab(main, "tab1");
@@ -89,16 +94,21 @@ public class StartTest extends AppTest {
 	@Test
 	public void aStoredSignInShowsTheTabsInANewProcessWhicheverOfServiceAndConfigComesFirst() throws Exception {
 		launchSignedIn("13800000001", "123456");
-		// the service created first, and a tip reaching the launcher before its tabs (the stand-in holds its answers)
+		waitFor("the first ask", () -> count("/newtips.php") > 0);
+		// the service created first, and its tip (new mall goods) reaching the launcher before its tabs (the stand-in
+		// holds the tab config's answer)
 		newProcess();
 		final TabActivity first;
 		synchronized (server) {
+			server.store.getAsJsonObject("more").getAsJsonArray("mall_goods").add(new JsonObject());
 			first = (TabActivity) Start.launch();
 			Robolectric.buildService(IICallService.class).create();
-			BroadcastSender.sendShowMorePoint();
 			ShadowLooper.idleMainLooper();
 		}
 		waitFor("the tabs", () -> Shadows.shadowOf(first.getTabHost()).getSpecByTag("tab6") != null);
+		waitFor("tab5's point", () -> "我的 •".equals(tabLabel(first, "tab5")));
+		first.getTabHost().setCurrentTabByTag("tab5");
+		assertEquals("我的", tabLabel(first, "tab5"));
 		// the tab config answering first
 		newProcess();
 		final TabActivity main = (TabActivity) Start.launch();

@@ -44,11 +44,13 @@ public final class AlbumStore {
 		}
 	}
 
-	/** Adds the flowers given to the photo to its praise count. */
+	/** Adds the flowers given to the photo to its praise count: the photo is praised by me. */
 	public static synchronized void updateFlowerCount(long id, long flowers) {
 		DragUserAlbumInfo info = photos.get(Long.valueOf(id));
-		if (info != null)
+		if (info != null) {
 			info.m_praiseCount += flowers;
+			info.is_praise = "1";
+		}
 	}
 
 	public static synchronized void deletePhoto(long id) {

@@ -104,9 +104,10 @@ public final class BroadcastSender {
 	}
 	
 
+	/** Sticky: the launcher shows the point when its tabs come, also when it arrived before them; tab5 takes it away. */
 	public static void sendShowMorePoint() {
 		Intent intent = new Intent("com.elvoria.show.more.point");
-		ApplicationBase.context.sendBroadcast(intent);
+		ApplicationBase.context.sendStickyBroadcast(intent);
 	}
 
 	public static void sendCloseMainTab(String erronContact) {

@@ -59,6 +59,7 @@ final class MyInfoActivity$10 implements MyHorizontalScrollView.ItemClickListene
 				DragUserAlbumInfo.price = activity.albumList.get(i).price;
 				DragUserAlbumInfo.is_praise = activity.albumList.get(i).is_praise;
 				DragUserAlbumInfo.unlock_times = activity.albumList.get(i).unlock_times;
+				DragUserAlbumInfo.m_desc = activity.albumList.get(i).m_desc;
 				mAlbumInfos.add(DragUserAlbumInfo);
 			}
 			UserPhotos.setAlbumInfos(mAlbumInfos);

@@ -115,8 +115,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		showAlbum();
 		new UserInfoTask(this, 2).start(new String[] { userId, "", "" });
 		new NearbyListTask(this).execute(userId, "0", "20");
-		loadAlbumAndPosts();
 		registerReceiver(uploadedReceiver, new IntentFilter("com.elvoria.view.photo.uploaded.action"));
+	}
+
+	/** The album is read each time the page shows: a photo deleted in the viewer leaves the strip. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		loadAlbumAndPosts();
 	}
 
 	@Override

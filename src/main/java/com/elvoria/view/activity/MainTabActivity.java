@@ -113,8 +113,10 @@ public class MainTabActivity extends TabActivity {
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tag) {
-				if ("tab5".equals(tag))
+				if ("tab5".equals(tag)) {
 					moreIndicator.setText(R.string.more);
+					removeStickyBroadcast(new Intent(ACTION_MORE_POINT));
+				}
 			}
 		});
 	}
