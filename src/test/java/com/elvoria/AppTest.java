@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import com.elvoria.common.database.UserDatabaseHelper;
 import com.elvoria.common.database.UserDatabaseManager;
 import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.view.activity.NewRecommendations;
 import com.weihua.tools.SharePreferenceHelp;
 
 import org.junit.After;
@@ -114,11 +115,8 @@ public abstract class AppTest {
 	protected static TabActivity launchSignedIn(String account, String password) throws Exception {
 		TabActivity start = launch();
 		if (!start.isFinishing()) {
-			// someone else is signed in: logout first (my tab, settings), as a user would
-			Activity my = openTab(start, "tab5");
-			my.findViewById(R.id.tableRow_set).performClick();
-			open(nextStarted(my)).findViewById(R.id.rl_login_out).performClick();
-			findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出").performClick();
+			// someone else is signed in: logout first
+			logout(start);
 			start = launch();
 		}
 		final Activity login = open(nextStarted(start));
@@ -136,6 +134,14 @@ public abstract class AppTest {
 		waitFor("the tabs and my profile", () -> Shadows.shadowOf(main.getTabHost()).getSpecByTag("tab1") != null
 				&& ApplicationBase.userInfo != null);
 		return main;
+	}
+
+	/** Logs out from my tab's settings, as a user would. */
+	protected static void logout(TabActivity main) throws Exception {
+		Activity my = openTab(main, "tab5");
+		my.findViewById(R.id.tableRow_set).performClick();
+		open(nextStarted(my)).findViewById(R.id.rl_login_out).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出").performClick();
 	}
 
 	/** Builds the screen of the launcher's tab with this tag, as the TabHost would. */
@@ -164,9 +170,15 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** The next activity that this one started (and asserts there is one). */
+	/**
+	 * The next activity that this one started (and asserts there is one), past the new-user recommendations, which the
+	 * service opens when its answer comes, also between a click and the screen that it started.
+	 */
 	protected static Intent nextStarted(Activity activity) {
 		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+		while (intent != null && intent.getComponent() != null
+				&& NewRecommendations.class.getName().equals(intent.getComponent().getClassName()))
+			intent = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertNotNull("nothing started from " + activity.getClass().getSimpleName(), intent);
 		return intent;
 	}

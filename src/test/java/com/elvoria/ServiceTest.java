@@ -45,6 +45,7 @@ import com.elvoria.user.helper.UserSessionHelper;
 import com.elvoria.model.net.NetworkUtils;
 import com.elvoria.nearby.view.NearbyFilterActivity;
 import com.elvoria.user.sms.SmsInboxObserver;
+import com.elvoria.view.activity.LoginActivity;
 import com.elvoria.view.activity.NewRecommendations;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -298,6 +299,16 @@ public class ServiceTest extends AppTest {
 		Robolectric.buildService(IICallService.class).create();
 		settle();
 		assertEquals(asked, count("/recommend.php"));
+	}
+
+	@Test
+	public void aStartAfterALogoutShowsTheSignInAndNoRecommendations() throws Exception {
+		logout(launchSignedIn("13800000001", "123456"));
+		TabActivity start = launch();
+		assertTrue(start.isFinishing());
+		assertTrue(open(nextStarted(start)) instanceof LoginActivity);
+		settle();
+		assertEquals(0, count("/recommend.php"));
 	}
 
 	@Test

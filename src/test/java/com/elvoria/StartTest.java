@@ -109,12 +109,23 @@ public class StartTest extends AppTest {
 		waitFor("tab5's point", () -> "我的 •".equals(tabLabel(first, "tab5")));
 		first.getTabHost().setCurrentTabByTag("tab5");
 		assertEquals("我的", tabLabel(first, "tab5"));
+		// a tip while tab5 shows is not shown, there or at the next start
+		int asked = count("/newtips.php");
+		synchronized (server) {
+			server.store.getAsJsonObject("more").getAsJsonArray("mall_goods").add(new JsonObject());
+		}
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		waitFor("the next ask", () -> count("/newtips.php") > asked);
+		settle();
+		assertEquals("我的", tabLabel(first, "tab5"));
 		// the tab config answering first
 		newProcess();
 		final TabActivity main = (TabActivity) Start.launch();
 		waitFor("the tabs", () -> Shadows.shadowOf(main.getTabHost()).getSpecByTag("tab6") != null);
 		Robolectric.buildService(IICallService.class).create();
 		assertEquals("tab1", main.getTabHost().getCurrentTabTag());
+		settle();
+		assertEquals("我的", tabLabel(main, "tab5"));
 	}
 
 	@Test

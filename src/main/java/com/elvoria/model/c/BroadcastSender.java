@@ -3,6 +3,7 @@ package com.elvoria.model.c;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.user.model.UserInfo;
 
@@ -11,6 +12,8 @@ import com.elvoria.user.model.UserInfo;
  * strings and read exactly these extra keys.
  */
 public final class BroadcastSender {
+	/** AppPrefs key: tab5's point is to show. */
+	public static final String MORE_POINT = "more_point";
 
 	
 	/**
@@ -104,10 +107,11 @@ public final class BroadcastSender {
 	}
 	
 
-	/** Sticky: the launcher shows the point when its tabs come, also when it arrived before them; tab5 takes it away. */
+	/** Kept in the prefs too (MORE_POINT): the launcher shows the point when its tabs come after it; tab5 clears it. */
 	public static void sendShowMorePoint() {
+		AppPrefs.putBoolean(MORE_POINT, true);
 		Intent intent = new Intent("com.elvoria.show.more.point");
-		ApplicationBase.context.sendStickyBroadcast(intent);
+		ApplicationBase.context.sendBroadcast(intent);
 	}
 
 	public static void sendCloseMainTab(String erronContact) {

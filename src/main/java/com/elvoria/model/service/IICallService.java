@@ -257,7 +257,6 @@ public class IICallService extends Service {
 		} else {
 			this.registerReceiver(serverReceiver, intfilter);
 		}
-		BroadcastSender.sendGetNewCommend();
 
 		// 定位实列化 初始化
 		locationClient = new v(this);
@@ -283,6 +282,8 @@ public class IICallService extends Service {
 					ApplicationBase.userInfo = data;
 
 			}
+		// the new-user recommendations: on a start with a stored sign-in
+		BroadcastSender.sendGetNewCommend();
 		startSyncThread();
 		requestUserInfo();
 		messageFetch.run();

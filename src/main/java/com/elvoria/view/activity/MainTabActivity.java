@@ -15,9 +15,11 @@ import com.elvoria.chat.activity.RecentChatActivity;
 import com.elvoria.chat.dao.RecentMessageDao;
 import com.elvoria.chat.entity.RecentMessage;
 import com.elvoria.common.asynctask.BaseAsyncTask;
+import com.elvoria.control.init.AppPrefs;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.dynamic.view.DynamicActivityNew;
 import com.elvoria.invite.activity.InviteListActivity;
+import com.elvoria.model.c.BroadcastSender;
 import com.elvoria.model.service.IICallService;
 import com.elvoria.nearby_new.NearbyActivityNew;
 import com.elvoria.ranking.task.FetchRankingConfigTask;
@@ -62,7 +64,8 @@ public class MainTabActivity extends TabActivity {
 				if (!"tab5".equals(tabHost.getCurrentTabTag())) {
 					int nums = intent.getIntExtra("more_nums", 0);
 					moreIndicator.setText(getString(R.string.more) + (nums > 0 ? " " + nums : " •"));
-				}
+				} else
+					AppPrefs.putBoolean(BroadcastSender.MORE_POINT, false);
 			} else {
 				showChatCount();
 			}
@@ -109,13 +112,15 @@ public class MainTabActivity extends TabActivity {
 		badges.addAction(ACTION_ADD_MESSAGE);
 		badges.addAction(ACTION_MORE_POINT);
 		registerReceiver(badgeReceiver, badges);
+		if (AppPrefs.getBoolean(BroadcastSender.MORE_POINT, false))
+			badgeReceiver.onReceive(this, new Intent(ACTION_MORE_POINT));
 		showChatCount();
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tag) {
 				if ("tab5".equals(tag)) {
 					moreIndicator.setText(R.string.more);
-					removeStickyBroadcast(new Intent(ACTION_MORE_POINT));
+					AppPrefs.putBoolean(BroadcastSender.MORE_POINT, false);
 				}
 			}
 		});
