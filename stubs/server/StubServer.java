@@ -49,6 +49,7 @@ public class StubServer {
 	}
 
 	private final HttpServer server;
+	private final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	/** Answers a path that no route names with a stored file's bytes, one char (0-255) each; null when there is none. */
 	private Handler files;
@@ -80,6 +81,9 @@ public class StubServer {
 				serve(exchange);
 			}
 		});
+		// requests are served side by side, as a real server does; a route that holds its answer back waits on this
+		// server (the lock of serve), which lets the others through
+		server.setExecutor(pool);
 		ServiceRoutes.register(this);
 		ProfileRoutes.register(this);
 		ChatRoutes.register(this);
@@ -100,10 +104,12 @@ public class StubServer {
 
 	public void stop() {
 		server.stop(0);
+		pool.shutdown();
 	}
 
-	public void route(String path, Handler handler) {
-		routes.put(path, handler);
+	/** Answers the path with this handler; gives back the one it replaces. */
+	public Handler route(String path, Handler handler) {
+		return routes.put(path, handler);
 	}
 
 	public void files(Handler handler) {

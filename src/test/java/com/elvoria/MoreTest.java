@@ -953,7 +953,10 @@ public class MoreTest extends AppTest {
 		JsonObject me = storedUser("10001");
 		me.addProperty("avatar_verify", "0");
 		TabActivity main = launchSignedIn("13800000001", "123456");
+		final UserInfo signedIn = ApplicationBase.userInfo;
 		final Activity my = myTab(main);
+		// my tab asks for my profile again; a user picks a photo after its answer
+		waitFor("my tab's profile", () -> ApplicationBase.userInfo != signedIn);
 		click(my, R.id.rl_yourself_photo);
 		Intent intent = nextStarted(my);
 		assertEquals(SetYourPhotoActivity.class.getName(), intent.getComponent().getClassName());
@@ -975,6 +978,7 @@ public class MoreTest extends AppTest {
 				return "审核中".equals(text(my, R.id.yourself_photo_point));
 			}
 		});
+		ShadowToast.reset(); // the upload's toast says the same
 		click(my, R.id.rl_yourself_photo);
 		assertEquals("你已经提交认证，请等待系统审核", ShadowToast.getTextOfLatestToast());
 		assertNull(Shadows.shadowOf(my).getNextStartedActivity());

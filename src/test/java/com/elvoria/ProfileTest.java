@@ -55,6 +55,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -83,6 +84,22 @@ public class ProfileTest extends AppTest {
 			}
 		});
 		settle();
+	}
+
+	/** Holds the answers of this path back until the latch opens; the server answers the others meanwhile. */
+	private CountDownLatch hold(String path) {
+		final CountDownLatch latch = new CountDownLatch(1);
+		final StubServer.Handler route = server.route(path, null);
+		server.route(path, (request, store) -> {
+			try {
+				while (latch.getCount() > 0)
+					server.wait(25); // lets the others through
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			return route.answer(request, store);
+		});
+		return latch;
 	}
 
 	private static String text(Activity activity, int id) {
@@ -375,10 +392,12 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void theMedalsOpenTheMedalListAndOneMedal() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
+		// opened by userid alone: the medals answer before the user info
+		CountDownLatch userInfo = hold("/userinfo.php");
 		final UserInfoDetailActivity page = openProfile(main, "10002");
-		waitForRequest("/medal_list.php", 1);
+		waitFor("the medals", () -> page.findViewById(R.id.img_medal_four).getVisibility() == View.VISIBLE);
+		userInfo.countDown();
 		waitForText(page, R.id.titleTextView, "小红");
-		assertEquals(View.VISIBLE, page.findViewById(R.id.img_medal_four).getVisibility());
 
 		page.findViewById(R.id.img_medal_one).performClick();
 		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -394,6 +413,15 @@ public class ProfileTest extends AppTest {
 		assertEquals("人气之星", text(medal, R.id.medal_name));
 		assertEquals("收到100朵鲜花", text(medal, R.id.medal_desc));
 		assertEquals("点亮可获得50魅力值加成", text(medal, R.id.tv_add_charm));
+
+		// and the other way round
+		CountDownLatch medalList = hold("/medal_list.php");
+		final UserInfoDetailActivity hers = openProfile(main, "10004");
+		waitForText(hers, R.id.titleTextView, "丽丽");
+		medalList.countDown();
+		waitFor("her medal", () -> hers.findViewById(R.id.img_medal_one).getVisibility() == View.VISIBLE);
+		hers.findViewById(R.id.img_medal_one).performClick();
+		assertEquals("丽丽的勋章", text(open(nextStarted(hers)), R.id.titleTextView));
 	}
 
 	@Test

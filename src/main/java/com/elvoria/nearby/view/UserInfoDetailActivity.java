@@ -181,6 +181,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	private void showUser() {
 		titleView.setText(StringUtil.isEmpty(userInfo.getNickname()) ? "个人资料" : userInfo.getNickname());
 		nicknameView.setText(userInfo.getNickname());
+		medalItemView.setNickName(userInfo.getNickname());
 		String place = StringUtil.isNotEmpty(distance) ? distance : userInfo.getDistance();
 		infoView.setText((StringUtil.isEmpty(userInfo.getAge()) ? "" : userInfo.getAge() + "岁  ") + "Lv." + userInfo.getLevel()
 				+ (StringUtil.isEmpty(place) ? "" : "  " + place));
@@ -243,7 +244,6 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		}
 		case 7: {
 			List<com.elvoria.more.entity.MedalEntity> medals = (List<com.elvoria.more.entity.MedalEntity>) result.get("list");
-			medalItemView.setNickName(userInfo.getNickname());
 			medalItemView.bindMedals(medals);
 			medalLayout.setVisibility(medals == null || medals.isEmpty() ? View.GONE : View.VISIBLE);
 			break;
