@@ -1035,9 +1035,9 @@ public class MoreTest extends AppTest {
 		Activity shown = open(nextStarted(my));
 		assertEquals(ShowAuthCarActivity.class, shown.getClass());
 		assertEquals("已认证车型：宝马 X3", text(shown, R.id.tv_auth_text));
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) shown.findViewById(R.id.my_auth_photo_img))
-				.startsWith(me.get("car_img").getAsString()));
 		waitFor("the photo I sent", () -> ((ImageView) shown.findViewById(R.id.my_auth_photo_img)).getDrawable() != null);
+		// loaded from the car photo's url (the loader forgets the url once it has shown it)
+		assertTrue(requested(Uri.parse(me.get("car_img").getAsString()).getPath()));
 	}
 
 	// ---- my profile's fields, the voice signature, tips, the I-like counter, do-not-disturb ----
