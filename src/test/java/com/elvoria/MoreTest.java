@@ -438,6 +438,7 @@ public class MoreTest extends AppTest {
 		Shadows.shadowOf(base).receiveResult(edit, Shadows.shadowOf(setData).getResultCode(),
 				Shadows.shadowOf(setData).getResultIntent());
 		assertEquals("小明同学", text(base, R.id.tv_base_nickname));
+		waitForToast("资料提交成功"); // the save's answer
 	}
 
 	@Test
