@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Predicate;
 
 import server.StubServer;
 
@@ -72,6 +74,25 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * Holds back the answers to this path's requests that pass the test until the latch opens; the server answers the
+	 * others meanwhile.
+	 */
+	protected CountDownLatch hold(String path, Predicate<StubServer.Request> which) {
+		final CountDownLatch latch = new CountDownLatch(1);
+		final StubServer.Handler route = server.route(path, null);
+		server.route(path, (request, store) -> {
+			try {
+				while (latch.getCount() > 0 && which.test(request))
+					server.wait(25); // lets the others through
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			return route.answer(request, store);
+		});
+		return latch;
 	}
 
 	/** Runs the main looper until the condition holds: answers come back from worker threads. */

@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
@@ -397,7 +398,12 @@ public class ChatTest extends AppTest {
 		Activity toB = open(chatWith("10002", "小红"));
 		takePhoto(toB);
 		waitFor("picture sent", stored("Image", 1));
+		// the first text's answer is slow: the second, tapped meanwhile, still comes after it
+		CountDownLatch slow = hold("message.service.example/send.php",
+				request -> request.param("body", "").contains("在吗"));
 		sendTexts(toB, "  ", "在吗", "周末有空吗");
+		settle();
+		slow.countDown();
 		waitFor("texts sent", stored("LongText", 2));
 
 		// B, signed in on a new start, finds them unread on the messages tab

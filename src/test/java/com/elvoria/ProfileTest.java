@@ -86,22 +86,6 @@ public class ProfileTest extends AppTest {
 		settle();
 	}
 
-	/** Holds the answers of this path back until the latch opens; the server answers the others meanwhile. */
-	private CountDownLatch hold(String path) {
-		final CountDownLatch latch = new CountDownLatch(1);
-		final StubServer.Handler route = server.route(path, null);
-		server.route(path, (request, store) -> {
-			try {
-				while (latch.getCount() > 0)
-					server.wait(25); // lets the others through
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			return route.answer(request, store);
-		});
-		return latch;
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -393,7 +377,7 @@ public class ProfileTest extends AppTest {
 	public void theMedalsOpenTheMedalListAndOneMedal() throws Exception {
 		TabActivity main = launchSignedIn("13800000001", "123456");
 		// opened by userid alone: the medals answer before the user info
-		CountDownLatch userInfo = hold("/userinfo.php");
+		CountDownLatch userInfo = hold("/userinfo.php", request -> true);
 		final UserInfoDetailActivity page = openProfile(main, "10002");
 		waitFor("the medals", () -> page.findViewById(R.id.img_medal_four).getVisibility() == View.VISIBLE);
 		userInfo.countDown();
@@ -415,7 +399,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("点亮可获得50魅力值加成", text(medal, R.id.tv_add_charm));
 
 		// and the other way round
-		CountDownLatch medalList = hold("/medal_list.php");
+		CountDownLatch medalList = hold("/medal_list.php", request -> true);
 		final UserInfoDetailActivity hers = openProfile(main, "10004");
 		waitForText(hers, R.id.titleTextView, "丽丽");
 		medalList.countDown();

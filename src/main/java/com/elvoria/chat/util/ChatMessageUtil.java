@@ -16,15 +16,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Chat message helpers: builds messages and their wire bodies (JSON), sends a message to a partner
- * through the message server (message.service.example/send.php), off the UI thread, and takes in
+ * through the message server (message.service.example/send.php), off the UI thread and in order, and takes in
  * what the server holds for me (receiveMessages).
  */
 public final class ChatMessageUtil {
 
 	/** Broadcast when a message's state changed (extras fromUserid, toUserid, msgID, status, msgState). */
 	public static final String ACTION_MESSAGE_STATE = "com.elvoria.intent.action.MESSAGE_STATE";
+
+	/** Sends the messages one after another, in the order they were sent. */
+	private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
 
 	private ChatMessageUtil() {
 	}
@@ -86,7 +92,7 @@ public final class ChatMessageUtil {
 
 	/** Sends a message of the given type ("LongText", "gift", "ReadMsg" ...) to the partner. */
 	public static void sendMessage(final String type, final String body, final String toUserid) {
-		new Thread(new Runnable() {
+		SENDER.execute(new Runnable() {
 			@Override
 			public void run() {
 				HttpClient.RequestParams2 params = new HttpClient.RequestParams2();
@@ -109,7 +115,7 @@ public final class ChatMessageUtil {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 
 	public static void sendCustomMessage(String type, String body, String toUserid) {
