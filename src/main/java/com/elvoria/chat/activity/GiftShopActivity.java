@@ -256,10 +256,10 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                     map.put("name", name);
 
                     typeList.add(map);
-                    // lastPosition is the index i in typeArray of the type saved in onDestroy. It
+                    // lastPosition is the tab index in typeList of the type saved in onDestroy. It
                     // stays 0 when nothing matches.
                     if (AppPrefs.getString("last_chosen_giftlist_type", "").equals(typeKey))
-                        lastPosition = i;
+                        lastPosition = typeList.size() - 1;
                 }
             }
 
@@ -408,7 +408,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                         if (PublicActivity.giftList.contains(gift)) {
                             PublicActivity.giftList.remove(gift);
                         }
-                    } else if (t == 0) {
+                    } else if (t == 0 && selectedGiftCount < 3) {
                         // A num of 0 becomes 1, so an add costs at least the price once. For
                         // example, num 3 at price 10 adds 30.
                         if (gift.getNum() == 0)
@@ -597,7 +597,12 @@ public class GiftShopActivity extends BaseFragmentActivity implements TaskCallba
                         // selectedGiftCount is static, so the limit of 3 applies across all pages.
                         // A fourth selection only shows a toast. onDestroy of the activity resets
                         // the count.
-                        if (selectedGiftCount < 3) {
+                        if (intent.getIntExtra("event_tag", 0) == 1) {
+                            selectedGiftCount--;
+                            gift.setIsSelect(0);
+                            giftAdapter.updateGift(gift);
+                            giftAdapter.notifyDataSetChanged();
+                        } else if (selectedGiftCount < 3) {
                             selectedGiftCount++;
                             gift.setIsSelect(1);
                             giftAdapter.updateGift(gift);
