@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedList;
@@ -336,7 +337,7 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void aPhotoIsUploadedAsAnImageThenSentWithItsUrl() throws Exception {
+	public void aPhotoOrAGalleryPictureIsUploadedAsAnImageThenSentWithItsUrl() throws Exception {
 		launchSignedIn("13800000001", "123456");
 		NewChatActivity chat = (NewChatActivity) open(chatWith("10003", "阿杰"));
 		File photo = takePhoto(chat);
@@ -355,6 +356,16 @@ public class ChatTest extends AppTest {
 		});
 		// 阿杰 is no friend of mine: the message costs the price chat_check.php announces
 		assertEquals("90", storedUser(ME).get("goldcoin").getAsString());
+
+		// a gallery picture comes back as a content:// address, not a file: it is sent all the same
+		chat.findViewById(R.id.btn_chat_photo).performClick();
+		clickMenu("本地图片");
+		Intent pick = nextStarted(chat);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		Shadows.shadowOf(chat.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] { 5, 6, 7 }));
+		Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor("gallery picture sent", stored("Image", 2));
 	}
 
 	@Test

@@ -41,6 +41,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weihua.tools.SharePreferenceHelp;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Map;
@@ -76,6 +79,8 @@ public class NewChatActivity extends ChatBaseActivity implements TaskCallback, D
 	private RecentMessageDao recentMessageDao;
 	private final Handler handler = new Handler();
 	private File photoFile;
+	/** Message ids of the picture uploads, in the order they were started. */
+	private final LinkedList<String> uploadingIds = new LinkedList<String>();
 	/** The truth-game question being answered. */
 	private String questionId = "";
 	private String questionText = "";
@@ -263,15 +268,49 @@ public class NewChatActivity extends ChatBaseActivity implements TaskCallback, D
 		if (requestCode == REQUEST_TAKE_PHOTO && photoFile != null) {
 			path = photoFile.getAbsolutePath();
 		} else if (requestCode == REQUEST_PICK_IMAGE && data != null && data.getData() != null) {
-			path = data.getData().getPath();
+			path = copyToCache(data.getData());
 		}
 		if (path != null && new File(path).exists())
 			sendPicture(path);
 	}
 
+	/** Copies the picked picture into the cache; its path, or null when it cannot be read. */
+	private String copyToCache(Uri uri) {
+		File dir = new File(getCacheDir(), "photo");
+		dir.mkdirs();
+		File file = new File(dir, "pick_" + System.currentTimeMillis() + ".jpg");
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(uri);
+			if (in == null)
+				return null;
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1)
+				out.write(buffer, 0, n);
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
 	/** Stores the picture message as uploading (state 4) and uploads the file. */
 	void sendPicture(String path) {
 		ChatMessage message = newMessage("", 2, path, new File(path).length(), 4);
+		uploadingIds.add(message.getMsgID());
 		new MessageSendTask(this).execute("image", path, message.getMsgID());
 		reloadData(this);
 	}
@@ -280,8 +319,9 @@ public class NewChatActivity extends ChatBaseActivity implements TaskCallback, D
 	@Override
 	public void onTaskComplete(int taskId, HttpClient.HttpResponse response) {
 		ChatMessage uploading = null;
+		String uploadingId = uploadingIds.poll();
 		for (ChatMessage message : messages) {
-			if (message.getState() == 4 && message.getCommType() == 2)
+			if (uploadingId != null && uploadingId.equals(message.getMsgID()))
 				uploading = message;
 		}
 		if (uploading == null)
