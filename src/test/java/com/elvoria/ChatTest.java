@@ -38,6 +38,7 @@ import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshListView;
 import com.elvoria.dynamic.entity.BlogEntity;
 import com.elvoria.invite.activity.PublicActivity;
+import com.elvoria.model.b.UserSettingDao;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.view.activity.NewRecommendations;
 import com.google.gson.JsonElement;
@@ -69,9 +70,14 @@ public class ChatTest extends AppTest {
 
 	/** A message from a partner, stored as the chat service stores what arrives. */
 	private static void receive(String from, String name, String body) {
-		ChatMessage message = ChatMessageUtil.createChatMessage(from, ME, name, from + System.nanoTime(), body, 7, "", 0, 0,
+		receive(ME, from, name, body);
+	}
+
+	/** A message from a partner to this user. */
+	private static void receive(String to, String from, String name, String body) {
+		ChatMessage message = ChatMessageUtil.createChatMessage(from, to, name, from + System.nanoTime(), body, 7, "", 0, 0,
 				"receive");
-		ChatMessageDao.getInstance(ME).insert(message);
+		ChatMessageDao.getInstance(to).insert(message);
 		RecentMessage recent = new RecentMessage();
 		recent.setUserId(from);
 		recent.setShowName(name);
@@ -80,7 +86,7 @@ public class ChatTest extends AppTest {
 		recent.setCommType(7);
 		recent.setUnreadCount(1);
 		recent.setCreateTime(message.getCreateTime());
-		RecentMessageDao.getInstance(ME).insert(recent);
+		RecentMessageDao.getInstance(to).insert(recent);
 	}
 
 	private static int rowOf(ListView list, String userid) {
@@ -241,6 +247,30 @@ public class ChatTest extends AppTest {
 		clickMenu("清空消息列表");
 		assertEquals(0, rows(list));
 		assertTrue(RecentMessageDao.getInstance(ME).getRecentMessages().isEmpty());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_empty_layout).getVisibility());
+	}
+
+	@Test
+	public void withNoAdTheOnlyConversationIsDeletedAndDoNotDisturbIsSwitchedOn() throws Exception {
+		server.route("/adinfo.php", (request, store) -> null); // no ad: the ad request fails
+		TabActivity main = launchSignedIn("13800000002", "123456"); // do-not-disturb off
+		waitFor("my settings", () -> UserSettingDao.queryUserSet("10002") != null);
+		receive("10002", "10001", "小明", "你好");
+		RecentChatActivity tab = (RecentChatActivity) openTab(main, "tab4");
+		ListView list = (ListView) tab.findViewById(R.id.plv_datalist);
+		settle();
+		assertEquals(0, list.getHeaderViewsCount());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		clickMenu("删除该消息");
+		assertEquals(0, rows(list));
+
+		Activity my = openTab(main, "tab5");
+		my.findViewById(R.id.tableRow_set).performClick();
+		Activity settings = open(nextStarted(my));
+		settings.findViewById(R.id.receive_not_disturb_layout).performClick();
+		open(nextStarted(settings)).findViewById(R.id.rb_disturb_all).performClick();
+		settle();
+		assertEquals(1, list.getHeaderViewsCount());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_empty_layout).getVisibility());
 	}
 

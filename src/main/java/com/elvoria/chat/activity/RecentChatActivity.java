@@ -156,9 +156,9 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 		});
 		this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				// skip the last row when the list holds a single entry
+				// skip every row when the list holds no entry
 				int offset = 0;
-				if (parent.getAdapter().getCount() <= 1) {
+				if (parent.getAdapter().getCount() < 1) {
 					offset = 1;
 				}
 				if ((position > -1) && (position < parent.getCount() - offset) && (view != null)) {
@@ -393,12 +393,14 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 				if (RecentChatActivity.this.recentMessageDao != null) {
 					RecentChatActivity.this.recentMessageDao.updateBlackState(blackUserid, 1);
 					RecentChatActivity.this.loadRecentMessages();
+					RecentChatActivity.this.refreshView();
 				}
 			} else if ("com.elvoria.friend.black.recover.action".equals(intent.getAction())) {
 				String recoverUserid = intent.getStringExtra("userid");
 				if (RecentChatActivity.this.recentMessageDao != null) {
 					RecentChatActivity.this.recentMessageDao.updateBlackState(recoverUserid, 0);
 					RecentChatActivity.this.loadRecentMessages();
+					RecentChatActivity.this.refreshView();
 				}
 			} else if ("com.elvoria.user.info.refresh.action".equals(intent.getAction())) {
 				String infoUserid = intent.getStringExtra("userid");
@@ -410,6 +412,7 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 				}
 				if (RecentChatActivity.this.recentMessageDao != null) {
 					RecentChatActivity.this.loadRecentMessages();
+					RecentChatActivity.this.refreshView();
 				}
 			} else if ("com.elvoria.setting.disturb.action".equals(intent.getAction())) {
 				if (intent.getIntExtra("isopen", 0) == 1) {
@@ -419,7 +422,9 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 						RecentChatActivity.this.listView.addHeaderView(RecentChatActivity.this.notDisturbHeaderView);
 						RecentChatActivity.this.listView.setAdapter(RecentChatActivity.this.adapter);
 					}
-					RecentChatActivity.this.showAdHeader();
+					if (RecentChatActivity.this.adInfo != null) {
+						RecentChatActivity.this.showAdHeader();
+					}
 				} else {
 					RecentChatActivity.this.notDisturbOpen = false;
 					RecentChatActivity.this.listView.removeHeaderView(RecentChatActivity.this.notDisturbHeaderView);
