@@ -60,7 +60,7 @@ public class RecordVideoActivity extends BaseActivity {
 			public void onClick(View v) {
 				try {
 					if (mediaPlayer.isPlaying()) {
-						mediaPlayer.stop();
+						mediaPlayer.pause();
 						playbackPosition = mediaPlayer.getCurrentPosition();
 					} else {
 						mediaPlayer.seekTo(playbackPosition);
@@ -100,6 +100,7 @@ public class RecordVideoActivity extends BaseActivity {
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
+			Log.e("play:", "playMedia failed", e);
 		} 
 	}
 	
@@ -110,5 +111,14 @@ public class RecordVideoActivity extends BaseActivity {
 			mediaPlayer.stop();
 		}
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 }
