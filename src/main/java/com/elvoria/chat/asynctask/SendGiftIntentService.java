@@ -83,6 +83,9 @@ public class SendGiftIntentService extends BaseTaskIntentService
 		HttpResponse sendGift = ApiRequests.sendGift(userId, gift.getId(), gift_number, server_type, server_id);
 		if (sendGift.success && sendGift.statusCode == 200 && sendGift.content != null)
 		{
+			resultCode = -1;
+			title = "";
+			content = "";
 			try
 			{
 				JSONObject json = JSONObject.parseObject(sendGift.content);
@@ -95,6 +98,12 @@ public class SendGiftIntentService extends BaseTaskIntentService
 				AppLogs.log("SendGiftIntentService", "json data parse failed.");
 			}
 
+			final String userId = this.userId;
+			final String gift_number = this.gift_number;
+			final Gift gift = this.gift;
+			final int resultCode = this.resultCode;
+			final String title = this.title;
+			final String content = this.content;
 			post(new Runnable()
 			{
 
