@@ -75,11 +75,11 @@ public class VersionUpgradeActivity extends Activity implements View.OnClickList
                                     // 更新下载进度
                                     if(notificationBuilder == null) {
                                         notificationBuilder = NotificationHelper.createProgressNotification("版本更新", "正在下载...",progress);
-                                    }else{
-                                        notificationBuilder.setContentInfo(progress + "%");
-                                        Notification notification = notificationBuilder.build();
-                                        NotificationHelper.getNotificationManager(getApplication()).notify(100003, notification);
                                     }
+                                    notificationBuilder.setProgress(100, progress, false);
+                                    notificationBuilder.setContentInfo(progress + "%");
+                                    Notification notification = notificationBuilder.build();
+                                    NotificationHelper.getNotificationManager(getApplication()).notify(100003, notification);
                                 }
 
                                 @Override
