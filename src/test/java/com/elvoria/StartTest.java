@@ -11,12 +11,15 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvoria.common.database.UserDatabaseHelper;
+import com.elvoria.common.database.UserDatabaseManager;
 import com.elvoria.control.crop.CropPhoto;
 import com.elvoria.control.init.AppConfig;
 import com.elvoria.control.init.ApplicationBase;
@@ -126,6 +129,29 @@ public class StartTest extends AppTest {
 		assertEquals("tab1", main.getTabHost().getCurrentTabTag());
 		settle();
 		assertEquals("我的", tabLabel(main, "tab5"));
+	}
+
+	@Test
+	public void signingInUpgradesAVersion11UserDatabase() throws Exception {
+		// 10001's database as version 11 left it: no blog task tables yet, the profile and guard tables without the
+		// columns that later versions add
+		UserDatabaseHelper helper = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication(), "10001");
+		SQLiteDatabase old = helper.getWritableDatabase();
+		for (String table : new String[] { "tab_task_blog", "tab_task_blog_up", "adinfo", "ext1_table_4", "tab_user_detial", "tab_user_guard" })
+			old.execSQL("DROP TABLE " + table);
+		old.execSQL("CREATE TABLE tab_user_detial (_id INTEGER PRIMARY KEY AUTOINCREMENT,userid text,username text,mobile text,province text,city text,online text,isdnd text,avatar text,avatar_large text,nickname text,remarkName text,goldcoin text,birthday text,age text,constellation text,gender text,signsound text,signtext text,avatarstatus text,mobilestatus text,signsoundstatus text,glod text,experience text,nextexperience text,charm text,level text,followers text,following text,flower text,praise text,pictrues text,distance text,lastlogin text,job text,hobby text,voice_value text,cdr_time text,gift_num text,tuhao_value text,star_level text,allow_call text,tuhao_honor text,charm_honor text,receive_pictrue text,vip_level text,avatar_verify text,signsoundtime text)");
+		old.execSQL("CREATE TABLE tab_user_guard (_id INTEGER PRIMARY KEY AUTOINCREMENT,userid text,avatar text,username text,nickname text,friendly text,is_angel text,relation_userid text)");
+		old.setVersion(11);
+		helper.close();
+		newProcess();
+
+		launchSignedIn("13800000001", "123456");
+		SQLiteDatabase db = UserDatabaseManager.getInstance().getUserDatabase("10001");
+		assertEquals(26, db.getVersion());
+		db.rawQuery("SELECT soundPath, share, fromindex FROM tab_task_blog", null).close();
+		// the sign-in stored there holds at the next start
+		newProcess();
+		assertFalse(launch().isFinishing());
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
                           int newVersion) throws SQLException {
-        if (newVersion == 2) {
+        if (oldVersion < 2) {
             String sql = "ALTER TABLE call_right ADD ifFlicked Integer DEFAULT (0)";
             db.execSQL(sql);
         }
@@ -236,7 +236,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(alertCallRecordTable);
         }
         // 动态添加声音字段
-        if (oldVersion < 15) {
+        if (oldVersion >= 12 && oldVersion < 15) {
             String sql = "ALTER TABLE tab_task_blog ADD soundPath text";
             db.execSQL(sql);
         }
@@ -254,7 +254,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         }
 
         // 添加task_blog字段
-        if (oldVersion < 17) {
+        if (oldVersion >= 12 && oldVersion < 17) {
             String sql = "ALTER TABLE tab_task_blog ADD share text";
             db.execSQL(sql);
         }
@@ -296,7 +296,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         }
 
         // 给列表中加个守护角色类型
-        if (oldVersion < 22) {
+        if (oldVersion >= 9 && oldVersion < 22) {
             String sql = "ALTER TABLE tab_user_guard ADD angel_type text";
             db.execSQL(sql);
         }
@@ -314,7 +314,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
             sql = "ALTER TABLE tab_user_detial ADD vip_img text";
             db.execSQL(sql);
         }
-        if (oldVersion < 25) {
+        if (oldVersion >= 12 && oldVersion < 25) {
             String sql = "ALTER TABLE tab_task_blog_up ADD fromindex INTEGER";
             db.execSQL(sql);
 
