@@ -115,6 +115,7 @@ public static void handleNewTips(String str){
 					JSONArray array=result.getJSONArray("data");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object=array.getJSONObject(i);
+						mess="";
 						
 						if(object.has("type")){
 							type=object.getString("type");
@@ -268,6 +269,9 @@ public static void handleNewTips(String str){
 						  String   moreShareContent[] = str.split("&");
 								  for (int i = 0; i < moreShareContent.length; i++) {
 									  String end = moreShareContent[i];
+									  if(i == 0){
+										  end = end.replace("elvoria://share?", "");
+									  }
 									  if(end.contains("title=")){
 										   end = end.replace("title=", "");
 										   shareEntiy.setTitle(end);  
@@ -530,8 +534,8 @@ public static void handleNewTips(String str){
 							}else if(ApplicationBase.userInfo.getAvatar_verify().equals("0")){
 								context.startActivity(new Intent(context, SetYourPhotoActivity.class));
 							}else if(ApplicationBase.userInfo.getAvatar_verify().equals("3")){
-								Intent selectPhoto = new Intent(context, SetAboutActivity.class);
-								context.startActivity(selectPhoto);
+								ToastUtil.getInstance();
+								ToastUtil.show("\u4f60\u5df2\u7ecf\u63d0\u4ea4\u8ba4\u8bc1\uff0c\u8bf7\u7b49\u5f85\u7cfb\u7edf\u5ba1\u6838");
 							}else{
 								context.startActivity(new Intent(context, SetYourPhotoActivity.class));
 							}
@@ -600,7 +604,10 @@ public static void handleNewTips(String str){
 							intent.setAction("android.intent.action.VIEW");
 							Uri content_url = Uri.parse(temp);
 							intent.setData(content_url);
-							context.startActivity(intent);
+							try {
+								context.startActivity(intent);
+							} catch (android.content.ActivityNotFoundException e) {
+							}
 							return true;
 
 						}
