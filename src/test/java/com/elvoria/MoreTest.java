@@ -13,6 +13,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -494,6 +496,24 @@ public class MoreTest extends AppTest {
 		assertEquals("tab5", main.getTabHost().getCurrentTabTag());
 
 		assertFalse(LinkHandler.handleUrl("elvoria://nosuchpage", my));
+
+		// a link that no installed app opens: a goto:// link, or a tap on it in the server's nearby lock text
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(LinkHandler.handleUrl("goto://market://details?id=com.example", my));
+		server.store.getAsJsonObject("nearby").getAsJsonObject("locked_users").addProperty("10001", "请先认证 elvoria://nosuchpage");
+		final Activity nearby = openTab(main, "tab1");
+		waitFor("the lock text", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(nearby, R.id.tv_limit).contains("elvoria://nosuchpage");
+			}
+		});
+		TextView lock = (TextView) nearby.findViewById(R.id.tv_limit);
+		Spanned shown = (Spanned) lock.getText();
+		shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(lock);
+		settle();
+		assertFalse(nearby.isFinishing());
+		assertTrue(lock.isShown());
 	}
 
 	@Test

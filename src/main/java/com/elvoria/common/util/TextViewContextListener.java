@@ -39,7 +39,11 @@ public final class TextViewContextListener {
 			if (!LinkHandler.handleUrl(url, context)) {
 				android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
 				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (android.content.ActivityNotFoundException e) {
+					// No installed app can open this link.
+				}
 			}
 		}
 	}
