@@ -254,7 +254,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private int pullDistance(MotionEvent ev) {
-		return (int) (Math.abs(ev.getY() - initialY) / 2);
+		float dy = dragFrom == Mode.PULL_FROM_END ? initialY - ev.getY() : ev.getY() - initialY;
+		return (int) (Math.max(0f, dy) / 2);
 	}
 
 	@Override
