@@ -50,15 +50,17 @@ public final class MediaManager {
 		try {
 			FileUtil.createDirs(path);
 			InputStream in = context.getContentResolver().openInputStream(uri);
-			FileOutputStream out = new FileOutputStream(path);
+			FileOutputStream out = null;
 			try {
+				out = new FileOutputStream(path);
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;) {
 					out.write(buffer, 0, n);
 				}
 			} finally {
 				in.close();
-				out.close();
+				if (out != null)
+					out.close();
 			}
 			return path;
 		} catch (Exception e) {
