@@ -72,6 +72,7 @@ public final class BitmapUtil {
 									true);
 				}
 				catch (Exception e){
+					AppLogs.logException(e);
 					
 				}
 				// createScaledBitmap may hand back the source itself, which must not be recycled then
@@ -149,13 +150,14 @@ public final class BitmapUtil {
 		Bitmap result_bit = null;
 		try {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
-			options.outWidth = newsize.width;
 			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(ImageFilePath, options);
 
 			final int width = options.outWidth;
 			final int height = options.outHeight;
 
-			if (width == newsize.width && height == newsize.height) {
+			if (newsize.width <= 0 || newsize.height <= 0
+					|| (width == newsize.width && height == newsize.height)) {
 				options.inSampleSize = 1;
 			} else {
 				int scale;
@@ -181,16 +183,16 @@ public final class BitmapUtil {
 				options.inSampleSize = scale;
 			}
 
-			// The full file is decoded, with one GC and one retry after an OutOfMemoryError. If
-			// the result is larger than the target in either dimension, it goes through
-			// scaleBitmap and the full-size decode is recycled. The result can still exceed the
-			// target on its shorter side. Any exception gives null.
+			// The file is decoded at the computed sample size, with one GC and one retry after an
+			// OutOfMemoryError. If the result is larger than the target in either dimension, it
+			// goes through scaleBitmap and the larger decode is recycled. The result can still
+			// exceed the target on its shorter side. Any exception gives null.
 			options.inJustDecodeBounds = false;
 			try {
-				result_bit = decodeBitmapFile(ImageFilePath);
+				result_bit = BitmapFactory.decodeFile(ImageFilePath, options);
 			} catch (OutOfMemoryError e) {
 				System.gc();
-				result_bit = decodeBitmapFile(ImageFilePath);
+				result_bit = BitmapFactory.decodeFile(ImageFilePath, options);
 			} catch (Exception e) {
 				AppLogs.logException(e);
 			}
