@@ -80,6 +80,9 @@ public final class CommentsAdapter extends BaseAdapter {
 		final CommentsInfo info = comments.get(position);
 		if (StringUtil.isNotEmpty(info.avatar)) {
 			ImageLoader.getInstance().displayImage(info.avatar, holder.avatar);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageDrawable(null);
 		}
 		holder.name.setText(info.nickname);
 		holder.time.setText(info.dateline);
