@@ -82,6 +82,9 @@ public final class DynamicListAdapter extends BaseAdapter {
 		final BlogEntity blog = blogs.get(position);
 		if (StringUtil.isNotEmpty(blog.getAvatar())) {
 			ImageLoader.getInstance().displayImage(blog.getAvatar(), holder.avatar);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageDrawable(null);
 		}
 		holder.name.setText(blog.getNickname());
 		holder.time.setText(blog.getDateline());
