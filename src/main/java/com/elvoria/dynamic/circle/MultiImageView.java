@@ -37,10 +37,11 @@ public class MultiImageView extends LinearLayout {
     private int cellHeight = 0;// 每个图片的高度
     private int spacing = 0;// 间距
     /**
-     * Static, so the first measured width is reused by every instance; onMeasure only fills it in
-     * while it is still 0.
+     * Static and shared by every instance; onMeasure stores each measured width and rebuilds a view
+     * whose children were built for a different width.
      */
     public static int containerWidth = 0;// 父控件的宽度
+    private int builtWidth = 0;// 当前子视图所用的宽度
     private int squareSize = 0;// 正方形边长
 
     private int columnCount = 3; // 正方形模式每行显示个数
@@ -184,7 +185,7 @@ public class MultiImageView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (containerWidth == 0) {
+        {
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
@@ -195,9 +196,9 @@ public class MultiImageView extends LinearLayout {
                 width = widthSize;
             }
 
-            // Only a positive width is stored. It is never updated later, even if a different
-            // width arrives.
-            if (width > 0) {
+            // Only a positive width is stored, and the children are rebuilt when it differs
+            // from the width they were built for.
+            if (width > 0 && width != builtWidth) {
                 containerWidth = width;
                 if (images != null && images.size() > 0) {
                     // The children are rebuilt before super.onMeasure, so the new ones are
@@ -214,6 +215,7 @@ public class MultiImageView extends LinearLayout {
         LinearLayout rowLayout = null;
         // Every call discards all old children and builds them again.
         removeAllViews();
+        builtWidth = containerWidth;
 
         // Keeps one child in place until a width is known.
         if (containerWidth == 0) {
