@@ -38,8 +38,8 @@ public final class BlogDao extends BaseDatabaseDao {
 
     public static BlogDao getInstance(String userid) {
         // Creation is serialized by the lock. The database is compared by reference with what
-        // UserDatabaseManager returns now. On an exception, the stack is printed and the existing
-        // instance, possibly null, is returned.
+        // UserDatabaseManager returns now. On an exception, the stack is printed, the existing
+        // instance is dropped and one bound to no database is returned.
         lock.lock();
         try {
             if (instance == null) {
@@ -53,6 +53,7 @@ public final class BlogDao extends BaseDatabaseDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            instance = new BlogDao(null, ApplicationBase.appContext);
         }
         lock.unlock();
         return instance;
