@@ -64,6 +64,7 @@ public class DynamicListFragment2 extends DynamicListFragment {
 	private DynamicListAdapter adapter;
 	private int offset = 0;
 	private boolean loading = false;
+	private int requestSeq = 0;
 	private AudioRecorder player;
 	private ListReceiver receiver;
 
@@ -161,7 +162,16 @@ public class DynamicListFragment2 extends DynamicListFragment {
 		}
 		loading = true;
 		String gender = String.valueOf(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getIntValue("selectSex", 0));
-		new DynamicListRequest(taskCallback, String.valueOf(offset)).load(new String[] { "", rankingTypeName, gender,
+		final int seq = ++requestSeq;
+		TaskCallback callback = new TaskCallback() {
+			@Override
+			public void onTaskResult(int taskId, Map<String, Object> result) {
+				if (seq == requestSeq) {
+					taskCallback.onTaskResult(taskId, result);
+				}
+			}
+		};
+		new DynamicListRequest(callback, String.valueOf(offset)).load(new String[] { "", rankingTypeName, gender,
 				String.valueOf(offset), String.valueOf(PAGE_SIZE), getArguments().getString("userid", "") });
 	}
 
