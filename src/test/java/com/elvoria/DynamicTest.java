@@ -604,6 +604,19 @@ public class DynamicTest extends AppTest {
 		assertEquals("星际穿越", reply.get("content").getAsString());
 		assertEquals("10003", reply.get("replyto_userid").getAsString());
 		assertEquals("", ((TextView) comments.findViewById(R.id.et_input_text)).getText().toString());
+		// the next comment, written without tapping a row, answers no one
+		((EditText) comments.findViewById(R.id.et_input_text)).setText("周六见");
+		comments.findViewById(R.id.sendbutton).performClick();
+		waitFor("the comment", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requestsTo("/comment_publish.php").size() == 2;
+			}
+		});
+		settle();
+		JsonObject plain = kept.get(kept.size() - 1).getAsJsonObject();
+		assertEquals("周六见", plain.get("content").getAsString());
+		assertEquals("", plain.get("replyto_userid").getAsString());
 	}
 
 	@Test

@@ -628,9 +628,10 @@ public class Dynamic_CommentsList extends BaseActivity {
 														commentNumI = Integer.valueOf(commentCount);
 													} catch (Exception e) {
 													}
-													if (commentNumI > 0) {
+													if (commentNumI >= 0) {
 														commentNumI += 1;
 													}
+													commentCount = String.valueOf(commentNumI);
 													sendCountBroadcast(String
 															.valueOf(commentNumI));
 													sendEventBroadcast(info, 2);
@@ -641,6 +642,8 @@ public class Dynamic_CommentsList extends BaseActivity {
 													commentContent = "";
 													showInputLayout();
 												}
+												replyNickname = "";
+												replyToUserId = "";
 												KeyboardUtil
 														.hideKeyboard(Dynamic_CommentsList.this, inputEdit);
 												sendBroadcast(new Intent(
@@ -907,10 +910,11 @@ public class Dynamic_CommentsList extends BaseActivity {
 										int size = commentsList.size();
 										CommentsInfo temp_del = null;
 										for (int i = 0; i < size; i++) {
-											temp_del = commentsList.get(i);
-											if (temp_del != null
-													&& temp_del.getId().equals(
+											CommentsInfo item = commentsList.get(i);
+											if (item != null
+													&& item.getId().equals(
 															comment_id)) {
+												temp_del = item;
 												try {
 													commentsList.remove(i);
 												} catch (Exception e) {
@@ -921,7 +925,12 @@ public class Dynamic_CommentsList extends BaseActivity {
 										}
 										String temp_com = String
 												.valueOf(commentsList.size());
-										if (!commentCount.equals(temp_com)) {
+										try {
+											temp_com = String.valueOf(Integer.parseInt(commentCount)
+													- (temp_del != null ? 1 : 0));
+										} catch (Exception e) {
+										}
+										if (!temp_com.equals(commentCount)) {
 											commentCount = temp_com;
 											sendCountBroadcast(String
 													.valueOf(commentCount));
