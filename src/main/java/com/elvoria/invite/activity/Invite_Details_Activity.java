@@ -740,9 +740,9 @@ public class Invite_Details_Activity extends BaseActivity  {
 					JSONObject jsonObject = JsonUtils.parseObject(result, false);
 					if (jsonObject != null) {
 						if (jsonObject.optInt("errno") == 0) {
-							if (commentPage == 0) {
+							if (tabIndex == 1 && commentPage == 0) {
 								AppPrefs.putCache("invite" + blogId + String.valueOf(tabIndex), result);
-							} else if (joinPage == 0) {
+							} else if (tabIndex != 1 && joinPage == 0) {
 								AppPrefs.putCache("invite" + blogId + String.valueOf(tabIndex), result);
 							}
 							if (tabIndex == 1) {
@@ -775,7 +775,6 @@ public class Invite_Details_Activity extends BaseActivity  {
 			
 			@Override
 			public void onFinished() {
-				finishRefresh(1);
 			}
 		});
 	}
@@ -852,9 +851,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 				}
 				String tempcount = json.optString("count");
 				if (StringUtil.isNotEmpty(tempcount) && (commentsCount == null || !commentsCount.equals(tempcount))) {
-					if ("0".equals(tempcount)) {
-						commentsCount = tempcount;
-					}
+					commentsCount = tempcount;
 					sendRefreshBroadcast(commentsCount, "");
 					if (blogEntity != null) {
 						blogEntity.setComments(commentsCount);
@@ -1033,7 +1030,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 							commentsCount = blogEntity.getComments();
 						}
 					}
-					if (m_list_nums > 0 ) {
+					if (m_list_nums > 0 && StringUtil.isEmpty(json.optString("count"))) {
 						joinsCount = String.valueOf(m_list_nums);
 						praisesCount = String.valueOf(m_list_nums);
 					}
