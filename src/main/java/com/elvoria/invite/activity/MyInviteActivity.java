@@ -81,6 +81,7 @@ import com.sjb.audio.AudioRecorder;
 import com.weihua.tools.SharePreferenceHelp;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,6 +147,7 @@ public class MyInviteActivity extends BaseActivity implements TaskCallback, e.a_
 						Intent intMember = new Intent(MyInviteActivity.this, MyInfoActivity.class);		
 						intMember.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intMember.putExtra("userId", entity.getUserid());
+						startActivity(intMember);
 					}
 				}
 			} else if (eventModel == 101) { // [ 鼓励，点击事件　]
@@ -454,6 +456,10 @@ public class MyInviteActivity extends BaseActivity implements TaskCallback, e.a_
 		{
 		   weiboShareAPI.b();
 		   AppLogs.debug("==动态列表=isreg=====true");
+		   if(savedInstanceState != null)
+		   {
+			   weiboShareAPI.a(getIntent(), this);
+		   }
 		}		
 		
 				morePraiseLayout = (RelativeLayout) findViewById(R.id.more_praise);
@@ -1072,6 +1078,7 @@ public class MyInviteActivity extends BaseActivity implements TaskCallback, e.a_
 			case R.id.rl_more_comment:
 				openActivity(new Intent(MyInviteActivity.this, Dynamic_CommentsList.class).putExtra("type", 5));
 				commentNew = "0";
+				activityCommentNew = "0";
 				saveUnreadCounts();
 				uiHandler.sendEmptyMessage(3);
 				sendDynamicNewOperate(23);
@@ -1492,7 +1499,12 @@ public class MyInviteActivity extends BaseActivity implements TaskCallback, e.a_
 				Bitmap thumbB = null;
 				try {
 					URL imgUrl = new URL(shareEntity.getImgurl());
-					thumbB = BitmapFactory.decodeStream(imgUrl.openStream());
+					InputStream in = imgUrl.openStream();
+					try {
+						thumbB = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					thumbB = BitmapFactory.decodeResource(ApplicationBase.appContext.getResources(), R.drawable.lp_about_logo_icon);
 				}
