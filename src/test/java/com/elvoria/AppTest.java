@@ -1,5 +1,6 @@
 package com.elvoria;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,10 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -202,6 +207,19 @@ public abstract class AppTest {
 			intent = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertNotNull("nothing started from " + activity.getClass().getSimpleName(), intent);
 		return intent;
+	}
+
+	/** Taps the add cell of a picture grid (its tag 100) and answers the system picker with a picture file of that name. */
+	protected static void pickPicture(Activity screen, View grid, String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(3, 4, 0xFF8800);
+		ImageIO.write(image, "png", file);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		grid.findViewWithTag(100).performClick();
+		Intent pick = nextStarted(screen);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
 	/** The shown text view under root with this text; null when there is none. */

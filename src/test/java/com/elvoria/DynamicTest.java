@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -50,13 +49,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -670,24 +665,6 @@ public class DynamicTest extends AppTest {
 		// a post's pictures offer no photo jobs
 		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_praise).getVisibility());
 		assertEquals(View.GONE, viewer.findViewById(R.id.btn_photo_delete).getVisibility());
-	}
-
-	/** A picture file as the gallery hands it over: a content or file Uri. */
-	private static Uri picture(String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		image.setRGB(3, 4, 0xFF8800);
-		ImageIO.write(image, "png", file);
-		return Uri.fromFile(file);
-	}
-
-	/** Taps the add cell of a picture grid (its tag 100) and answers the system picker with a picture. */
-	private static void pickPicture(Activity screen, View grid, String name) throws Exception {
-		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-		grid.findViewWithTag(100).performClick();
-		Intent pick = nextStarted(screen);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(name)));
 	}
 
 	@Test

@@ -488,7 +488,17 @@ public class InviteTest extends AppTest {
 		rose.setId("101");
 		rose.setNum(1);
 		PublicActivity.giftList.add(rose);
+		form.findViewById(R.id.rightButton).performClick();
+		settle();
+		assertNotNull(find(form.getWindow().getDecorView(), "请先选择图片"));
 
+		View pictureGrid = form.findViewById(R.id.dynamic_multi_public);
+		pictureGrid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		pictureGrid.findViewWithTag(100).performClick();
+		Activity pictures = open(nextStarted(form));
+		pickPicture(pictures, pictures.findViewById(R.id.dynamic_multiImagView), "tower.png");
+		pictures.findViewById(R.id.rightButton).performClick();
+		settle();
 		form.findViewById(R.id.rightButton).performClick();
 		Intent mine = nextStarted(form);
 		assertEquals(MyInviteActivity.class.getName(), mine.getComponent().getClassName());

@@ -532,6 +532,7 @@ public class PublicActivity extends BaseActivity implements View.OnClickListener
 					voicePath = (String) objs[0].toString();
 					long seconds = (Long) objs[1];
 					recordTime = (int) (seconds / 1000);
+					recordPaused = false;
 					updateRecordState(1, true);
 					if (pendingPublish && StringUtil.isNotEmpty(voicePath)) {
 						publishInvite();
@@ -699,7 +700,7 @@ public class PublicActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		// 校验图片数量
-		int count = (blogImages == null) ? 0 : blogImages.size();
+		int count = (userPhotos == null) ? 0 : userPhotos.getAlbumInfos().size();
 		if (count <= 0) {
 			getToast(true).cancel();
 			getToast(true).setText("请先选择图片").show(3);
@@ -1016,6 +1017,9 @@ public class PublicActivity extends BaseActivity implements View.OnClickListener
 								BlogImageEntity blogImage = blogImages.get(index);
 								if (blogImage != null && blogImage.getLarge().equals(pic_path)) {
 									blogImages.remove(index);
+									if (blogImages.isEmpty() || StringUtil.isNotEmpty(blogImages.get(blogImages.size() - 1).getLarge())) {
+										blogImages.add(new BlogImageEntity("", "", ""));
+									}
 									multiImageView.setImages(blogImages);
 									break;
 								}
