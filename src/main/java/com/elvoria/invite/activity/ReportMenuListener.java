@@ -29,31 +29,31 @@ final class ReportMenuListener implements ListMenuDialog.OnMenuClickListener {
             // ids start no screen.
             case 1:
                 activity.guardCount = 1;
-                reportIntent.putExtra("userid", activity.blogEntity.getUserid());
+                if (activity.blogEntity != null) reportIntent.putExtra("userid", activity.blogEntity.getUserid());
                 reportIntent.putExtra("reportType", activity.guardCount);
                 activity.startActivity(reportIntent);
                 break;
             case 2:
                 activity.guardCount = 2;
-                reportIntent.putExtra("userid", activity.blogEntity.getUserid());
+                if (activity.blogEntity != null) reportIntent.putExtra("userid", activity.blogEntity.getUserid());
                 reportIntent.putExtra("reportType", activity.guardCount);
                 activity.startActivity(reportIntent);
                 break;
             case 3:
                 activity.guardCount = 3;
-                reportIntent.putExtra("userid", activity.blogEntity.getUserid());
+                if (activity.blogEntity != null) reportIntent.putExtra("userid", activity.blogEntity.getUserid());
                 reportIntent.putExtra("reportType", activity.guardCount);
                 activity.startActivity(reportIntent);
                 break;
             case 4:
                 activity.guardCount = 4;
-                reportIntent.putExtra("userid", activity.blogEntity.getUserid());
+                if (activity.blogEntity != null) reportIntent.putExtra("userid", activity.blogEntity.getUserid());
                 reportIntent.putExtra("reportType", activity.guardCount);
                 activity.startActivity(reportIntent);
                 break;
             case 5:
                 activity.guardCount = 5;
-                reportIntent.putExtra("userid", activity.blogEntity.getUserid());
+                if (activity.blogEntity != null) reportIntent.putExtra("userid", activity.blogEntity.getUserid());
                 reportIntent.putExtra("reportType", activity.guardCount);
                 activity.startActivity(reportIntent);
                 break;
