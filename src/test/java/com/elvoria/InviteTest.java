@@ -386,6 +386,21 @@ public class InviteTest extends AppTest {
 	}
 
 	@Test
+	public void theOwnersRankIconOnARowThatShowedAJoinAcceptsNothing() throws Exception {
+		Activity detail = openDetail("13800000002", "901");
+		final ListView list = (ListView) detail.findViewById(R.id.pinnedListView);
+		final ListAdapter adapter = detailAdapter(detail);
+		waitFor("joins", rows(adapter, 2));
+		waitForDetail(detail);
+		View row = adapter.getView(1, null, list); // the join of 小明, with its accept button
+		adapter.getView(0, null, list).findViewById(R.id.invite_detail_tab3).performClick();
+		waitFor("givers", () -> adapter.getCount() == 2 && "贡献值:2".equals(text(adapter.getView(1, null, list), R.id.comments_watch_value)));
+		adapter.getView(1, row, list).findViewById(R.id.comments_zhang).performClick(); // the list reuses the row
+		settle();
+		assertEquals(null, lastRequest("/agree_join.php"));
+	}
+
+	@Test
 	public void aGiftSentToAnInvitationCountsAfterAReload() throws Exception {
 		Activity tab = openTab(launchSignedIn("13800000001", "123456"), "tab6");
 		final ListView list = listOf(tab);

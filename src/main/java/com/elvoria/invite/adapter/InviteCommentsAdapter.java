@@ -192,6 +192,8 @@ public final class InviteCommentsAdapter extends PinnedHeaderAdapter
             }
             else
             {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.headView);
+                viewHolder.headView.setImageDrawable(null);
                 viewHolder.headView.setBackgroundResource(R.drawable.ms_common_def_header_square);
             }
             viewHolder.commentsLayout.setOnClickListener(new View.OnClickListener()
@@ -536,6 +538,9 @@ public final class InviteCommentsAdapter extends PinnedHeaderAdapter
                 viewHolder.commentLayout.setVisibility(View.GONE);
                 viewHolder.watchNameText.setText(item.getNickname());
                 viewHolder.watchValueText.setText("贡献值:" + item.getContent());
+                viewHolder.nameLeftText.setVisibility(View.VISIBLE);
+                viewHolder.watchValueText.setVisibility(View.VISIBLE);
+                viewHolder.zhangText.setOnClickListener(null);
                 // the first five positions get a ranking icon
                 if (position < 5)
                 {
