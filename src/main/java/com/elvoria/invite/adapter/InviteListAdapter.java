@@ -242,7 +242,7 @@ public final class InviteListAdapter extends BaseAdapter {
 							holder.giftLine1.setVisibility(View.VISIBLE);
 							holder.giftLine2.setVisibility(View.VISIBLE);
 							holder.giftLine3.setVisibility(View.GONE);
-						} else if (gift_nums == 3) {
+						} else if (gift_nums >= 3) {
 							holder.giftLine1.setVisibility(View.VISIBLE);
 							holder.giftLine2.setVisibility(View.VISIBLE);
 							holder.giftLine3.setVisibility(View.VISIBLE);
@@ -266,6 +266,8 @@ public final class InviteListAdapter extends BaseAdapter {
 					if (!StringUtil.isEmpty(photos.get(0).getThumb())) {
 						ImageLoader.getInstance().displayImage(photos.get(0).getThumb(), holder.picImage, imageOptions);
 					} else {
+						ImageLoader.getInstance().cancelDisplayTask(holder.picImage);
+						holder.picImage.setImageBitmap(null);
 						holder.picImage.setBackgroundResource(R.drawable.ms_common_def_header_square);
 					}
 				} else {
@@ -314,6 +316,8 @@ public final class InviteListAdapter extends BaseAdapter {
 			if (!StringUtil.isEmpty(item.getAvatar())) {
 				ImageLoader.getInstance().displayImage(item.getAvatar(), holder.avatarImage, avatarOptions);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatarImage);
+				holder.avatarImage.setImageDrawable(null);
 				holder.avatarImage.setBackgroundResource(R.drawable.ms_common_def_header_square);
 			}
 
@@ -496,9 +500,10 @@ public final class InviteListAdapter extends BaseAdapter {
 
 			if (!StringUtil.isEmpty(item.getActivity_datetime())) {
 				holder.publicTimeText.setText(item.getActivity_datetime());
+				holder.publicTimeText.setVisibility(View.VISIBLE);
 			} else {
-				// Hidden when the date is empty. Rows that have one set the text but do not set
-				// visibility here.
+				// Hidden when the date is empty. Rows that have one set the text and show the
+				// view.
 				holder.publicTimeText.setVisibility(View.GONE);
 			}
 
