@@ -107,6 +107,9 @@ public final class InviteTypeAdapter extends BaseAdapter {
             // 图标
             if (!StringUtil.isEmpty(item.getImg_url())) {
                 ImageLoader.getInstance().displayImage(item.getImg_url(), holder.icon, displayOptions);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+                holder.icon.setImageResource(R.drawable.lp_common_def_header_square);
             }
 
             // 名称
