@@ -27,7 +27,7 @@ public final class TypeListTask extends AsyncTask {
     HttpClient.RequestParams2 params2 = new HttpClient.RequestParams2();
     params2.put("limit", 50);
     final HttpClient.HttpResponse resp =
-        httpClient.get("http://activity.invite-service.example/type_list.php");
+        httpClient.get("http://activity.invite-service.example/type_list.php", params2);
     // Only a successful 200 response is cached. Failure returns null, unlike a null body, which
     // returns "".
     if (resp.success && resp.statusCode == 200) {
