@@ -136,6 +136,7 @@ public final class BroadcastSender {
 			intent.putExtra("signtext", info.getSigntext());
 			intent.putExtra("height", info.getHeight());
 			intent.putExtra("weight", info.getWeight());
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 		}
 	}
