@@ -45,6 +45,7 @@ public final class AlbumParser {
 					m_AlbumInfo.status = dataa.getString("status");
 
 				} catch (JSONException e) {
+					res = false;
 					e.printStackTrace();
 					AppLogs.logException(e);
 				}
@@ -119,6 +120,7 @@ public final class AlbumParser {
 					}
 
 				} catch (JSONException e) {
+					res = false;
 					e.printStackTrace();
 					AppLogs.logException(e);
 				}
