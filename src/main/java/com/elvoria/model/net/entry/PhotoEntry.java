@@ -107,8 +107,10 @@ public final class PhotoEntry {
 			HttpClient.ResultInfo result = HttpClient.ResultInfo.parse(re.body); //result为这里服务器端返回解析后的json
 			JSONObject obj = JsonUtils.parseObject(result.data, false);
 			try {
-			    String content = obj.getString("content");
-			    event.setEventObject(content);
+			    if (obj != null) {
+			        String content = obj.getString("content");
+			        event.setEventObject(content);
+			    }
 			} catch (JSONException e) {
 			    e.printStackTrace();
 			    AppLogs.error(e);
@@ -172,8 +174,10 @@ public final class PhotoEntry {
 			}
 			try {
 				JSONObject object = JsonUtils.parseObject(result.data, false);
-				String tipString = object.getString("content");
-				event.setEventObject(tipString);
+				if (object != null) {
+					String tipString = object.getString("content");
+					event.setEventObject(tipString);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				AppLogs.error(e);
@@ -256,18 +260,22 @@ public final class PhotoEntry {
 			HttpClient.ResultInfo result = HttpClient.ResultInfo.parse(re.body);
 			try {
 				JSONObject object = JsonUtils.parseObject(result.data, false);
-				String tipString = object.getString("content");
-				event.setEventObject(tipString);
+				if (object != null) {
+					String tipString = object.getString("content");
+					event.setEventObject(tipString);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				AppLogs.error(e);
 			}
 			if (result.errno == 0) {
 				DragUserAlbumInfo info = AlbumParser.parseAlbumInfo(result.data);
-				// 更新Store
-				AlbumStore.addPhoto(info);
-    			event.setEventTag(info);
-				event.setEventType(true);
+				if (info != null) {
+					// 更新Store
+					AlbumStore.addPhoto(info);
+					event.setEventTag(info);
+					event.setEventType(true);
+				}
 			} else {
 				event.setEventTag(re.statusCode);
 			}
