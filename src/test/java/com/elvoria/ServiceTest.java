@@ -119,6 +119,20 @@ public class ServiceTest extends AppTest {
 		assertEquals(1, queued.get(0).getRetrytime());
 	}
 
+	@Test
+	public void refusedPictureUploadIsReportedFailed() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		List<Intent> failed = collect("com.elvoria.sendblog.fail.action");
+		server.route("/upload.php", (request, store) -> "{\"errno\":1,\"error\":\"文件太大\"}");
+		String localId = queueInvitation("周六一起爬山", picture("big.png"));
+
+		sendPublish(localId);
+		waitFor("the failure", () -> !failed.isEmpty());
+
+		assertEquals(localId, failed.get(0).getStringExtra("blogid"));
+		assertEquals(0, count("/activity_publish.php"));
+	}
+
 	// ---- push messages (event_tag 2, 20) ----
 
 	@Test

@@ -299,6 +299,8 @@ public class IICallService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterAppReceiver();
+		handler.removeCallbacks(messageFetch);
+		stopLocation();
 		Intent intent = new Intent();
 		intent.setClass(this, IICallService.class);
 		this.startService(intent);
@@ -395,16 +397,20 @@ public class IICallService extends Service {
 		final Thread t = new Thread() {
 			public final void run() {
 				initDao();
-				String blogTaskId = (String) intent.getStringExtra("blogTaskId");
-				int fromindex = (int) intent.getIntExtra("fromindex",0);
+				final String blogTaskId = (String) intent.getStringExtra("blogTaskId");
+				final int fromindex = (int) intent.getIntExtra("fromindex",0);
 				if (!canPublish || !NetworkUtils.isNetworkAvailable()) {
 					BroadcastSender.sendBlogFailed(blogTaskId);
 				} else {
+					handler.post(new Runnable() {
+						public void run() {
 					if (StringUtil.isNotEmpty(blogTaskId)
 							&& (taskEntities == null || taskEntities.size() == 0)) {
 						// 单个动态 并且上传没有完成
 						publishFromLibrary(100,fromindex);
 					}				
+						}
+					});
 				}
 			}
 		};
@@ -528,6 +534,9 @@ public class IICallService extends Service {
 												message.what = 4;
 												message.obj = ent.getTaskType();
 												handler.sendMessage(message);
+											} else {
+												taskDao.updateUploadCount(ent.getTaskId(), ImageOptions.maxRetryCount);
+												BroadcastSender.sendBlogFailed(ent.getTaskType());
 											}
 										} else {
 											canPublish = false;
@@ -535,7 +544,7 @@ public class IICallService extends Service {
 									} else {
 										// 将该任务的上传次数置为上限
 										taskDao.updateUploadCount(ent.getTaskId(), ImageOptions.maxRetryCount);
-										blogDao.updateRetryByTaskId(currentBlog != null ? currentBlog.getTaskId(): 0,String.valueOf(System.currentTimeMillis()),currentBlog.getRetrytime() + 1);
+										blogDao.updateRetryByTaskId(currentBlog != null ? currentBlog.getTaskId(): 0,String.valueOf(System.currentTimeMillis()),currentBlog != null ? currentBlog.getRetrytime() + 1 : 1);
 									}
 								} else {
 									taskDao.updateUploadCount(ent.getTaskId(), ImageOptions.maxRetryCount);
@@ -1189,9 +1198,10 @@ public class IICallService extends Service {
 								for (int i = 0; i < size; i++) {
 									BlogEntity blog = blogEntitys.get(i);
 									if (blog != null && blog.getIsUploadSuccess() != 0) {
-										if (blog.getLocalid().equals(blogTaskId)) {
-											currentBlog = blog;
+										if (!blog.getLocalid().equals(blogTaskId)) {
+											continue;
 										}
+										currentBlog = blog;
 										blog.setPublictime(System.currentTimeMillis());
 										blogDao.updateRetryByLocalId(blog.getLocalid(),
 												String.valueOf(System.currentTimeMillis()), 0);
