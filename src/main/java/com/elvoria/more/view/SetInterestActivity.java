@@ -57,7 +57,7 @@ public class SetInterestActivity extends BaseActivity implements View.OnClickLis
 
 				// 防止中文被拆分产生bug
 				if (source.length() <= 0 && dend - dstart > 0) {
-					return dest.subSequence(dstart, dend - 1);
+					return source;
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
