@@ -44,9 +44,9 @@ public class SetJobActivity extends BaseActivity implements View.OnClickListener
 			}else{
 				// Only the first two parts are used, so "a-b-c" selects ("a", "b").
 				String[] str = job.split("-");
-				AppLogs.logInfo("devuser", "选择项为"+str[0]+","+str[1]);
 				
-				if(str.length>0){
+				if(str.length>1){
+					AppLogs.logInfo("devuser", "选择项为"+str[0]+","+str[1]);
 					middleView.setSelectedJob(str[0], str[1]);
 				}else{
 					middleView.setSelectedJob("0", "0");
