@@ -370,10 +370,11 @@ public class VipActivity extends BaseActivity implements DataCallback, TaskCallb
 			int topIndex = 1;
 			for (VipInfo vipInfo : vipInfos) {
 				VipTopLineView line = new VipTopLineView(this);
+				LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(lp.width, lp.height);
 				if (topIndex != 1) {
-					lp.topMargin = 1;
+					rowLp.topMargin = 1;
 				}
-				topListBoxes[i].addView(line, lp);
+				topListBoxes[i].addView(line, rowLp);
 				line.setCallback(this);
 				line.setVipInfo(vipInfo);
 				topIndex++;
@@ -387,10 +388,11 @@ public class VipActivity extends BaseActivity implements DataCallback, TaskCallb
 			int belowIndex = 1;
 			for (VipRight right : rights) {
 				VipBelowLineView line = new VipBelowLineView(this);
+				LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(lp.width, lp.height);
 				if (belowIndex != 1) {
-					lp.topMargin = 1;
+					rowLp.topMargin = 1;
 				}
-				belowListBoxes[i].addView(line, lp);
+				belowListBoxes[i].addView(line, rowLp);
 				line.setCallback(this);
 				line.setVipRight(right);
 				belowIndex++;
