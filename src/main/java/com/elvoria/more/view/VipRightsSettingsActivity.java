@@ -89,6 +89,7 @@ public class VipRightsSettingsActivity extends BaseActivity {
                             ((SettingsItemEntity) settingsAdapter.getItems().get(position)).setChecked(isChecked);
 
                         } else {
+                            settingsAdapter.notifyDataSetChanged();
                             CustomizeDialog dialog = new CustomizeDialog(VipRightsSettingsActivity.this);
                             dialog.setTitle(getString(R.string.wenxin_tip));
                             dialog.setMessage(getString(R.string.open_vip_dialog_msg));
@@ -112,6 +113,7 @@ public class VipRightsSettingsActivity extends BaseActivity {
                             ((SettingsItemEntity) settingsAdapter.getItems().get(position)).setChecked(isChecked);
 
                         } else {
+                            settingsAdapter.notifyDataSetChanged();
                             CustomizeDialog dialog = new CustomizeDialog(VipRightsSettingsActivity.this);
                             dialog.setTitle(getString(R.string.wenxin_tip));
                             dialog.setMessage(getString(R.string.open_vip_dialog_msg));
@@ -136,7 +138,7 @@ public class VipRightsSettingsActivity extends BaseActivity {
 
         String[] titleArray = getResources().getStringArray(R.array.vip_rights_settings_titles);
         String[] descArray = getResources().getStringArray(R.array.vip_rights_settings_descs);
-        UserSet userset = UserSettingDao.queryUserSet(ApplicationBase.userInfo.getUserid());//获取单个用户的设置
+        UserSet userset = ApplicationBase.userInfo == null ? null : UserSettingDao.queryUserSet(ApplicationBase.userInfo.getUserid());//获取单个用户的设置
         // Non-VIP users, or users with no stored settings, always start with both switches off.
         // Because of short-circuiting, userset is only read when it is non-null.
         boolean vip = isVip && userset != null;
@@ -262,6 +264,7 @@ public class VipRightsSettingsActivity extends BaseActivity {
                 case R.id.checkBox: {
                     CheckBox cb = (CheckBox) view;
                     cb.setVisibility(entity.isSwitch() ? View.VISIBLE : View.GONE);
+                    cb.setOnCheckedChangeListener(null);
                     cb.setChecked(entity.isChecked());
                     // Each bind installs a new listener that captures this row's position, so the
                     // reported position follows the row currently shown.
