@@ -142,6 +142,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener,
         if (watchMeList != null && watchMeList.size() > 0) {
             watchEverEntries.clear();
             watchSoonEntries.clear();
+            angelWatch = null;
             for (int i = 0; i < watchMeList.size(); i++) {//0:即将成为守护者；1:守护天使; 2：守护者
                 if (watchMeList.get(i).getIs_angel().equals("0")) {//即将成为守护者
                     watchSoonTitle.setText(UserConstants.userWatchName.get(watchMeList.get(i).getIs_angel()));
