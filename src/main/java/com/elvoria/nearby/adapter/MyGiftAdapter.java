@@ -92,7 +92,8 @@ public final class MyGiftAdapter extends BaseAdapter {
 			if (!StringUtil.isEmpty(item.getImage())) {
 				ImageLoader.getInstance().displayImage(item.getImage(), holder.icon, displayOptions);
 			} else {
-				holder.icon.setBackgroundResource(R.drawable.ms_common_def_header_square);
+				ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+				holder.icon.setImageResource(R.drawable.ms_common_def_header_square);
 			}
 
 			// A num of "3" shows "x3". The empty branches clear the text so a recycled row does
