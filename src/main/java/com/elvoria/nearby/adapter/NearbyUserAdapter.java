@@ -156,6 +156,8 @@ public final class NearbyUserAdapter extends BaseAdapter {
 			if (!StringUtil.isEmpty(item.getAvatar())) {
 				ImageLoader.getInstance().displayImage(item.getAvatar(), holder.avatarImage, avatarOptions);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatarImage);
+				holder.avatarImage.setImageDrawable(null);
 				holder.avatarImage.setBackgroundResource(R.drawable.ms_common_def_header_square);
 			}
 
