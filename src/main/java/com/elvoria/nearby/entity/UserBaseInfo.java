@@ -376,4 +376,9 @@ public class UserBaseInfo implements Serializable {
 		}
 		return equals;
 	}
+
+	@Override
+	public int hashCode() {
+		return userid == null ? super.hashCode() : userid.hashCode();
+	}
 }
