@@ -39,7 +39,9 @@ public final class NearbyUserStore {
 		if (nearbyUserInfos != null && nearbyUserInfos.size() > 0) {
 			for (int i = 0; i < nearbyUserInfos.size(); i++) {
 				UserBaseInfo info = nearbyUserInfos.get(i);
-				nearbyUserDao.insert(info);
+				if (nearbyUserDao != null) {
+					nearbyUserDao.insert(info);
+				}
 				
 				UserInfo user = new UserInfo();
 				user.setUserid(info.getUserid());
