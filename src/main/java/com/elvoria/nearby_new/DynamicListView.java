@@ -90,6 +90,7 @@ PullToRefreshBase.c<ListView>{
 	//锁定的时候显示的文字部分
 	private TextView tvLimit = null;
 	private int pageIndex = 0;
+	private int requestSeq = 0;
 	DynamicListAdapter adapter;
 	private ActionReceiver receiver;
 	private final class ActionReceiver extends BroadcastReceiver{
@@ -277,6 +278,9 @@ PullToRefreshBase.c<ListView>{
        player.listener = recordListener;
        initLock(rootView);
 	   initView(rootView);
+	   if(isLocked){
+		   switchLockState(1);
+	   }
        if(adapter ==null){
 	   	  adapter = new DynamicListAdapter(context, blogList, eventListener, 0);
 	   }
@@ -368,7 +372,15 @@ PullToRefreshBase.c<ListView>{
 		 // Gender is re-read from preferences on every load. The field only serves as the fallback
 		 // default.
 		 gender = SharePreferenceHelp.getInstance(context).getStringValue("main_list_gender", gender);
-		 DynamicListRequest request = new DynamicListRequest(taskCallback,String.valueOf(methodIndex));
+		 final int seq = ++requestSeq;
+		 DynamicListRequest request = new DynamicListRequest(new TaskCallback() {
+			@Override
+			public void onTaskResult(int taskID, Map<String, Object> taskResult) {
+				if (seq == requestSeq) {
+					taskCallback.onTaskResult(taskID, taskResult);
+				}
+			}
+		 },String.valueOf(methodIndex));
 		 request.load(new String[] {listType,rankingTypeName, SharePreferenceHelp.getInstance(context).getStringValue("main_list_gender", gender), String.valueOf(offset),String.valueOf(pageSize), extra });
 	}
 	
@@ -444,6 +456,8 @@ PullToRefreshBase.c<ListView>{
 								}
 							}	
 					} catch (Exception e) {
+						sendLockMessage(-1, null);
+						Toast.makeText( context, ResourceUtil.getFormattedString(R.string.loading_failed,1), Toast.LENGTH_LONG).show();
 						
 					}
 				}else {
@@ -524,7 +538,7 @@ PullToRefreshBase.c<ListView>{
 			if(tag==100){
 					final BlogEntity blogEntity =  (BlogEntity)value;
 		            if(blogEntity !=null){
-		             	 if(blogEntity.getUserid().equals(ApplicationBase.currentUser.getUserid())){
+		             	 if(ApplicationBase.currentUser != null && blogEntity.getUserid().equals(ApplicationBase.currentUser.getUserid())){
 								//跳转到我的信息
 		              		Intent minIntent = new Intent(DynamicListView.this.context, MyInfoActivity.class);
 							minIntent.putExtra("userid", blogEntity.getUserid());
@@ -568,7 +582,7 @@ PullToRefreshBase.c<ListView>{
 															praises++;
 														blogEntity.setIs_praise("1");
 														blogEntity.setPraises(String.valueOf(praises));
-				                                      	 if(blogList !=null){
+				                                      	 if(blogList !=null && postion >= 0 && postion < blogList.size() && blogList.get(postion) == blogEntity){
 															blogList.set(postion, blogEntity);
 														}
 														if(adapter !=null){
