@@ -170,13 +170,33 @@ public final class DynamicTabView extends
         }
         // Runs after the loop so the adapter sees the full pageViews list.
         initPages(view);
-        actionReceiver = new DynamicActionReceiver();
+        final DynamicActionReceiver receiver = new DynamicActionReceiver();
+        actionReceiver = receiver;
         // 接收广播
-        IntentFilter filter = new IntentFilter();
+        final IntentFilter filter = new IntentFilter();
         // New-post notices and lock events both arrive on DynamicActionReceiver.
         filter.addAction("com.elvoria.dynamic_new.newopreate.action");
         filter.addAction("com.elvoria.dynamic.locked.action");
-        appContext.registerReceiver(actionReceiver, filter);
+        appContext.registerReceiver(receiver, filter);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean registered = true;
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!registered) {
+                    appContext.registerReceiver(receiver, filter);
+                    registered = true;
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (registered) {
+                    appContext.unregisterReceiver(receiver);
+                    registered = false;
+                }
+            }
+        });
         return view;
     }
 
@@ -221,7 +241,7 @@ public final class DynamicTabView extends
                 if (tabNewViews != null && tabNewViews.size() > 0
                         && position >= 0 && position < tabNewViews.size()) {
                     // 有更新过
-                    if (position == 2 && AppPrefs.getBoolean("newfollow", false)) {
+                    if ("follow".equals(tabTypeNames[position]) && AppPrefs.getBoolean("newfollow", false)) {
                         AppPrefs.putBoolean("newfollow_read", false);
                         ApplicationBase.instance.sendBroadcast(new Intent("com.elvoria.dynamic_new_refresh.newopreate.action"));
                     }
@@ -320,7 +340,7 @@ public final class DynamicTabView extends
                 if (tabNewViews != null && tabNewViews.size() > 0
                         && position >= 0 && position < tabNewViews.size()) {
                     // 有更新过
-                    if (position == 2 && AppPrefs.getBoolean("newfollow", false)) {
+                    if ("follow".equals(tabTypeNames[position]) && AppPrefs.getBoolean("newfollow", false)) {
                         AppPrefs.putBoolean("newfollow_read", false);
                         ApplicationBase.instance.sendBroadcast(new Intent("com.elvoria.dynamic_new_refresh.newopreate.action"));
                     }
