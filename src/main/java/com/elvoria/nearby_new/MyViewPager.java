@@ -44,7 +44,8 @@ public class MyViewPager extends ViewPager {
           return result;
         }
       }
-    } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+    } else if (ev.getAction() == MotionEvent.ACTION_UP
+        || ev.getAction() == MotionEvent.ACTION_CANCEL) {
       isDragging = false;
     }
     result = super.dispatchTouchEvent(ev);
