@@ -159,6 +159,23 @@ public class NearByView extends View implements View.OnClickListener, DataCallba
 		intentFilter.addAction("com.elvoria.get.new_nearby_list_new.action");
 		receiver = new NearReceiver();
 		this.context.registerReceiver(receiver, intentFilter);
+		root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (receiver == null) {
+					receiver = new NearReceiver();
+					context.registerReceiver(receiver, intentFilter);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (receiver != null) {
+					context.unregisterReceiver(receiver);
+					receiver = null;
+				}
+			}
+		});
 		String stringValue = SharePreferenceHelp.getInstance(
 				ApplicationBase.appContext).getStringValue(
 				"is_lock_user", "");
@@ -480,7 +497,8 @@ public class NearByView extends View implements View.OnClickListener, DataCallba
 				}
 				UserBaseInfo userBaseInfo = (UserBaseInfo) parent
 						.getItemAtPosition(position);
-				if (userBaseInfo.getUserid().equals(
+				if (ApplicationBase.currentUser != null
+						&& userBaseInfo.getUserid().equals(
 						ApplicationBase.currentUser.getUserid())) {
 					Intent intent = new Intent(context, MyInfoActivity.class);
 					intent.putExtra("userid", userBaseInfo.getUserid());
@@ -975,6 +993,7 @@ public class NearByView extends View implements View.OnClickListener, DataCallba
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			home.addCategory(Intent.CATEGORY_HOME);
+			context.startActivity(home);
 			b = true;
 		} else {
 			b = super.onKeyDown(keyCode, event);
