@@ -245,7 +245,7 @@ public class LoveRankingListFragment extends
                 case R.id.closeNumTextView:
                     // The view's background must be a GradientDrawable, whose colour is set per
                     // rank.
-                    GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();
                     gradientDrawable.setColor(getResources().getColor(closeBgColorByRank.get(position, R.color.close_num_bg_color_extra)));
                     TextView closeNumTextView = (TextView) view;
                     closeNumTextView.setTextColor(
