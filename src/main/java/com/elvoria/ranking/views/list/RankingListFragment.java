@@ -619,11 +619,11 @@ public class RankingListFragment extends RankingListBaseFragment {
 				break;
 			case R.id.yourself_photo_point:
 				final ImageView img = (ImageView) view;
-				if (user.getAvatar_verify().equals("0")) {
+				if ("0".equals(user.getAvatar_verify())) {
 					img.setVisibility(View.GONE);
 				} else {
 					// The badge shows only for avatar_verify "1".
-					if (user.getAvatar_verify().equals("1")) {
+					if ("1".equals(user.getAvatar_verify())) {
 						img.setVisibility(View.VISIBLE);
 						img.setBackgroundResource(R.drawable.ms_yourself_certificate_ok);
 					} else {
