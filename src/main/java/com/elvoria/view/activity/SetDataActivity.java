@@ -131,7 +131,7 @@ public class SetDataActivity extends BaseActivity implements View.OnClickListene
 				if (destLen + sourceLen > 20) {
 					source = "";
 				} else if (source.length() <= 0 && dend - dstart > 0) {
-					source = dest.subSequence(dstart, dend - 1);
+					source = "";
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
