@@ -86,6 +86,8 @@ public class SetHelpActivity extends BaseActivity {
 
 	public final void loadPage() {
 		webView.setVisibility(View.VISIBLE);
+		failImageView.setVisibility(View.GONE);
+		failTextView.setVisibility(View.GONE);
 		if (!StringUtil.isBlank(helpName)) {
 			if (helpName.equals("agree")){
 				titleTextView.setText("车缘协议");
