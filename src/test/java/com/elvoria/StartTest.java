@@ -3,6 +3,7 @@ package com.elvoria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,6 +51,8 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+
+import server.StubServer;
 
 /** The program's start: sign-in, sign-up (with the SMS code), a new account's first logout, and what the start fetches. */
 public class StartTest extends AppTest {
@@ -194,15 +197,17 @@ public class StartTest extends AppTest {
 		assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count("/setinfo.php"));
 
+		// the server refuses the avatar: a toast, and the upload's 10-second timeout no longer skips to the tabs
+		StubServer.Handler upload = server.route("/upload_avatar.php", (request, store) -> "{\"errno\":5,\"content\":\"busy\"}");
+		pickAndCropAvatar(step);
+		waitFor("the failure", () -> "图片保存失败(4)，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+		assertNull(shadow.getNextStartedActivity());
+		assertFalse(step.isFinishing());
+		server.route("/upload_avatar.php", upload);
+
 		// avatar: pick, crop, upload
-		step.findViewById(R.id.imIcon).performClick();
-		Intent chooser = shadow.getNextStartedActivity();
-		shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("face.png"))));
-		Intent cropIntent = shadow.getNextStartedActivity();
-		assertEquals(CropPhoto.class.getName(), cropIntent.getComponent().getClassName());
-		ActivityController<CropPhoto> crop = Robolectric.buildActivity(CropPhoto.class, cropIntent).setup();
-		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(crop.get()).getResultCode());
-		shadow.receiveResult(cropIntent, Activity.RESULT_OK, Shadows.shadowOf(crop.get()).getResultIntent());
+		pickAndCropAvatar(step);
 		waitFor("avatar saved", () -> Boolean.TRUE.equals(step.avatarUploaded));
 
 		step.findViewById(R.id.next_button).performClick();
@@ -252,6 +257,19 @@ public class StartTest extends AppTest {
 		waitFor("signed in", () -> login.isFinishing());
 		assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertEquals(user("13900000008").get("userid").getAsString(), ApplicationBase.currentUser.getUserid());
+	}
+
+	/** Taps the avatar, picks a picture and has it cropped: the crop's result starts the upload. */
+	private static void pickAndCropAvatar(UserDetailActivity step) throws Exception {
+		ShadowActivity shadow = Shadows.shadowOf(step);
+		step.findViewById(R.id.imIcon).performClick();
+		Intent chooser = shadow.getNextStartedActivity();
+		shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("face.png"))));
+		Intent cropIntent = shadow.getNextStartedActivity();
+		assertEquals(CropPhoto.class.getName(), cropIntent.getComponent().getClassName());
+		ActivityController<CropPhoto> crop = Robolectric.buildActivity(CropPhoto.class, cropIntent).setup();
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(crop.get()).getResultCode());
+		shadow.receiveResult(cropIntent, Activity.RESULT_OK, Shadows.shadowOf(crop.get()).getResultIntent());
 	}
 
 	/**

@@ -503,6 +503,7 @@ public class UserDetailActivity extends BaseActivity {
 				ToastUtil.getInstance();
 				ToastUtil.show(msgx);
 				if (message.what == 3) {
+					nextButton.removeCallbacks(uploadTimeoutTask);
 					EventTracker.trackEvent(79);
 					ErrorLogger.log("(图片上传失败1)");
 				} else {
@@ -880,7 +881,7 @@ public class UserDetailActivity extends BaseActivity {
 				if (destLenght + sourceLenght > 20) {
 					return "";
 				} else if (source.length() <= 0 && dend - dstart > 0) {
-					return dest.subSequence(dstart, dend - 1);
+					return source;
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -895,6 +896,7 @@ public class UserDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// onActivityResult checks this field before posting the timeout, so no new timeout is
 		// posted after destroy.
+		nextButton.removeCallbacks(uploadTimeoutTask);
 		uploadTimeoutTask = null;
 	}
 }
