@@ -44,6 +44,7 @@ public final class TaskDao extends BaseDatabaseDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            instance = new TaskDao(null, ApplicationBase.appContext);
         }
         lock.unlock();
         return instance;

@@ -29,8 +29,7 @@ public final class NearbyUserDao extends BaseDatabaseDao {
 
 	/**
 	 * The instance is rebuilt when the database returned for userid is a different object from the
-	 * one held. If creation throws, the previous instance is returned, which may be null or bound
-	 * to another user.
+	 * one held. If creation throws, one bound to no database is returned.
 	 */
 	public static NearbyUserDao getInstance(String userid) {
 		lock.lock();
@@ -46,6 +45,7 @@ public final class NearbyUserDao extends BaseDatabaseDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			instance = new NearbyUserDao(null, ApplicationBase.context);
 		}
 		lock.unlock();
 		return instance;
