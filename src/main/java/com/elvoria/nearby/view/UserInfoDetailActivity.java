@@ -155,12 +155,18 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				HttpClient client = new HttpClient();
 				HttpClient.HttpResponse photos = client.get("http://album.app.example/photo_list.php?userid=" + userId + "&private=0&offset=0&limit=18");
 				List<DragUserAlbumInfo> list = photos.success ? AlbumParser.parseAlbumList(photos.body, userId) : null;
-				HttpClient.HttpResponse blogs = client.get("http://blog.example/blog_list.php?extra=" + userId + "&offset=0&limit=100");
-				JSONObject object = blogs.success ? JsonUtil.parseObject(blogs.body) : null;
 				int count = 0;
-				if (object != null && object.optJSONArray("data") != null) {
+				for (int offset = 0; ; offset += 100) {
+					HttpClient.HttpResponse blogs = client.get("http://blog.example/blog_list.php?extra=" + userId + "&offset=" + offset + "&limit=100");
+					JSONObject object = blogs.success ? JsonUtil.parseObject(blogs.body) : null;
+					if (object == null || object.optJSONArray("data") == null) {
+						break;
+					}
 					List<BlogBaseEntity> posts = new Gson().fromJson(object.optJSONArray("data").toString(), new BlogListType(UserInfoDetailActivity.this).getType());
-					count = posts.size();
+					count += posts.size();
+					if (posts.size() < 100) {
+						break;
+					}
 				}
 				final List<DragUserAlbumInfo> album = list;
 				final int postCount = count;
