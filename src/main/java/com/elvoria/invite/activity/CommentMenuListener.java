@@ -51,7 +51,7 @@ final class CommentMenuListener implements ListMenuDialog.OnMenuClickListener {
                 }
                 break;
             case 2://删除
-                // Delete asks first (Invite_Details_Activity$9 deletes on ok).
+                // Delete asks first (CommentDeleteListener deletes on ok).
                 activity.showDeleteDialog(info);
                 break;
         }

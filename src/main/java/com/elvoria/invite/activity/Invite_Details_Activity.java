@@ -291,7 +291,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 	
 	Boolean isFollowed = false;
 	
-	/** An answer to the detail has come (set by its callback, Invite_Details_Activity$7): following is offered then. */
+	/** An answer to the detail has come (set by its callback, DetailLoadCallback): following is offered then. */
 	boolean detailLoaded = false;
 	
 	boolean footerAdded = false;
@@ -500,7 +500,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		textLengthText = (TextView) findViewById(R.id.tv_textlength);
 		inputEditText = (EditText) findViewById(R.id.et_input_text);
 		inputEditText.setHintTextColor(ResourceUtil.getColor2(R.color.edit_hite_text_color));
-		inputEditText.addTextChangedListener(new Invite_Details_Activity$30(this));
+		inputEditText.addTextChangedListener(new CommentTextWatcher(this));
 		
 		sendButton = (Button) findViewById(R.id.sendbutton);
 		sendButton.setClickable(false);
@@ -552,7 +552,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		HttpClient.addCommonParams(params);
 		params.addBodyParameter("activity_id", this.blogId);
 		params.setCacheMaxAge(0L);
-		this.httpCallback = x.http().get(params, new Invite_Details_Activity$7(this));
+		this.httpCallback = x.http().get(params, new DetailLoadCallback(this));
 		
 		handleCommentResponse(null, null, 0, 0);
 		if (NetworkUtils.isNetworkAvailable()) {
@@ -1638,7 +1638,7 @@ public class Invite_Details_Activity extends BaseActivity  {
 		HttpClient.addCommonParams(params);
 		params.addBodyParameter("userid", user_id);
 		params.setCacheMaxAge(0L);
-		httpCallback = x.http().get(params, new Invite_Details_Activity$6(this));
+		httpCallback = x.http().get(params, new FollowCallback(this));
 	}
 
 	private void handleBlogDetailResponse(String jsonString, JSONObject json) {
@@ -1703,13 +1703,13 @@ public class Invite_Details_Activity extends BaseActivity  {
 		customizeDialogs.show();
 	}
 	
-	/** The detail's callback (Invite_Details_Activity$7): an answer came (true), or none (false). */
+	/** The detail's callback (DetailLoadCallback): an answer came (true), or none (false). */
 	static void setLoadingState(Invite_Details_Activity activity, boolean loaded) {
 		activity.detailLoaded = loaded;
 		activity.onDetailLoaded(loaded);
 	}
 	
-	/** The detail's callback (Invite_Details_Activity$7) with an accepted answer: binds its data. */
+	/** The detail's callback (DetailLoadCallback) with an accepted answer: binds its data. */
 	static void handleResponse(Invite_Details_Activity activity, String result, JSONObject json) {
 		JSONObject data = json.optJSONObject("data");
 		if (data != null) {
@@ -2282,11 +2282,11 @@ public class Invite_Details_Activity extends BaseActivity  {
 		CustomizeDialog dialog = new CustomizeDialog(this);
 		dialog.setMessage("确定删除这条评论吗？");
 		dialog.setButtons("删除", "取消", null);
-		dialog.setButtonType(CustomzieHelp.DialogType.ok_cancel, new Invite_Details_Activity$9(this, info));
+		dialog.setButtonType(CustomzieHelp.DialogType.ok_cancel, new CommentDeleteListener(this, info));
 		dialog.show();
 	}
 	
-	/** The confirmed deletion (Invite_Details_Activity$9). */
+	/** The confirmed deletion (CommentDeleteListener). */
 	static void deleteComment(Invite_Details_Activity activity, CommentsInfo comment) {
 		activity.deleteComment(comment.getId());
 	}

@@ -1,10 +1,10 @@
 package com.elvoria.invite.activity;
 
-final class Invite_Details_Activity$32 implements Runnable {
+final class RefreshHeaderRemoveTask implements Runnable {
 
   final Invite_Details_Activity activity;
 
-  Invite_Details_Activity$32(Invite_Details_Activity activity) {
+  RefreshHeaderRemoveTask(Invite_Details_Activity activity) {
     this.activity = activity;
   }
 

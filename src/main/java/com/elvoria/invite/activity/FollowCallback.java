@@ -8,12 +8,12 @@ import com.elvoria.model.net.json.JsonUtils;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 
-final class Invite_Details_Activity$6 implements
+final class FollowCallback implements
     Callback.CommonCallback<String> {
 
   final Invite_Details_Activity activity;
 
-  Invite_Details_Activity$6(Invite_Details_Activity activity) {
+  FollowCallback(Invite_Details_Activity activity) {
     this.activity = activity;
   }
 

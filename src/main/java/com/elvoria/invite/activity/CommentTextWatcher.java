@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.elvoria.R;
 
-final class Invite_Details_Activity$30 implements TextWatcher {
+final class CommentTextWatcher implements TextWatcher {
 
   final Invite_Details_Activity activity;
 
-  Invite_Details_Activity$30(Invite_Details_Activity activity) {
+  CommentTextWatcher(Invite_Details_Activity activity) {
     this.activity = activity;
   }
 

@@ -6,11 +6,11 @@ import com.elvoria.dynamic.entity.BlogEntity;
 /**
  * This subclass lets Gson resolve BlogEntity as the target type.
  */
-final class Invite_Details_Activity$8 extends TypeToken<BlogEntity> {
+final class BlogDetailType extends TypeToken<BlogEntity> {
 
   final Invite_Details_Activity activity;
 
-  Invite_Details_Activity$8(Invite_Details_Activity activity) {
+  BlogDetailType(Invite_Details_Activity activity) {
     this.activity = activity;
 
   }

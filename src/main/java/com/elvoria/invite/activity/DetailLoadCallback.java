@@ -9,7 +9,7 @@ import com.elvoria.model.net.json.JsonUtils;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 
-final class Invite_Details_Activity$7 implements
+final class DetailLoadCallback implements
     Callback.CommonCallback<String> {
 
   final Invite_Details_Activity activity;
@@ -18,7 +18,7 @@ final class Invite_Details_Activity$7 implements
   /**
    * type is always 1 here.
    */
-  Invite_Details_Activity$7(Invite_Details_Activity activity) {
+  DetailLoadCallback(Invite_Details_Activity activity) {
     this.activity = activity;
     type = 1;
   }

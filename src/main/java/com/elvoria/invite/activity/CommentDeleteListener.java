@@ -7,12 +7,12 @@ import com.elvoria.dynamic.entity.CommentsInfo;
 /**
  * Confirms deletion of the comment captured when this listener was built.
  */
-final class Invite_Details_Activity$9 implements CustomizeDialog.OnDialogPickListener {
+final class CommentDeleteListener implements CustomizeDialog.OnDialogPickListener {
 
   final Invite_Details_Activity activity;
   private final CommentsInfo comment;
 
-  Invite_Details_Activity$9(Invite_Details_Activity activity, CommentsInfo comment) {
+  CommentDeleteListener(Invite_Details_Activity activity, CommentsInfo comment) {
     this.activity = activity;
     this.comment = comment;
   }
