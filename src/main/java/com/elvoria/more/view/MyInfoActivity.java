@@ -9,18 +9,22 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvoria.R;
+import com.elvoria.chat.activity.GiftDetailActivity;
 import com.elvoria.chat.asynctask.NearbyListTask;
+import com.elvoria.chat.entity.Gift;
 import com.elvoria.common.util.JsonUtil;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.control.tools.MediaManager;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.control.util.ToastUtil;
 import com.elvoria.dynamic.entity.BlogBaseEntity;
+import com.elvoria.model.album.AlbumLauncher;
 import com.elvoria.model.entity.DragUserAlbumInfo;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.album.AlbumParser;
@@ -31,10 +35,15 @@ import com.elvoria.nearby.task.UserInfoTask;
 import com.elvoria.nearby.view.LevelActivity;
 import com.elvoria.user.cache.UserInfoCache;
 import com.elvoria.user.model.UserInfo;
+import com.elvoria.user.model.UserPhotos;
 import com.elvoria.view.BaseActivity;
+import com.elvoria.view.ProfileIntentFactory;
+import com.elvoria.view.ViewEventTag;
+import com.elvoria.view.ViewLauncher;
 import com.elvoria.view.custom.scrollview.MyHorizontalScrollView;
 import com.elvoria.view.photo.View_UserAlbumUpload;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
@@ -98,11 +107,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		blogsView = (TextView) findViewById(R.id.tv_blogs);
 		avatarView = (ImageView) findViewById(R.id.iv_avatar);
 		albumStrip = (MyHorizontalScrollView) findViewById(R.id.hs_album);
-		albumStrip.setItemClickListener(new MyInfoActivity$10(this));
+		albumStrip.setItemClickListener(new AlbumClickListener(this));
 		GridView giftGrid = (GridView) findViewById(R.id.gv_gifts);
 		giftAdapter = new MyGiftAdapter(this, new ArrayList<MyGift>());
 		giftGrid.setAdapter(giftAdapter);
-		giftGrid.setOnItemClickListener(new MyInfoActivity$8(this));
+		giftGrid.setOnItemClickListener(new GiftClickListener(this));
 
 		userInfo = ApplicationBase.userInfo != null && userId != null && userId.equals(ApplicationBase.userInfo.getUserid())
 				? ApplicationBase.userInfo : new UserInfoCache().getUserInfo(userId);
@@ -146,7 +155,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					if (object == null || object.optJSONArray("data") == null) {
 						break;
 					}
-					List<BlogBaseEntity> posts = new Gson().fromJson(object.optJSONArray("data").toString(), new MyInfoActivity$2(MyInfoActivity.this).getType());
+					List<BlogBaseEntity> posts = new Gson().fromJson(object.optJSONArray("data").toString(), new BlogListType(MyInfoActivity.this).getType());
 					count += posts.size();
 					if (posts.size() < 100) {
 						break;
@@ -254,5 +263,105 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		Intent intent = new Intent(this, View_UserAlbumUpload.class);
 		intent.putExtra("selectPhotos", photos);
 		startActivity(intent);
+	}
+
+	/**
+	 * An anonymous TypeToken subclass keeps the ArrayList<BlogBaseEntity> element type for Gson
+	 * despite erasure.
+	 */
+	static final class BlogListType extends TypeToken<ArrayList<BlogBaseEntity>> {
+		BlogListType(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		final MyInfoActivity activity;
+	}
+
+	static final class GiftClickListener implements android.widget.AdapterView.OnItemClickListener {
+		final MyInfoActivity activity;
+	
+		GiftClickListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// Adapter items must be MyGift, or this cast throws.
+			MyGift gift = (MyGift) parent.getItemAtPosition(position);
+			Intent intent = new Intent(activity, GiftDetailActivity.class);
+			intent.putExtra("type", 5);
+			intent.putExtra("gift", Gift.getGift(gift));
+			int giftNum = 1;
+			// Any parse failure, such as null or non-numeric text, keeps the count at 1. For example,
+			// "3" gives 3 and "" gives 1.
+			try {
+				giftNum = Integer.parseInt(gift.getNum());
+			} catch (Exception e) {
+			}
+			intent.putExtra("gift_total", giftNum);
+			intent.putExtra("receiver_id", activity.userId);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Click handler for the album strip. Item 0 is an entry into the user's own photo page, and items
+	 * 1 onward are photos.
+	 */
+	static final class AlbumClickListener implements MyHorizontalScrollView.ItemClickListener {
+		final MyInfoActivity activity;
+	
+		AlbumClickListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onClick(View v, int position) {
+			// Position 0 never opens the viewer. It launches the user's photo screen instead.
+			if (position == 0) {
+				// 跳到自己相册
+				ViewLauncher.launch(ViewEventTag.View_UserPhoto, activity,
+						ProfileIntentFactory.getIntentParams(activity.userInfo.getUserid(), true,
+								activity.userInfo.getNickname()));
+			} else if (position < activity.albumList.size()
+					&& activity.albumList.get(position) != null) {
+				// 跳到查看相册
+				final UserPhotos UserPhotos = new UserPhotos();
+				// Copies entries 1 onward into new objects. With 4 entries and position 2, three
+				// photos are copied and the viewer opens at index 1.
+				final ArrayList<DragUserAlbumInfo> mAlbumInfos = new ArrayList<DragUserAlbumInfo>();
+				// Every entry from index 1 on is dereferenced. Only the clicked entry is null-checked
+				// above.
+				for (int i = 1; i < activity.albumList.size(); i++) {
+					DragUserAlbumInfo DragUserAlbumInfo = new DragUserAlbumInfo();
+					DragUserAlbumInfo.m_icoNetWorkUrl = activity.albumList
+							.get(i).m_icoNetWorkUrl;
+					DragUserAlbumInfo.m_id = activity.albumList
+							.get(i).m_id;
+					DragUserAlbumInfo.m_imageNetWorkUrl = activity.albumList
+							.get(i).m_imageNetWorkUrl;
+					DragUserAlbumInfo.m_myPraiseCount = activity.albumList
+							.get(i).m_myPraiseCount;
+					DragUserAlbumInfo.m_myTreadCount = activity.albumList
+							.get(i).m_myTreadCount;
+					DragUserAlbumInfo.m_ord = activity.albumList.get(i).m_ord;
+					DragUserAlbumInfo.m_praiseCount = activity.albumList
+							.get(i).m_praiseCount;
+					DragUserAlbumInfo.status = activity.albumList.get(i).status;
+					DragUserAlbumInfo.price = activity.albumList.get(i).price;
+					DragUserAlbumInfo.is_praise = activity.albumList.get(i).is_praise;
+					DragUserAlbumInfo.unlock_times = activity.albumList.get(i).unlock_times;
+					DragUserAlbumInfo.m_desc = activity.albumList.get(i).m_desc;
+					mAlbumInfos.add(DragUserAlbumInfo);
+				}
+				UserPhotos.setAlbumInfos(mAlbumInfos);
+				// 第0项不是照片，下标减一
+				AlbumLauncher.openAlbum(activity.userInfo.getUserid(), UserPhotos,
+						position - 1, true,
+						activity.userInfo.getNickname(),
+						false);
+			}
+		}
 	}
 }
