@@ -101,14 +101,13 @@ public final class BlogDao extends BaseDatabaseDao {
     /**
      * 按_id更新发布时间及重试次数
      */
-    public final synchronized boolean updateRetryByTaskId(int id, String sound, int retrytime) {
+    public final synchronized boolean updateRetryByTaskId(int id, String publictime, int retrytime) {
         // Ids of 0 or below return false without touching the table.
         if (id > 0) {
             ContentValues values = new ContentValues();
-            // The parameter named sound is written into publictime; an empty value keeps the
-            // stored time. The retry count is always written.
-            if (StringUtil.isNotEmpty(sound)) {
-                values.put("publictime", sound);
+            // An empty publictime keeps the stored time. The retry count is always written.
+            if (StringUtil.isNotEmpty(publictime)) {
+                values.put("publictime", publictime);
             }
             values.put("retrytime", retrytime);
             int count = this.db.update("tab_task_blog", // 表名
@@ -125,12 +124,12 @@ public final class BlogDao extends BaseDatabaseDao {
     /**
      * 按本地唯一标识更新发布时间及重试次数
      */
-    public final synchronized boolean updateRetryByLocalId(String localid, String sound, int retrytime) {
+    public final synchronized boolean updateRetryByLocalId(String localid, String publictime, int retrytime) {
         // An empty local id returns false without touching the table.
         if (StringUtil.isNotEmpty(localid)) {
             ContentValues values = new ContentValues();
-            if (StringUtil.isNotEmpty(sound)) {
-                values.put("publictime", sound);
+            if (StringUtil.isNotEmpty(publictime)) {
+                values.put("publictime", publictime);
             }
             values.put("retrytime", retrytime);
             int count = this.db.update("tab_task_blog", // 表名

@@ -529,7 +529,7 @@ public class PublicActivity extends BaseActivity implements View.OnClickListener
 			case 1:// 录音成功
 				if (msg.obj != null) {
 					Object[] objs = (Object[]) msg.obj;
-					voicePath = (String) objs[0].toString();
+					voicePath = objs[0].toString();
 					long seconds = (Long) objs[1];
 					recordTime = (int) (seconds / 1000);
 					recordPaused = false;

@@ -397,8 +397,8 @@ public class IICallService extends Service {
 		final Thread t = new Thread() {
 			public final void run() {
 				initDao();
-				final String blogTaskId = (String) intent.getStringExtra("blogTaskId");
-				final int fromindex = (int) intent.getIntExtra("fromindex",0);
+				final String blogTaskId = intent.getStringExtra("blogTaskId");
+				final int fromindex = intent.getIntExtra("fromindex",0);
 				if (!canPublish || !NetworkUtils.isNetworkAvailable()) {
 					BroadcastSender.sendBlogFailed(blogTaskId);
 				} else {
@@ -580,7 +580,7 @@ public class IICallService extends Service {
 		if (intent == null) {
 			blogTaskId = null;
 		} else {
-			blogTaskId = (String) intent.getStringExtra("blogTaskId");
+			blogTaskId = intent.getStringExtra("blogTaskId");
 		}
 		
 		initDao();
