@@ -737,6 +737,42 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	public void twoGiftsSentBackToBackEachGoToTheirOwnReceiver() throws Exception {
+		launchSignedIn("13800000001", "123456");
+		// a rose (10) for 10002, then a coffee (20) for 10003, before the first result is shown
+		String[] to = { "10002", "10003" };
+		int[] item = { 0, 2 };
+		Intent[] sends = new Intent[2];
+		for (int i = 0; i < 2; i++) {
+			GiftShopActivity shop = openShop(new Intent(RuntimeEnvironment.getApplication(), GiftShopActivity.class)
+					.putExtra("userId", to[i]));
+			GridView hot = grid(shop, 0);
+			hot.performItemClick(hot.getAdapter().getView(item[i], null, hot), item[i], item[i]);
+			open(nextStarted(shop)).findViewById(R.id.gift_btn).performClick();
+			sends[i] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			while (!com.elvoria.chat.asynctask.SendGiftIntentService.class.getName()
+					.equals(sends[i].getComponent().getClassName()))
+				sends[i] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		// the system hands both to the one service; its worker thread handles them in turn
+		IntentService service = Robolectric
+				.buildIntentService(com.elvoria.chat.asynctask.SendGiftIntentService.class, sends[0]).create().get();
+		service.onStartCommand(sends[0], 0, 1);
+		service.onStartCommand(sends[1], 0, 2);
+		for (int i = 0; i < 400 && (lastRequest("gift_send") == null
+				|| !"10003".equals(lastRequest("gift_send").param("userid", ""))); i++)
+			Thread.sleep(25); // the main looper is not run meanwhile
+		waitFor("both gift results", () -> ChatMessageDao.getInstance(ME).getMessages("10002").size()
+				+ ChatMessageDao.getInstance(ME).getMessages("10003").size() == 2);
+
+		assertEquals(1, ChatMessageDao.getInstance(ME).getMessages("10002").size());
+		assertTrue(ChatMessageDao.getInstance(ME).getMessages("10002").get(0).getBody().contains("玫瑰"));
+		assertEquals(1, ChatMessageDao.getInstance(ME).getMessages("10003").size());
+		assertTrue(ChatMessageDao.getInstance(ME).getMessages("10003").get(0).getBody().contains("咖啡"));
+		assertEquals(70.0, Double.parseDouble(ApplicationBase.preferences.getString("goldcoin", "0")), 0.001);
+	}
+
+	@Test
 	public void aGiftDearerThanTheBalanceAsksToRecharge() throws Exception {
 		launchSignedIn("13800000001", "123456");
 		GiftShopActivity shop = openShop(new Intent(RuntimeEnvironment.getApplication(), GiftShopActivity.class)
