@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.TabHost;
 
+import com.elvoria.chat.activity.GiftShopActivity;
 import com.elvoria.common.database.UserDatabaseHelper;
 import com.elvoria.common.database.UserDatabaseManager;
 import com.elvoria.control.init.ApplicationBase;
@@ -65,6 +69,8 @@ public abstract class AppTest {
 		// a new process holds no signed-in user
 		ApplicationBase.userInfo = null;
 		ApplicationBase.currentUser = ApplicationBase.loginUser = ApplicationBase.loginInfo = null;
+		// nor gifts ticked in a gift shop (only a destroyed shop resets the count)
+		GiftShopActivity.selectedGiftCount = 0;
 		// so is the weihua preference helper: it is to read this test's preferences
 		java.lang.reflect.Field prefs = SharePreferenceHelp.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
@@ -207,6 +213,15 @@ public abstract class AppTest {
 			intent = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertNotNull("nothing started from " + activity.getClass().getSimpleName(), intent);
 		return intent;
+	}
+
+	/** The gift grid of the shop's page at this position. */
+	protected static GridView grid(FragmentActivity shop, int page) {
+		int i = 0;
+		for (Fragment f : shop.getSupportFragmentManager().getFragments())
+			if (f instanceof GiftShopActivity.GiftShopFragment && f.getView() != null && i++ == page)
+				return (GridView) f.getView().findViewById(R.id.grid);
+		return null;
 	}
 
 	/** Taps the add cell of a picture grid (its tag 100) and answers the system picker with a picture file of that name. */

@@ -11,8 +11,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -173,14 +171,6 @@ public class ChatTest extends AppTest {
 		runStartedService(com.elvoria.chat.asynctask.GetGiftListIntentService.class);
 		settle();
 		return shop;
-	}
-
-	private static GridView grid(FragmentActivity shop, int page) {
-		int i = 0;
-		for (Fragment f : shop.getSupportFragmentManager().getFragments())
-			if (f instanceof GiftShopActivity.GiftShopFragment && f.getView() != null && i++ == page)
-				return (GridView) f.getView().findViewById(R.id.grid);
-		return null;
 	}
 
 	// ---- jobs ----

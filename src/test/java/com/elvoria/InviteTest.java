@@ -11,18 +11,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvoria.chat.activity.GiftShopActivity;
+import com.elvoria.chat.asynctask.GetGiftListIntentService;
 import com.elvoria.chat.entity.Gift;
 import com.elvoria.common.activity.AlertDialogActivity;
 import com.elvoria.common.view.pulltorefresh.library.PullToRefreshBase;
@@ -44,6 +47,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -497,6 +501,12 @@ public class InviteTest extends AppTest {
 		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
 		form.findViewById(R.id.tv_audio_start).performClick();
 		settle();
+		form.findViewById(R.id.layout_reaudio).performClick(); // 重录: the new clip still records when publish is tapped
+		Thread.sleep(600);
+		form.findViewById(R.id.tv_audio_start).performClick();
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(1200);
+		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
 		form.findViewById(R.id.layout_gift).performClick();
 		assertEquals(5, nextStarted(form).getIntExtra("index", 0));
 		Gift rose = new Gift();
@@ -515,6 +525,7 @@ public class InviteTest extends AppTest {
 		pictures.findViewById(R.id.rightButton).performClick();
 		settle();
 		form.findViewById(R.id.rightButton).performClick();
+		settle(); // the recording is saved, then it publishes
 		Intent mine = nextStarted(form);
 		assertEquals(MyInviteActivity.class.getName(), mine.getComponent().getClassName());
 		List<BlogEntity> queued = BlogDao.getInstance("10001").query(1, 1);
@@ -541,6 +552,35 @@ public class InviteTest extends AppTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("一起登塔看夜景", last(server.store.getAsJsonArray("activities")).get("description").getAsString());
 		assertTrue(last(server.store.getAsJsonArray("activities")).get("sound").getAsString().matches("http://activity\\..*\\.wav"));
+	}
+
+	@Test
+	public void aFourthGiftChosenOnItsDetailPageIsRefusedAndNotAddedToTheInvitation() throws Exception {
+		Activity tab = openTab(launchSignedIn("13800000001", "123456"), "tab6");
+		tab.findViewById(R.id.rightButton).performClick();
+		Activity form = open(nextStarted(tab));
+		form.findViewById(R.id.layout_gift).performClick();
+		GiftShopActivity shop = (GiftShopActivity) open(nextStarted(form));
+		Intent fetch = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!GetGiftListIntentService.class.getName().equals(fetch.getComponent().getClassName()))
+			fetch = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildIntentService(GetGiftListIntentService.class, fetch).create().handleIntent();
+		settle();
+
+		GridView hot = grid(shop, 0);
+		for (int i = 0; i < 3; i++)
+			hot.getAdapter().getView(i, null, hot).findViewById(R.id.gift_ico_choose).performClick();
+		assertEquals(3, PublicActivity.giftList.size());
+		int coins = GiftShopActivity.selectedCoins;
+		((ViewPager) shop.findViewById(R.id.pager)).setCurrentItem(1);
+		settle();
+		GridView luxury = grid(shop, 1);
+		luxury.performItemClick(luxury.getAdapter().getView(0, null, luxury), 0, 0);
+		open(nextStarted(shop)).findViewById(R.id.gift_btn).performClick();
+		settle();
+		assertEquals("最多选择三个礼物(2)", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, PublicActivity.giftList.size());
+		assertEquals(coins, GiftShopActivity.selectedCoins);
 	}
 
 	@Test
