@@ -415,6 +415,40 @@ public class DynamicTest extends AppTest {
 		assertTrue(open(intent).findViewById(R.id.sex_button_girl).isSelected());
 	}
 
+	/** The gender is chosen while the first page is still loading: its late answer does not join the women's posts. */
+	@Test
+	public void aFilterChosenDuringTheFirstLoadShowsOnlyTheNewGender() throws Exception {
+		java.util.concurrent.CountDownLatch first = hold("/blog_list.php", r -> "0".equals(r.param("gender", "")));
+		Activity tab = dynamicTab();
+		final ListView list = list(page(tab));
+		tab.findViewById(R.id.leftButton).performClick();
+		Intent intent = nextStarted(tab);
+		Activity filter = open(intent);
+		filter.findViewById(R.id.sex_button_girl).performClick();
+		Shadows.shadowOf(tab).receiveResult(intent, Activity.RESULT_OK, Shadows.shadowOf(filter).getResultIntent());
+		waitFor("the women's posts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5;
+			}
+		});
+		first.countDown();
+		waitFor("the first answer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requestsTo("/blog_list.php").size() == 2;
+			}
+		});
+		settle();
+		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (int i = 0; i < rows; i++) {
+			assertEquals("2", post(list, i).getGender());
+			assertTrue("post " + post(list, i).getId() + " twice", ids.add(post(list, i).getId()));
+		}
+		assertEquals(5, rows);
+	}
+
 	@Test
 	public void photoFilterShowsOnlyPostsOfAuthorsWithAPhotoAndIsKept() throws Exception {
 		for (com.google.gson.JsonElement u : server.store.getAsJsonArray("users"))
