@@ -30,6 +30,7 @@ import com.elvoria.common.dialog.DialogItem;
 import com.elvoria.common.dialog.ListMenuDialog;
 import com.elvoria.common.link.LinkHandler;
 import com.elvoria.control.init.ApplicationBase;
+import com.elvoria.control.tools.MediaManager;
 import com.elvoria.control.util.StringUtil;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.NetworkUtils;
@@ -41,9 +42,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weihua.tools.SharePreferenceHelp;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Map;
@@ -268,43 +266,10 @@ public class NewChatActivity extends ChatBaseActivity implements TaskCallback, D
 		if (requestCode == REQUEST_TAKE_PHOTO && photoFile != null) {
 			path = photoFile.getAbsolutePath();
 		} else if (requestCode == REQUEST_PICK_IMAGE && data != null && data.getData() != null) {
-			path = copyToCache(data.getData());
+			path = MediaManager.copyPicture(this, data.getData());
 		}
 		if (path != null && new File(path).exists())
 			sendPicture(path);
-	}
-
-	/** Copies the picked picture into the cache; its path, or null when it cannot be read. */
-	private String copyToCache(Uri uri) {
-		File dir = new File(getCacheDir(), "photo");
-		dir.mkdirs();
-		File file = new File(dir, "pick_" + System.currentTimeMillis() + ".jpg");
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			if (in == null)
-				return null;
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			return file.getAbsolutePath();
-		} catch (Exception e) {
-			return null;
-		} finally {
-			try {
-				if (in != null)
-					in.close();
-			} catch (Exception ignored) {
-			}
-			try {
-				if (out != null)
-					out.close();
-			} catch (Exception ignored) {
-			}
-		}
 	}
 
 	/** Stores the picture message as uploading (state 4) and uploads the file. */
