@@ -298,7 +298,11 @@ public class ChatTest extends AppTest {
 		clickMenu("手机照片");
 		Intent camera = nextStarted(chat);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		// a camera app is handed a content:// address that it may write to, not a file of the app's cache
+		Uri output = (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+		File photo = new File(new File(chat.getCacheDir(), "photo"), output.getLastPathSegment());
 		FileOutputStream out = new FileOutputStream(photo);
 		out.write(new byte[] { 1, 2, 3, 4 });
 		out.close();
