@@ -43,6 +43,7 @@ import com.elvoria.more.view.FansListActivity;
 import com.elvoria.more.view.FavorateActivity;
 import com.elvoria.more.view.FreeEarnCoinActivity;
 import com.elvoria.more.view.MoreSettingActivity;
+import com.elvoria.more.view.MyInfoActivity;
 import com.elvoria.more.view.MyWalletActivity;
 import com.elvoria.more.view.MyWatchActivity;
 import com.elvoria.more.view.SetIpActivity;
@@ -75,6 +76,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,6 +213,43 @@ public class MoreTest extends AppTest {
 		settle();
 		assertEquals(View.GONE, my.findViewById(R.id.tv_watchme_red).getVisibility());
 		assertEquals("4", text(my, R.id.tv_watchme_count));
+	}
+
+	@Test
+	public void myTabLeavesNoReceiverWhenDestroyedAndBackClosesIt() throws Exception {
+		final Intent authorised = new Intent("com.elvoria.auth_photo.action");
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		Activity my = myTab(main);
+		assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(authorised));
+		// the system destroys the screen without its being finished (a rotation)
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(my);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(my);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(my);
+		assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(authorised));
+
+		my = myTab(main);
+		my.onBackPressed();
+		assertTrue(my.isFinishing());
+		// Back again while it closes
+		my.onBackPressed();
+	}
+
+	@Test
+	public void myProfileRowOpensMyInfoAfterAFailedProfileRequest() throws Exception {
+		TabActivity main = launchSignedIn("13800000001", "123456");
+		server.route("/location_user.php", (request, store) -> "{\"errno\":1,\"content\":\"请重试\"}");
+		Activity my = myTab(main);
+		waitFor("my profile asked", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requested("/location_user.php");
+			}
+		});
+		settle();
+		click(my, R.id.more_set_icon_rel);
+		Intent info = nextStarted(my);
+		assertEquals(MyInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals("10001", info.getStringExtra("userid"));
 	}
 
 	@Test
@@ -390,6 +429,15 @@ public class MoreTest extends AppTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("21:05", text(mute, R.id.mute_sound_time_start_text));
 		assertEquals("21:05", UserSettingDao.queryUserSet("10001").m_sound_of_start);
+
+		// switched off, then on again at a later visit: the prompt keeps its hours
+		if (((CheckBox) mute.findViewById(R.id.receive_mute_sound_checkbox)).isChecked())
+			click(mute, R.id.receive_mute_sound_layout);
+		mute = open(intent);
+		click(mute, R.id.receive_mute_sound_layout);
+		assertEquals(1, UserSettingDao.queryUserSet("10001").Sound_Of_Start_Boolean);
+		assertEquals("21:05", text(mute, R.id.mute_sound_time_start_text));
+		assertEquals("21:05", UserSettingDao.queryUserSet("10001").m_sound_of_start);
 	}
 
 	@Test
@@ -411,6 +459,7 @@ public class MoreTest extends AppTest {
 		assertEquals("希望增加夜间模式", sent.get("content").getAsString());
 		assertEquals("13800000001", sent.get("contact").getAsString());
 		assertTrue(feedback.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

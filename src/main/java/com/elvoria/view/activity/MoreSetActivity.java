@@ -749,10 +749,11 @@ public class MoreSetActivity extends BaseActivity implements TaskCallback
     }
     
     @Override
-    public void finish()
+    protected void onDestroy()
     {// 注销广播
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(actionReceiver);
+        super.onDestroy();
     }
     
     /**
@@ -1194,11 +1195,12 @@ public class MoreSetActivity extends BaseActivity implements TaskCallback
     {
         if (taskID == 1)// 获取用户信息
         {
-            // A result without "userInfo" leaves currentUser null until the next onResume.
+            // A result without "userInfo" keeps the current user.
             // ApplicationBase.userInfo is only replaced by a non-null value.
-            currentUser = (UserInfo) data.get("userInfo");
-            if (currentUser != null)
+            UserInfo info = (UserInfo) data.get("userInfo");
+            if (info != null)
             {
+                currentUser = info;
                 // 更新到持久层
                 ApplicationBase.userInfo = currentUser;
                 // 更新页面

@@ -40,6 +40,10 @@ public class SetFanngkActivity extends BaseActivity implements TaskCallback {
 	 @Override
 	 public void onEvent(Event eventObject) {
 	 if (eventObject.onUiThread) {//结果已回到主线程
+		 if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		 }
 		 try {
 			if(eventObject.getStatus().equals(true) && eventObject.getData() != null){//发送请求成功
 				contactEditText.setText("");

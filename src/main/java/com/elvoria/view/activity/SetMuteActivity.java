@@ -51,18 +51,17 @@ public class SetMuteActivity extends BaseActivity {
 		userSet = UserSettingDao.queryUserSet(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
 		if (userSet != null) {
 			soundStatus = userSet.Sound_Of_Start_Boolean;
+			if (!StringUtil.isBlank(userSet.m_sound_of_start))
+				startTime = userSet.m_sound_of_start;
+
+			if (!StringUtil.isBlank(userSet.m_sound_of_end))
+				endTime = userSet.m_sound_of_end;
+
+			startTimeText.setText(startTime);
+			endTimeText.setText(endTime);
 			if (1 == userSet.Sound_Of_Start_Boolean) {
 				soundCheckBox.setChecked(true);
 				soundTextLayout.setVisibility(View.VISIBLE);
-
-				if (!StringUtil.isBlank(userSet.m_sound_of_start))
-					startTime = userSet.m_sound_of_start;
-
-				if (!StringUtil.isBlank(userSet.m_sound_of_end))
-					endTime = userSet.m_sound_of_end;
-
-				startTimeText.setText(startTime);
-				endTimeText.setText(endTime);
 			} else {
 				soundCheckBox.setChecked(false);
 				soundTextLayout.setVisibility(View.GONE);
