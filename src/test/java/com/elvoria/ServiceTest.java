@@ -405,7 +405,8 @@ public class ServiceTest extends AppTest {
 		assertEquals(1, codes.size());
 		assertEquals("482913", codes.get(0).getStringExtra("number"));
 		assertEquals("1", inbox.read("2"));
-		assertEquals("1", inbox.read("3"));
+		// a message of someone else's stays unread
+		assertEquals("0", inbox.read("3"));
 
 		inbox.add("4", "0", "【Elvoria】您的验证码是 765432");
 		new SmsInboxObserver(new Handler(Looper.getMainLooper()), main, 2).onChange(false);

@@ -54,23 +54,23 @@ public final class SmsInboxObserver extends ContentObserver {
 				// scanned. The first read message ends the scan.
 				while (cusor.moveToNext()) {
 					final String Read = cusor.getString(readColumn);
-					if (!"1".equals(Read)) {// 信箱里短信不是已读短信，变为已读。
-						// Only read == "0" is marked read and examined. Other values that are not
-						// "1" are skipped without ending the loop.
+					if (!"1".equals(Read)) {// 信箱里的未读短信
+						// Only read == "0" is examined, and only a message with the marker is marked
+						// read. Other values that are not "1" are skipped without ending the loop.
 						if ("0".equals(Read)) {
-							if (activity != null) {
-								final String m_ID = cusor.getString(m_idColumn)
-										.trim();
-								final ContentValues cv = new ContentValues();
-								cv.put("read", "1");
-								activity.getContentResolver().update(SMS_INBOX,
-										cv, "_id=?",
-										new String[] { m_ID });
-							}
 							final String content = cusor.getString(smsbodyColumn);
 							if (!StringUtil.isEmpty(content)) {
 								if (content.indexOf(activity.getResources().getString(
 										R.string.reg_sms_nameindex)) >= 0) {
+									if (activity != null) {
+										final String m_ID = cusor.getString(m_idColumn)
+												.trim();
+										final ContentValues cv = new ContentValues();
+										cv.put("read", "1");
+										activity.getContentResolver().update(SMS_INBOX,
+												cv, "_id=?",
+												new String[] { m_ID });
+									}
 									final String shownumber = DensityUtil.extractNumber(content);
 									if (!StringUtil.isEmpty(shownumber)) {
 										// The mode set at construction picks which of the two
