@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,6 +258,30 @@ public class NearbyTest extends AppTest {
 		Intent open = nextStarted(nearby);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://ad.service.example/nearby/1.html", open.getDataString());
+
+		// the next time the ad is refused: the kept ad stays, on the screen and for the next start
+		server.route("/adinfo.php", (request, store) -> "{\"errno\":1,\"content\":\"参数错误\"}");
+		final NearbyActivityNew again = openNearbyTab(main);
+		waitFor("the ad asked again", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requests("/adinfo.php").size() == 2;
+			}
+		});
+		settle();
+		assertNotNull(userList(again).findViewById(R.id.webView_ad));
+		assertTrue(ApplicationBase.appSettings.getString("nearbyAdInfo", "").contains("nearby/1.html"));
+	}
+
+	@Test
+	public void theNearbyPostPagesLeaveNoReceiverWhenTheScreenIsDestroyed() throws Exception {
+		Intent genderChanged = new Intent("com.elvoria.get.new_dynamic_list_new.action");
+		NearbyActivityNew nearby = openNearby();
+		assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(genderChanged));
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(nearby);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(nearby);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(nearby);
+		assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(genderChanged));
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.elvoria.nearby_new;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spanned;
@@ -256,6 +259,42 @@ PullToRefreshBase.c<ListView>{
 		}
 		
 	}
+
+	/** Unregisters the receiver when the screen that holds this list is destroyed. */
+	private final class ReceiverRelease implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+			if (activity == context) {
+				context.unregisterReceiver(receiver);
+				activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+	}
+
 	public DynamicListView(Context context) {
 		super(context);
 		this.context = context;
@@ -312,8 +351,9 @@ PullToRefreshBase.c<ListView>{
 	   filter.addAction("com.elvoria.dynamic.locked.frame.action");
 	   filter.addAction("com.elvoria.get.new_dynamic_list_new.action");
 	   
-	   // Each call to createView registers a new receiver with this view's context.
+	   // Each call to createView registers a new receiver with this view's context, until that screen is destroyed.
 	   context.registerReceiver(receiver, filter);
+	   ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new ReceiverRelease());
 	   
 	   loadData(0);
 	   return rootView;

@@ -1,5 +1,6 @@
 package com.elvoria.nearby.task;
 
+import com.elvoria.common.util.JsonUtil;
 import com.elvoria.control.init.ApplicationBase;
 import com.elvoria.model.net.HttpClient;
 import com.elvoria.model.net.HttpClient.HttpResponse;
@@ -10,10 +11,12 @@ import com.elvoria.nearby.parser.AdInfoParser;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Asks for the ad of one place (param: the place's tag, "1" nearby, "2" wallet, "3" chats, "4" my page) and
- * answers onTaskResult(taskId, {"adInfo": AdInfo, null when the request failed}). The answer is kept in the app
- * preferences so the screen can show it at its next start (nearbyAdInfo, chatAdInfo, adInfo&lt;tag&gt;).
+ * answers onTaskResult(taskId, {"adInfo": AdInfo, null when the request failed or was refused}). The answer is kept
+ * in the app preferences so the screen can show it at its next start (nearbyAdInfo, chatAdInfo, adInfo&lt;tag&gt;).
  */
 public class AdInfoTask extends com.elvoria.common.asynctask.AsyncTask<String, Void, AdInfo> {
 	private static final String URL = "http://setting.service.example/adinfo.php";
@@ -32,6 +35,10 @@ public class AdInfoTask extends com.elvoria.common.asynctask.AsyncTask<String, V
 		request.put("type", tag);
 		HttpResponse response = new HttpClient().post(URL, request);
 		if (!response.success || response.statusCode != 200) {
+			return null;
+		}
+		JSONObject object = JsonUtil.parseObject(response.body);
+		if (object == null || object.optInt("errno", -1) != 0) {
 			return null;
 		}
 		AdInfo info = AdInfoParser.parseAd(response.body);
