@@ -255,7 +255,7 @@ public class IICallService extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(serverReceiver, intfilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(serverReceiver, intfilter);
+			this.registerReceiver(serverReceiver, intfilter, "com.elvoria.permission.APP_BROADCAST", null);
 		}
 
 		// 定位实列化 初始化
