@@ -436,7 +436,11 @@ public class DynamicTest extends AppTest {
 		waitFor("the first answer", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return requestsTo("/blog_list.php").size() == 2;
+				// a request is kept once it is answered; the women's list may have asked for its next page meanwhile
+				for (StubServer.Request r : requestsTo("/blog_list.php"))
+					if ("0".equals(r.param("gender", "")))
+						return true;
+				return false;
 			}
 		});
 		settle();
